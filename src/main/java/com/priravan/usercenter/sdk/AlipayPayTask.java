@@ -1,0 +1,27 @@
+package com.priravan.usercenter.sdk;
+
+import com.alipay.sdk.app.PayTask;
+
+class AlipayPayTask implements Runnable {
+    final GameChargeWebViewActivity activity;
+    private final PayTask payTask;
+    private final String orderInfo;
+
+    AlipayPayTask(GameChargeWebViewActivity activity, PayTask payTask, String orderInfo) {
+        this.activity = activity;
+        this.payTask = payTask;
+        this.orderInfo = orderInfo;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        if (!this.activity.isFinishing() && !this.activity.finishRequested) {
+            this.activity.sendMessage(12, this.payTask.pay(this.orderInfo));
+        }
+    }
+}

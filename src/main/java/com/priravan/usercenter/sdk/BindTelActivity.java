@@ -1,0 +1,165 @@
+package com.priravan.usercenter.sdk;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.priravan.usercenter.sdk.control.BackgroundTaskQueue;
+import com.priravan.usercenter.sdk.control.InputValidator;
+import com.priravan.usercenter.sdk.control.SmsCodeObserver;
+import com.priravan.usercenter.sdk.item.AuthCodeInfo;
+import com.priravan.usercenter.sdk.item.CPInfo;
+import com.priravan.usercenter.sdk.item.UserInfo;
+
+public class BindTelActivity extends BaseActivity implements View.OnClickListener, CountdownListener{
+	
+	UserInfo userInfo;
+	CPInfo cpInfo;
+	private View rootView;
+	/*获取手机验证码的按钮*/
+	private Button getCodeButton;
+	/*绑定的按钮*/
+	private Button bindButton;
+	/*输入手机号码的输入框*/
+	private EditText telEdit;
+	/*验证码输入框*/
+	private EditText codeEdit;
+	/*显示安全等级的文本*/
+	private TextView safeLevelView;
+	/*头像*/
+	private ImageView headImage;
+	private VerifyCodeManager presenter ;
+	/*短信验证*/
+	private SmsCodeObserver smsObserver;
+	AuthCodeInfo authCodeInfo = new AuthCodeInfo();
+	@Override
+	public String getActionTitle() {
+		return getString("anzhi_title_bind_tel");
+	}
+
+	@Override
+	public View createView() {
+		presenter = new VerifyCodeManager(this);
+		presenter.addListener(this);
+		userInfo = AnzhiUserCenter.getInstance().getUserInfo();
+		cpInfo = AnzhiUserCenter.getInstance().getCPInfo();
+		rootView = View.inflate(this, getLayoutId("azuc_update_bind_tel"), null);
+		bindButton = (Button) findViewByName(rootView, "bind_tv");
+		safeLevelView = (TextView) findViewByName(rootView, "safe_level_tim");
+		telEdit = (EditText) findViewByName(rootView, "tel_et");
+		codeEdit = (EditText) findViewByName(rootView, "code_et");
+		getCodeButton = (Button) findViewByName(rootView, "getcode_b");
+		headImage = (ImageView) findViewByName(rootView, "head_textview");
+		Bitmap iBitmap = AnzhiUserCenter.getInstance().getUserInfo().getImageHeader();
+		if (iBitmap != null) headImage.setImageBitmap(VerifyCodeManager.toRoundBitmap(iBitmap));
+		
+		bindButton.setOnClickListener(this);
+		getCodeButton.setOnClickListener(this);
+		if(userInfo != null) {
+
+			if (TextUtils.isEmpty(userInfo.getTel())&&
+					TextUtils.isEmpty(userInfo.getEmail())) {
+				safeLevelView.setTextColor(Color.RED);
+				safeLevelView.setText(getString("anzhi_bind_safe_level1"));
+			} else if(!TextUtils.isEmpty(userInfo.getTel())&&
+					!TextUtils.isEmpty(userInfo.getEmail())){
+				safeLevelView.setTextColor(Color.GREEN);
+				safeLevelView.setText(getString("anzhi_bind_safe_level3"));
+			} else {
+				safeLevelView.setTextColor(Color.RED);
+				safeLevelView.setText(getString("anzhi_bind_safe_level2"));
+			}
+			//下载头像图片
+			BackgroundTaskQueue.execute(new LoadCaptchaRunnable(this));
+		}
+		return rootView;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (presenter == null ) {
+			presenter = new VerifyCodeManager(this);
+		}
+		presenter.removeListener(this);
+		if (smsObserver!=null) {
+			getContentResolver().unregisterContentObserver(smsObserver);
+		}
+		super.onDestroy();
+	}
+	
+	@Override
+	@SuppressLint("NewApi")
+	public void onClick(View v) {
+		super.onClick(v);
+		if (v==getCodeButton) {
+			String tel = telEdit.getText().toString();
+			if (InputValidator.checkPhone(tel, this)) {
+				smsObserver = new SmsCodeObserver(this,
+						new Handler(), codeEdit);
+				getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
+				authCodeInfo.setTel(tel);
+				authCodeInfo.setType("2");
+				presenter.sendPhoneCode(cpInfo , authCodeInfo);
+			}
+			
+		} else if(v==bindButton){
+			String code = codeEdit.getText().toString();
+			String tel = telEdit.getText().toString();
+			closeInput();
+			if (InputValidator.checkPhoneAndAuthCode(tel, code, this)) {
+				new BindTelTask(this, tel, code).execute(new Void[0]);
+			}
+		}
+	}
+	
+	@Override
+	public void onHandlerMessage(Message msg) {
+		switch (msg.what) {
+		case 0:
+			headImage.setImageBitmap(VerifyCodeManager.toRoundBitmap((Bitmap) msg.obj));
+			break;
+		case 1:
+			Integer counting = (Integer) msg.obj;
+			if (counting==0) {
+				getCodeButton.setText(getString("anzhi_get_authcode_txt"));
+				getCodeButton.setEnabled(true);
+				telEdit.setEnabled(true);
+				getCodeButton.setFocusable(true);
+				telEdit.setFocusable(true);
+			}else {
+				getCodeButton.setEnabled(false);
+				getCodeButton.setFocusable(false);
+				telEdit.setEnabled(false);
+				telEdit.setFocusable(false);
+				getCodeButton.setText(getString("anzhi_get_authcode_waiting_txt", new Object[]{counting}));
+				counting--;
+				postDelayed(new TelCountdownTask(this, counting), 1000);
+			}
+			break;
+			
+		default:
+			break;
+		}
+	}
+	
+	@Override
+	public void onCountdown(int what, int counting) {
+		sendMessage(what, Integer.valueOf(counting));
+	}
+	
+	@Override
+	protected void changeButtonStatusByInput(int id, CharSequence s) {
+		if (codeEdit.getId() == id) {
+			changeButtonStatus(bindButton, s, 1);
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.priravan.usercenter.sdk;
+
+import android.webkit.JavascriptInterface;
+import android.widget.Toast;
+
+class ConsumHistoryJsCallJava implements SdkMarker {
+	final ConsumHistoryWebViewActivity activity;
+
+	ConsumHistoryJsCallJava(ConsumHistoryWebViewActivity choiceALoginActivity) {
+		this.activity = choiceALoginActivity;
+	}
+
+	@JavascriptInterface
+	public void Toast(String str) {
+		Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
+	}
+
+	@JavascriptInterface
+	public void resLogin(String result) {
+		activity.login(result);
+	}
+}

@@ -1,0 +1,474 @@
+package com.priravan.usercenter.sdk;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alipay.sdk.app.PayTask;
+import com.priravan.usercenter.sdk.account.PrefsStore;
+import com.priravan.usercenter.sdk.control.BackgroundTaskQueue;
+import com.priravan.usercenter.sdk.control.ListenerManager;
+import com.priravan.usercenter.sdk.inter.SdkMarker;
+import com.priravan.usercenter.sdk.item.PaymentItem;
+import com.priravan.usercenter.sdk.util.AlipayResult;
+import com.priravan.usercenter.sdk.util.LogUtil;
+import com.ipaynow.plugin.api.IpaynowPlugin;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigDecimal;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 游戏充值界面
+ */
+public class GameChargeWebViewActivity extends BaseWebViewActivity implements
+		SdkMarker {
+
+	public static final String EXTRA_PAYITEM = "EXTRA_PAYITEM";
+	public static final String EXTRA_CALLBACK_INFO = "CALL_BACK_INFO";
+	public static final int KEY_ALI_NEW_SDK_RESULT = 12;
+	public static final int KEY_SEND_FAIL = 13;
+	public static final int KEY_BACK_FINISH = 1;
+	public static final int KEY_BACK_UNABLE = 2;
+	
+	public boolean time;
+	private String storageRoot;
+	String apkSavePath;
+	String payMerchantInfo;
+	String payExtra;
+	int keyBackState = 0;
+	boolean payAllowed = true;
+	static Activity sActivity;
+	boolean receiverTriggered = false;
+	boolean finishRequested = false;
+	String callbackMethod;
+	private PaymentItem paymentItem;
+	private ProgressDialog progressDialog;
+
+	private GameChargeWebViewActivity$SendMessageReceiver sendMessageReceiver;
+
+	@Override
+	public String getActionTitle() {
+		return getString("anzhi_title_pay_center");
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		sActivity = this;
+		super.onCreate(savedInstanceState);
+		ListenerManager.getInstance().addListener(this);
+	}
+
+	@Override
+	public String getURL() {
+		return "mweb";
+	}
+
+	@Override
+	public String getInterfaceName() {
+		return "topay";
+	}
+
+	@Override
+	protected boolean isOrientation() {
+		return false;
+	}
+
+	@SuppressLint("Override")
+	@Override
+	public View getMyActionBar() {
+		return super.getMyActionBar();
+	}
+
+	@Override
+	protected boolean isService() {
+		return true;
+	}
+
+	@Override
+	public JSONObject getMSG() {
+		JSONObject msg = new JSONObject();
+		try {
+			msg.put("time", getTime());
+			msg.put("sessiontoken",
+					AnzhiUserCenter.getInstance().getSessionToken());
+			msg.put("desc", paymentItem.getDesc());
+			msg.put("which", paymentItem.getWhich());
+			msg.put("price", String.valueOf(new BigDecimal(String
+					.valueOf(paymentItem.getMoney())).setScale(2,
+					BigDecimal.ROUND_HALF_UP).floatValue()));
+			msg.put("iscallback", 0);
+			msg.put("callbackinfo", paymentItem.getCallBackInfo());
+		} catch (JSONException e) {
+
+		}
+		return msg;
+	}
+
+	@SuppressLint({ "NewApi", "SetJavaScriptEnabled" })
+	@Override
+	protected void settingWeb(WebSettings set) {
+
+		set.setJavaScriptEnabled(true);
+		set.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		set.setJavaScriptCanOpenWindowsAutomatically(true);
+		set.setDefaultTextEncodingName("UTF-8");
+		set.setDomStorageEnabled(true);
+		set.setLoadWithOverviewMode(true);
+	}
+
+	@Override
+	public void onNaviBack() {
+		String url = mWebView.getUrl();
+		if (mWebView.getVisibility() == View.VISIBLE && mWebView.canGoBack()) {
+			if (isMonitoredUrl("my_pay_monitor_url", url)) {
+				finishRequested = true;
+				finishAll();
+			} else {
+				if (!isMonitoredUrl("other_pay_monitor_url", url)) {
+					mWebView.goBack();
+				} 
+			}
+		} else {
+			finishRequested = true;
+			finishAll();
+		}
+	}
+
+	/**
+	 * 判断 url 是否包含配置中保存的任一监控地址
+	 */
+	private boolean isMonitoredUrl(String key, String url) {
+		String monitorUrlJson = PrefsStore.getInstance(this).getString(
+				key, null);
+		if (TextUtils.isEmpty(monitorUrlJson)
+				|| TextUtils.isEmpty(url)) {
+			return false;
+		}
+		try {
+			JSONArray array = new JSONArray(
+					monitorUrlJson);
+			for (int i = 0; i < array.length(); i++) {
+				if (url.contains(array.get(i)
+						.toString())) {
+					return true;
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+	@Override
+	public boolean onKeyDown(int keycode, KeyEvent event) {
+		if (keycode == KeyEvent.KEYCODE_BACK) {
+			onNaviBack();
+			return true;
+		}
+
+		return super.onKeyDown(keycode, event);
+	}
+
+	@Override
+	public JSONObject getEXT() {
+		return null;
+	}
+
+	@Override
+	public AbstractJsCallJava getJsCallJavaInterface() {
+		return new GameChargeWebViewActivity$PayJsCallJava(this);
+	}
+
+	@Override
+	public void initIntent(Intent intent) {
+		registerSendMessageReceiver();
+		paymentItem = intent.getParcelableExtra(EXTRA_PAYITEM);
+		if (paymentItem == null) {
+			paymentItem = new PaymentItem();
+		}
+	}
+
+	private void registerSendMessageReceiver() {
+		sendMessageReceiver = new GameChargeWebViewActivity$SendMessageReceiver(this);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("ucenter.action.SEND_MESSAGE_RESULT");
+		registerReceiver(sendMessageReceiver, filter);
+	}
+
+	private void unregisterSendMessageReceiver() {
+		if (sendMessageReceiver != null) {
+			unregisterReceiver(sendMessageReceiver);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dismissProgress();
+		unregisterSendMessageReceiver();
+	}
+
+	public int paytype() {
+		return 0;
+	}
+
+	@Override
+	protected void onResume() {
+		payAllowed = true;
+		finishRequested = false;
+		super.onResume();
+	}
+
+	@Override
+	public String getToken() {
+		return null;
+	}
+
+	public void newWeixinPay(Intent intent) {
+		payAllowed = false;
+		String requestCode = intent.getStringExtra("return_code");
+		if (!TextUtils.isEmpty(requestCode)) {
+			if ("SUCCESS".equals(requestCode)) {
+				getWebView().loadUrl("javascript:" + callbackMethod
+						+ "(\'1\')");
+			} else {
+				getWebView().loadUrl("javascript:" + callbackMethod
+						+ "(\'0\')");
+			}
+		}
+
+	}
+
+	/**
+	 * 准备聚财通安全支付安装包
+	 */
+	final boolean prepareWxPayApk() {
+
+		storageRoot = Environment.getExternalStorageState().equalsIgnoreCase(
+				Environment.MEDIA_MOUNTED) ? Environment
+				.getExternalStorageDirectory().getAbsolutePath()
+				: "/mnt/sdcard";
+
+		apkSavePath = storageRoot + "/paytend_wx/saveApk";
+		return copyApkFromAssets(this, "PaytendSafePay.apk", apkSavePath);
+	}
+	/**
+	 * 将assets下的安装包copy 到指定路径
+	 */
+	public boolean copyApkFromAssets(Context context, String fileName,
+			String path) {
+		boolean copyIsFinish = false;
+		try {
+			File file = new File(apkSavePath);
+			if (!file.exists()) {
+				file.mkdirs();
+			}
+			File file1 = new File(apkSavePath, "PaytendSafePay.apk");
+			if (!file1.exists()) {
+				file1.createNewFile();
+			}
+			InputStream is = context.getAssets().open(fileName);
+			FileOutputStream fos = new FileOutputStream(file1);
+			byte[] temp = new byte[1024];
+			int i = 0;
+			while ((i = is.read(temp)) > 0) {
+				fos.write(temp, 0, i);
+			}
+			fos.close();
+			is.close();
+			copyIsFinish = true;
+		} catch (IOException e) {
+
+		}
+		return copyIsFinish;
+	}
+
+	@Override
+	public void onHandlerMessage(Message msg) {
+		switch (msg.what) {
+		// 支付宝支付
+		case 10:
+			String msgInfo = Uri.decode(msg.obj.toString());
+			try {
+				JSONObject json = new JSONObject(msgInfo);
+				msgInfo = Uri.decode(json.optString("content"));
+				LogUtil.error("ali", "content  :" + msgInfo);
+				String sign = json.optString("sign");
+				LogUtil.error("ali", "sign  :" + sign);
+				msgInfo = msgInfo + "&sign=\"" + sign + "\"&"
+						+ getSignType();
+				LogUtil.error("ali", "payinfo  :" + msgInfo);
+				alipay(msgInfo);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			break;
+			
+		// 现在支付（微信）
+		case 11:
+			String mhtOrder = Uri.decode(msg.obj.toString());
+			progressDialog = new ProgressDialog(GameChargeWebViewActivity.this, 3);
+			progressDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+			progressDialog.setMessage("支付安全环境扫描");
+			progressDialog.setCancelable(false);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			progressDialog.show();
+			IpaynowPlugin.setPayLoading(progressDialog);
+			IpaynowPlugin.setShowConfirmDialog(true);
+			IpaynowPlugin.pay(this, mhtOrder);
+
+			break;
+		case KEY_ALI_NEW_SDK_RESULT:
+			AlipayResult alipayResult = new AlipayResult((String) msg.obj);
+			alipayResult.parse();
+			String resultInfo = alipayResult.getResultStatus();
+			if (TextUtils.equals(resultInfo, "9000")) {
+				getWebView().loadUrl("javascript:"
+						+ callbackMethod + "(\'1\')");
+				Toast.makeText(this, "支付成功", 0).show();
+			} else if (TextUtils.equals(resultInfo, "8000")) {
+				Toast.makeText(this, "支付结果确认中", 0).show();
+				getWebView().loadUrl("javascript:"
+						+ callbackMethod + "(\'2\')");
+			} else {
+				payAllowed = true;
+				Toast.makeText(this, "支付失败", 0).show();
+			}
+			break;
+		case KEY_SEND_FAIL:
+			getWebView().loadUrl("javascript:"
+					+ callbackMethod + "(\'0\')");
+			break;
+		case 16:
+			super.showProgressDialogNoFullScreen();
+			break;
+		case 17:
+			super.dismissProgress();
+			break;
+		default:
+			break;
+		}
+
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+		dismissProgress();
+		if (data != null) {
+			Bundle ext = data.getExtras();
+			String status = ext.getString("pay_result");
+			// 展示结果
+			if (status != null && status.equalsIgnoreCase("success")) {
+				getWebView().loadUrl("javascript:" + callbackMethod
+						+ "(\'1\')");
+			} else if (status != null
+					&& (status.equalsIgnoreCase("fail") || status
+							.equalsIgnoreCase("cancel"))) {
+				showToast("支付失败", Toast.LENGTH_SHORT);
+				payAllowed = true;
+			} else {
+				payAllowed = true;
+			}
+			if (requestCode == 0 && resultCode == 1) {
+				String respCode = data.getExtras().getString("respCode");
+				data.getExtras().getString("respMsg");
+				if (respCode.equals("00")) {
+					getWebView().loadUrl("javascript:" + callbackMethod
+							+ "(\'1\')");
+				} else if (respCode.equals("02")) {
+					showToast("支付取消", Toast.LENGTH_SHORT);
+					payAllowed = true;
+				} else if (respCode.equals("01")) {
+					getWebView().loadUrl("javascript:" + callbackMethod
+							+ "(\'0\')");
+					payAllowed = true;
+				} else if (respCode.equals("03")) {
+					payAllowed = true;
+				}
+			}
+
+		}
+	}
+	@SuppressLint("NewApi")
+	public void alipay(String payInfo) {
+		PayTask task = new PayTask(this);
+		BackgroundTaskQueue.execute(new AlipayPayTask(this, task, payInfo));
+	}
+
+	public static String getSignType() {
+		return "sign_type=\"RSA\"";
+	}
+	@Override
+	public boolean onJsCallConfirm(WebView view, String url, String message, final JsResult result) {
+		AlertDialog.Builder b = new AlertDialog.Builder(this);
+		b.setMessage(getString("anzhi_pay_dialog_msg") + message);
+		b.setNeutralButton(getString("anzhi_ok"), new JsAlertConfirmListener(this,result));
+		b.setNegativeButton(getString("anzhi_cancel"), new JsAlertCancelListener(this,result));
+		b.setCancelable(false);
+		b.show();
+
+		return true;
+	}
+
+	@Override
+	public boolean onJsCallAlert(WebView view, String url, String message, final JsResult result) {
+		AlertDialog.Builder b = new AlertDialog.Builder(this);
+		b.setMessage(message);
+		b.setNeutralButton(getString("anzhi_ok"), new JsConfirmOkListener(this,result));
+		b.setCancelable(false);
+		b.show();
+		return true;
+	}
+
+	@Override
+	public boolean onJsCallPrompt(WebView view, String url, String message,
+			String defaultValue, final JsPromptResult result) {
+		LayoutInflater factory = LayoutInflater.from(this);
+		View v = factory.inflate(
+				getLayoutId("azuc_javascript_prompt_dialog"), null);
+		((TextView) findViewByName(v, "JavaScriptPromptMessage"))
+				.setText(message);
+		((EditText) findViewByName(v, "JavaScriptPromptInput"))
+				.setText(defaultValue);
+		AlertDialog.Builder b = new AlertDialog.Builder(this);
+		b.setView(v);
+		b.setNeutralButton(getString("anzhi_ok"),new JsPromptOkListener(this,result));
+		b.setNegativeButton(getString("anzhi_cancel"), new JsPromptCancelListener(this,result));
+		b.setOnCancelListener(new JsPromptDismissListener(this,result));
+		b.show();
+		return true;
+	}
+	
+	@Override
+	protected String getActivityTag() {
+		return "gamePay";
+	}
+
+
+}

@@ -1,0 +1,44 @@
+package com.priravan.usercenter.sdk;
+
+import com.priravan.usercenter.protocol.GiftbagListProtocol;
+
+import java.util.List;
+
+class GiftBagListCallback
+  implements Runnable
+{
+  final GiftBagActivity activity;
+  private final GiftbagListProtocol response;
+  
+  GiftBagListCallback(GiftBagActivity paramGiftBagActivity, GiftbagListProtocol paramGiftbagListProtocol)
+  {
+    this.activity = paramGiftBagActivity;
+    this.response = paramGiftbagListProtocol;
+  }
+  
+  @Override
+  public void run()
+  {
+    int i = this.response.send();
+    if (i == 200)
+    {
+      this.activity.giftBagList = ((List)this.response.getResult());
+      // An empty list sends message 4 with the device id. Other failures send message 4 with null.
+      if (this.activity.giftBagList.size() == 0) {
+        this.activity.sendMessage(4, this.response.getDeviceId());
+      } else {
+        this.activity.sendMessage(2);
+      }
+      // loading is cleared only on 200; the login and failure paths leave it set.
+      this.activity.loading = false;
+    }
+    else if (this.activity.getresMarketLogin(i))
+    {
+      this.activity.login(this.response.getMessage());
+    }
+    else
+    {
+      this.activity.sendMessage(4, null);
+    }
+  }
+}

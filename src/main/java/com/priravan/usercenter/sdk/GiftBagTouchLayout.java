@@ -1,0 +1,64 @@
+package com.priravan.usercenter.sdk;
+
+import android.view.MotionEvent;
+
+import com.priravan.usercenter.sdk.widget.SlideLayout;
+
+class GiftBagTouchLayout
+  extends SlideLayout
+{
+  final GiftBagActivity activity;
+  
+  GiftBagTouchLayout(GiftBagActivity paramGiftBagActivity, BaseActivity paramBaseActivity)
+  {
+    super(paramBaseActivity);
+    this.activity = paramGiftBagActivity;
+  }
+  
+  // horizontal drags are left to the parent, vertical ones stay here
+  @Override
+  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  {
+    switch (paramMotionEvent.getAction())
+    {
+    // ACTION_DOWN records the start point on the activity and blocks parent interception until the
+    // direction is known.
+    case 0: 
+      this.activity.downX = paramMotionEvent.getX();
+      this.activity.downY = paramMotionEvent.getY();
+      getParent().requestDisallowInterceptTouchEvent(true);
+      break;
+    // ACTION_UP here and ACTION_MOVE below compare distance from the down point. For example, dx
+    // 30 and dy 10 free the parent; equal distances stay vertical.
+    case 1: 
+      if (Math.abs(paramMotionEvent.getX() - this.activity.downX) > Math.abs(paramMotionEvent.getY() - this.activity.downY))
+      {
+        getParent().requestDisallowInterceptTouchEvent(false);
+        break;
+      }
+      getParent().requestDisallowInterceptTouchEvent(true);
+      break;
+    case 2: 
+      if (Math.abs(paramMotionEvent.getX() - this.activity.downX) > Math.abs(paramMotionEvent.getY() - this.activity.downY))
+      {
+        getParent().requestDisallowInterceptTouchEvent(false);
+        break;
+      }
+      getParent().requestDisallowInterceptTouchEvent(true);
+      break;
+    // ACTION_CANCEL always hands interception back to the parent.
+    case 3: 
+      getParent().requestDisallowInterceptTouchEvent(false);
+      break;
+    default: 
+      break;
+    }
+    return super.dispatchTouchEvent(paramMotionEvent);
+  }
+  
+  @Override
+  public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+  {
+    return super.onInterceptTouchEvent(paramMotionEvent);
+  }
+}

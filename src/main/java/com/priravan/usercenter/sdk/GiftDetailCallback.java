@@ -1,0 +1,46 @@
+package com.priravan.usercenter.sdk;
+
+import com.priravan.usercenter.market.protocol.GiftDetailProtocol;
+import com.priravan.usercenter.sdk.item.GiftDetailsInfo;
+
+class GiftDetailCallback
+  implements Runnable
+{
+  final GiftDetailActivity activity;
+  private final GiftDetailProtocol response;
+  
+  GiftDetailCallback(GiftDetailActivity paramGiftDetailActivity, GiftDetailProtocol paramGiftDetailProtocol)
+  {
+    this.activity = paramGiftDetailActivity;
+    this.response = paramGiftDetailProtocol;
+  }
+  
+  @Override
+  public void run()
+  {
+    int i = this.response.send();
+    // On 200, giftInfo, giftbags and giftbagCount are all set before message 1 is sent.
+    if (i == 200)
+    {
+      this.activity.giftInfo = ((GiftDetailsInfo)this.response.getResult());
+      this.activity.giftbags = this.response.getDeviceId();
+      this.activity.giftbagCount = this.response.getOtherGiftsTotal();
+      this.activity.sendMessage(1);
+    }
+    else if (this.activity.getresMarketLogin(i))
+    {
+      this.activity.login(this.response.getMessage());
+    }
+    else if (i == 2004)
+    {
+      // Code 2004 sends message 4; other failures send message 3. Both carry the server message.
+      String str2 = this.response.getMessage();
+      this.activity.sendMessage(4, str2);
+    }
+    else
+    {
+      String str = this.response.getMessage();
+      this.activity.sendMessage(3, str);
+    }
+  }
+}

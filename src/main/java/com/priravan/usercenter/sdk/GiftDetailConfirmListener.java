@@ -1,0 +1,22 @@
+package com.priravan.usercenter.sdk;
+
+import android.view.View;
+
+class GiftDetailConfirmListener
+  implements View.OnClickListener
+{
+  final GiftDetailActivity activity;
+  
+  GiftDetailConfirmListener(GiftDetailActivity paramGiftDetailActivity)
+  {
+    this.activity = paramGiftDetailActivity;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    // The download starts from the current giftInfo before the dialog is dismissed.
+    this.activity.startDownload(this.activity.giftInfo);
+    this.activity.downloadDialog.dismiss();
+  }
+}

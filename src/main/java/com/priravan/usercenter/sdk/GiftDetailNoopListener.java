@@ -1,0 +1,16 @@
+package com.priravan.usercenter.sdk;
+
+import android.content.DialogInterface;
+
+class GiftDetailNoopListener
+  implements DialogInterface.OnClickListener
+{
+  /**
+   * Holds no state; the activity argument is not kept.
+   */
+  GiftDetailNoopListener(GiftDetailActivity paramGiftDetailActivity) {}
+  
+  // the click only closes the dialog
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+}

@@ -1,0 +1,41 @@
+package com.priravan.usercenter.sdk;
+
+import com.priravan.usercenter.market.protocol.GiftDetailProtocol;
+import com.priravan.usercenter.sdk.item.GiftDetailsInfo;
+
+class GiftDetailsCallback
+  implements Runnable
+{
+  final GiftDetailsActivity activity;
+  private final GiftDetailProtocol response;
+  
+  GiftDetailsCallback(GiftDetailsActivity paramGiftDetailsActivity, GiftDetailProtocol paramGiftDetailProtocol)
+  {
+    this.activity = paramGiftDetailsActivity;
+    this.response = paramGiftDetailProtocol;
+  }
+  
+  @Override
+  public void run()
+  {
+    int i = this.response.send();
+    // On 200, detailsInfo, giftbags and giftbagCount are all set before message 1 is sent.
+    if (i == 200)
+    {
+      this.activity.detailsInfo = ((GiftDetailsInfo)this.response.getResult());
+      this.activity.giftbags = this.response.getDeviceId();
+      this.activity.giftbagCount = this.response.getOtherGiftsTotal();
+      this.activity.sendMessage(1);
+    }
+    else if (this.activity.getresMarketLogin(i))
+    {
+      this.activity.login(this.response.getMessage());
+    }
+    else if (i != 2004)
+    {
+      // Reached for codes other than 2004; a 2004 reply sends no message at all.
+      String str = this.response.getMessage();
+      this.activity.sendMessage(3, str);
+    }
+  }
+}

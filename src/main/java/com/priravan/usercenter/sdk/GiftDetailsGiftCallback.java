@@ -1,0 +1,45 @@
+package com.priravan.usercenter.sdk;
+
+import com.priravan.usercenter.sdk.item.GiftDetailsInfo;
+import com.priravan.usercenter.sdk.protocol.GiftDetailProtocol;
+
+class GiftDetailsGiftCallback
+  implements Runnable
+{
+  final GiftDetailsActivity activity;
+  private final GiftDetailProtocol response;
+  
+  GiftDetailsGiftCallback(GiftDetailsActivity paramGiftDetailsActivity, GiftDetailProtocol paramGiftDetailProtocol)
+  {
+    this.activity = paramGiftDetailsActivity;
+    this.response = paramGiftDetailProtocol;
+  }
+  
+  @Override
+  public void run()
+  {
+    // Uses execute and getresLogin, and on 200 sets only detailsInfo, not giftbags or
+    // giftbagCount.
+    int i = this.response.execute();
+    if (i == 200)
+    {
+      this.activity.detailsInfo = ((GiftDetailsInfo)this.response.getData());
+      this.activity.sendMessage(1);
+    }
+    else if (this.activity.getresLogin(i))
+    {
+      this.activity.login(this.response.getErrorMessage());
+    }
+    else if (i == 2004)
+    {
+      // Code 2004 sends message 4; other failures send message 3. Both carry the error text.
+      String str2 = this.response.getErrorMessage();
+      this.activity.sendMessage(4, str2);
+    }
+    else
+    {
+      String str = this.response.getErrorMessage();
+      this.activity.sendMessage(3, str);
+    }
+  }
+}

@@ -1,0 +1,52 @@
+package com.priravan.usercenter.sdk;
+
+import com.priravan.usercenter.protocol.GiftbagListProtocol;
+
+import java.util.Collection;
+
+class GiftbagPageRunnable implements Runnable {
+	final MoreGiftbagActivity activity;
+
+	GiftbagPageRunnable(MoreGiftbagActivity moreGiftbagActivity, GiftbagListProtocol protocol) {
+		activity = moreGiftbagActivity;
+		result = protocol;
+	}
+
+	private final GiftbagListProtocol result;
+
+	@Override
+	public void run() {
+		int code = result.getResultCode();
+		MoreGiftbagActivity.listCount = result.getListCount();
+		if (code == 200) {
+			activity.giftList.addAll((Collection) result.getResult());
+			activity.dataLoaded = true;
+			activity.pageStart += 20;
+			if (MoreGiftbagActivity.listCount == 0) {
+				if (activity.loadingMore) {
+					activity.sendMessage(2);
+					return;
+				}
+				activity.sendMessage(3);
+				return;
+			} else
+				activity.sendMessage(1);
+		} else {
+			if (activity.getresMarketLogin(code)) {
+				activity.login(result.getMessage());
+				return;
+			} else if (code == 204) {
+				if (activity.loadingMore)
+					activity.sendMessage(2);
+				else {
+					activity.sendMessage(3);
+				}
+			} else if (activity.loadingMore)
+				activity.sendMessage(2);
+			else {
+				activity.sendMessage(4);
+			}
+		}
+		activity.loadingMore = false;
+	}
+}

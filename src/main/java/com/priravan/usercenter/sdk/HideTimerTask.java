@@ -1,0 +1,17 @@
+package com.priravan.usercenter.sdk;
+
+import java.util.TimerTask;
+
+class HideTimerTask extends TimerTask {
+    final FloatIconManager owner;
+
+    HideTimerTask(FloatIconManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        this.owner.postMessage(FloatIconManager.MSG_MENU_TRANSLET);
+        this.owner.cancelHideTimer();
+    }
+}

@@ -1,0 +1,24 @@
+package com.priravan.usercenter.sdk;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+/**
+ * Cancels the alert's JsResult so the waiting script resumes; settle each result only once.
+ */
+class JsAlertCancelListener
+  implements DialogInterface.OnClickListener
+{
+  private final JsResult result;
+  
+  JsAlertCancelListener(GameChargeWebViewActivity paramGameChargeWebViewActivity, JsResult paramJsResult)
+  {
+    this.result = paramJsResult;
+  }
+  
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    this.result.cancel();
+  }
+}

@@ -1,0 +1,25 @@
+package com.priravan.usercenter.sdk;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+/**
+ * Confirms the alert's JsResult; the page's script stays blocked until confirm or cancel is
+ * called.
+ */
+class JsAlertConfirmListener
+  implements DialogInterface.OnClickListener
+{
+  private final JsResult result;
+  
+  JsAlertConfirmListener(GameChargeWebViewActivity paramGameChargeWebViewActivity, JsResult paramJsResult)
+  {
+    this.result = paramJsResult;
+  }
+  
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    this.result.confirm();
+  }
+}

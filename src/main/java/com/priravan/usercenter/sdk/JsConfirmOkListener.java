@@ -1,0 +1,24 @@
+package com.priravan.usercenter.sdk;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+/**
+ * OK button of a JavaScript confirm; confirming makes confirm() return true in the page.
+ */
+class JsConfirmOkListener
+  implements DialogInterface.OnClickListener
+{
+  private final JsResult result;
+  
+  JsConfirmOkListener(GameChargeWebViewActivity paramGameChargeWebViewActivity, JsResult paramJsResult)
+  {
+    this.result = paramJsResult;
+  }
+  
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    this.result.confirm();
+  }
+}

@@ -1,0 +1,22 @@
+package com.priravan.usercenter.sdk;
+
+import android.content.DialogInterface;
+
+class MultiChoiceListener implements DialogInterface.OnClickListener {
+    private final StringBuilder selectedBuilder;
+    final UserDetailActivity activity;
+    private final String[] items;
+
+    MultiChoiceListener(UserDetailActivity userDetailActivity, StringBuilder stringBuilder, String[] items) {
+        this.activity = userDetailActivity;
+        this.selectedBuilder = stringBuilder;
+        this.items = items;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int i) {
+        this.selectedBuilder.append("|");
+        this.selectedBuilder.append(this.items[i]);
+        this.activity.addressText.setText(this.selectedBuilder.toString().replace("|", ""));
+        this.activity.updateField(2, this.selectedBuilder.toString());
+    }
+}

@@ -1,0 +1,31 @@
+package com.priravan.usercenter.sdk;
+
+class PayTimeoutWatchdog
+  implements Runnable
+{
+  final GameChargeWebViewActivity.PayJsCallJava payJsCallJava;
+  
+  PayTimeoutWatchdog(GameChargeWebViewActivity.PayJsCallJava paramPayJsCallJava)
+  {
+    this.payJsCallJava = paramPayJsCallJava;
+  }
+  
+  @Override
+  public void run()
+  {
+    try
+    {
+      // Blocks this thread for 50 seconds, so it must run off the UI thread. An interrupt lands in
+      // the catch and sends nothing.
+      Thread.sleep(50000L);
+      // after the wait, notify the page unless a result has arrived meanwhile
+      if ((this.payJsCallJava.activity.mWebView != null) && (!this.payJsCallJava.activity.receiverTriggered)) {
+        this.payJsCallJava.activity.sendMessage(13);
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,61 @@
+package com.priravan.usercenter.sdk;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+/**
+ * Clears the pay password. It sends an empty old password, the entered password and mode 0.
+ */
+class PwdClearTask extends AsyncTask {
+    final PwdSettingClearActivity activity;
+
+    private final String password;
+
+    PwdClearTask(PwdSettingClearActivity pwdSettingClearActivity, String str) {
+        this.activity = pwdSettingClearActivity;
+        this.password = str;
+    }
+
+    @Override
+    protected Object doInBackground(Object... objArr) {
+        return submit((Void[]) objArr);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        handleResult((Object[]) obj);
+    }
+
+    /**
+     * Returns the same [status, message] array as PwdSettingTask.
+     */
+    protected Object[] submit(Void... voidArr) {
+        com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol updatePayStatusProtocol = new com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol(this.activity, this.activity.cpInfo, "", this.password, this.activity.telEdit.getText().toString(), this.activity.authCodeInfo.getValidCode(), 0);
+        return new Object[]{updatePayStatusProtocol.execute(), updatePayStatusProtocol.getErrorMessage()};
+    }
+
+    protected void handleResult(Object[] objArr) {
+        if (((Integer) objArr[0]).intValue() == 200) {
+            // Unlike the setting task, no phone number is stored on success.
+            Toast.makeText(this.activity, (String) objArr[1], 0).show();
+            Intent intent = this.activity.getIntent();
+            // Reports ispaypwd=0 to the caller with result code 100.
+            intent.putExtra("ispaypwd", 0);
+            this.activity.setResult(100, intent);
+            this.activity.finish();
+            return;
+        }
+        int intValue = ((Integer) objArr[0]).intValue();
+        if (this.activity.getresLogin(intValue)) {
+            this.activity.login((String) objArr[1]);
+            return;
+        }
+        // An empty message is replaced with a fixed fallback text before the toast.
+        if (TextUtils.isEmpty((String) objArr[1])) {
+            objArr[1] = "网络异常";
+        }
+        Toast.makeText(this.activity, (String) objArr[1], 0).show();
+    }
+}

@@ -1,0 +1,69 @@
+package com.priravan.usercenter.sdk;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+/**
+ * Sets the pay password from the old and new values, the phone field and the auth code.
+ */
+class PwdSettingTask extends AsyncTask {
+    final PwdSettingActivity activity;
+
+    private final String oldPassword;
+
+    private final String newPassword;
+
+    PwdSettingTask(PwdSettingActivity pwdSettingActivity, String str, String str2) {
+        this.activity = pwdSettingActivity;
+        this.oldPassword = str;
+        this.newPassword = str2;
+    }
+
+    @Override
+    protected Object doInBackground(Object... objArr) {
+        return submit((Void[]) objArr);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        handleResult((Object[]) obj);
+    }
+
+    /**
+     * Result layout: [0] is the Integer status and [1] is the server message. handleResult depends
+     * on this order.
+     */
+    protected Object[] submit(Void... voidArr) {
+        // The trailing 1 sets this request apart from PwdClearTask, which passes 0.
+        com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol updatePayStatusProtocol = new com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol(this.activity, this.activity.cpInfo, this.oldPassword, this.newPassword, this.activity.telEdit.getText().toString(), this.activity.authCodeInfo.getValidCode(), 1);
+        return new Object[]{updatePayStatusProtocol.execute(), updatePayStatusProtocol.getErrorMessage()};
+    }
+
+    protected void handleResult(Object[] objArr) {
+        if (((Integer) objArr[0]).intValue() == 200) {
+            this.activity.showToast((String) objArr[1], 0);
+            // The phone is filled in only when the profile has none. An existing number is kept.
+            if (TextUtils.isEmpty(this.activity.userInfo.getTel())) {
+                this.activity.userInfo.setTel(this.activity.telEdit.getText().toString());
+            }
+            Intent intent = this.activity.getIntent();
+            // Reports ispaypwd=1 to the caller with result code 100.
+            intent.putExtra("ispaypwd", 1);
+            this.activity.setResult(100, intent);
+            this.activity.finish();
+            return;
+        }
+        int intValue = ((Integer) objArr[0]).intValue();
+        // Statuses accepted by getresLogin go to login with the message instead of a toast.
+        if (this.activity.getresLogin(intValue)) {
+            this.activity.login((String) objArr[1]);
+            return;
+        }
+        if (TextUtils.isEmpty((String) objArr[1])) {
+            objArr[1] = "网络异常";
+        }
+        Toast.makeText(this.activity, (String) objArr[1], 0).show();
+    }
+}

@@ -1,0 +1,90 @@
+package com.priravan.usercenter.sdk;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.priravan.usercenter.sdk.protocol.RegisterProtocol;
+import com.priravan.usercenter.sdk.util.LogUtil;
+
+/**
+ * Registers an account and, on success, logs it straight in.
+ */
+class RegisterTask extends AsyncTask {
+    /**
+     * Kept after submit so that handleResult can hand the finished request to LoginHelper.
+     */
+    com.priravan.usercenter.sdk.protocol.RegisterProtocol request = null;
+
+    final RegisterActivity activity;
+
+    private final String accountName;
+
+    private final String password;
+
+    private final String tel;
+
+    private final String validCode;
+
+    private final String email;
+
+    private final String registerType;
+
+    RegisterTask(RegisterActivity registerActivity, String str, String str2, String str3, String str4, String str5, String str6) {
+        this.activity = registerActivity;
+        this.accountName = str;
+        this.password = str2;
+        this.tel = str3;
+        this.validCode = str4;
+        this.email = str5;
+        this.registerType = str6;
+    }
+
+    @Override
+    protected Object doInBackground(Object... objArr) {
+        return submit((Void[]) objArr);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        handleResult((Object[]) obj);
+    }
+
+    /**
+     * Returns [status, message] for handleResult.
+     */
+    protected Object[] submit(Void... voidArr) {
+        RegisterProtocol registerProtocol = new RegisterProtocol(this.activity.getBaseContext(), this.activity.cpInfo, this.accountName, this.password, this.tel, this.validCode, this.email, this.registerType);
+        this.request = registerProtocol;
+        return new Object[]{registerProtocol.execute(), this.request.getErrorMessage()};
+    }
+
+    protected void handleResult(Object[] objArr) {
+        // Dismissed first, so every outcome closes the dialog opened in onPreExecute.
+        this.activity.dismissProgress();
+        Integer num = (Integer) objArr[0];
+        String str = (String) objArr[1];
+        LogUtil.error("RegisterActivity", "reg desc" + str);
+        if (num.intValue() == 200) {
+            this.activity.showToast(this.activity.getString("anzhi_user_reg_success"), 0);
+            // The second toast uses length 1 (long), while the first uses 0 (short).
+            this.activity.showToast(this.activity.getString("anzhi_normal_reg_tip2"), 1);
+            // Login handling runs before all register screens are closed.
+            new LoginHelper(this.activity).onLoginResult(this.request);
+            RegisterActivity.logoutfinishAll();
+        } else {
+            RegisterActivity registerActivity = this.activity;
+            if (TextUtils.isEmpty(str)) {
+                str = this.activity.getString("anzhi_register_fail_2");
+            }
+            registerActivity.showToast(str, 0);
+        }
+        // Both buttons are re-enabled on success and on failure.
+        this.activity.getCodeButton.setClickable(true);
+        this.activity.nameRegisterButton.setClickable(true);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        this.activity.showProgressDialogNoFullScreen();
+    }
+}

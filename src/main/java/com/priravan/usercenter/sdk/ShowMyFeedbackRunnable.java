@@ -1,0 +1,15 @@
+package com.priravan.usercenter.sdk;
+
+class ShowMyFeedbackRunnable implements Runnable {
+    final VipFeedbackActivity$3 task;
+
+    ShowMyFeedbackRunnable(VipFeedbackActivity$3 vipFeedbackActivity$3) {
+        this.task = vipFeedbackActivity$3;
+    }
+
+    public void run() {
+        this.task.activity.mTxtViewTitle.setText("我的反馈 ");
+        this.task.activity.my_feedback_ly.setVisibility(0);
+        this.task.activity.inReplyView = true;
+    }
+}

@@ -1,0 +1,15 @@
+package com.priravan.usercenter.sdk;
+
+class ShowVipServiceRunnable implements Runnable {
+    final VipFeedbackActivity$3 task;
+
+    ShowVipServiceRunnable(VipFeedbackActivity$3 vipFeedbackActivity$3) {
+        this.task = vipFeedbackActivity$3;
+    }
+
+    public void run() {
+        this.task.activity.mTxtViewTitle.setText("会员专属客服");
+        this.task.activity.replyLay.setVisibility(0);
+        this.task.activity.my_feedback_ly.setVisibility(8);
+    }
+}

@@ -1,0 +1,46 @@
+package com.priravan.usercenter.sdk;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+class StarAdapter extends BaseAdapter {
+    final UpdateStarActivity activity;
+
+    StarAdapter(UpdateStarActivity updateStarActivity) {
+        this.activity = updateStarActivity;
+    }
+
+    public int getCount() {
+        return this.activity.starItems.length;
+    }
+
+    public Object getItem(int i) {
+        return null;
+    }
+
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        StarViewHolder starViewHolder;
+        if (view == null) {
+            StarViewHolder newHolder = new StarViewHolder(this.activity);
+            view = View.inflate(this.activity, this.activity.getLayoutId("azuc_star_chooser_item"), null);
+            newHolder.headerImage = (ImageView) this.activity.findViewByName(view, "img_header");
+            newHolder.nameText = (TextView) this.activity.findViewByName(view, "txt_name");
+            view.setTag(newHolder);
+            starViewHolder = newHolder;
+        } else if (view.getTag() instanceof StarViewHolder) {
+            starViewHolder = (StarViewHolder) view.getTag();
+        } else {
+            starViewHolder = null;
+        }
+        starViewHolder.headerImage.setImageResource(this.activity.starItems[i][0]);
+        starViewHolder.nameText.setText(this.activity.starItems[i][1]);
+        return view;
+    }
+}

@@ -1,0 +1,75 @@
+package com.priravan.usercenter.sdk;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.priravan.usercenter.sdk.item.StrategyInfo;
+
+/**
+ * Adapter and click handler over the activity's strategies list. The list is read live, so it must
+ * be followed by a data-change notification whenever it changes.
+ */
+public class StrategyAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
+    final StrategyActivity activity;
+    StrategyInfo strategy;
+
+    public StrategyAdapter(StrategyActivity strategyActivity) {
+        this.activity = strategyActivity;
+    }
+
+    @Override
+    public int getCount() {
+        return this.activity.strategies.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return this.activity.strategies.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // The position doubles as the id.
+        return (long) i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        StrategyViewHolder strategyViewHolder;
+        // A holder is made once per inflated row and kept as its tag. Recycled views are cast as
+        // if they carry one.
+        if (view == null) {
+            view = View.inflate(this.activity, this.activity.getLayoutId("azuc_strategy_item"), null);
+            StrategyViewHolder strategyViewHolder2 = new StrategyViewHolder();
+            strategyViewHolder2.title = (TextView) this.activity.findViewByName(view, "title");
+            strategyViewHolder2.content = (WordBreakTextView) this.activity.findViewByName(view, "content");
+            strategyViewHolder2.viewNum = (TextView) this.activity.findViewByName(view, "view_num");
+            strategyViewHolder2.pubTime = (TextView) this.activity.findViewByName(view, "pub_time");
+            view.setTag(strategyViewHolder2);
+            strategyViewHolder = strategyViewHolder2;
+        } else {
+            strategyViewHolder = (StrategyViewHolder) view.getTag();
+        }
+        // strategy is a shared field that each bind and each click overwrites.
+        this.strategy = (StrategyInfo) this.activity.strategies.get(i);
+        strategyViewHolder.title.setText(this.strategy.getTitle());
+        strategyViewHolder.content.setText(this.strategy.getContent());
+        strategyViewHolder.viewNum.setText("浏览：" + this.strategy.getBrowseNumber());
+        strategyViewHolder.pubTime.setText(this.strategy.getTime());
+        return view;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        this.strategy = (StrategyInfo) this.activity.strategies.get(i);
+        Intent intent = new Intent(this.activity, NoticeDetailActivity.class);
+        // The detail screen gets the item URL and a fixed title.
+        intent.putExtra("content_url", this.strategy.getUrl());
+        intent.putExtra("anzhi_title", "攻略详情");
+        this.activity.startActivity(intent);
+    }
+}

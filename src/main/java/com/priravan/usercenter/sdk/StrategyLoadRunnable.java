@@ -1,0 +1,42 @@
+package com.priravan.usercenter.sdk;
+
+import com.priravan.usercenter.protocol.StrategyListProtocol;
+import com.priravan.usercenter.sdk.util.LogUtil;
+
+class StrategyLoadRunnable implements Runnable {
+    final StrategyActivity activity;
+
+    StrategyLoadRunnable(StrategyActivity strategyActivity) {
+        this.activity = strategyActivity;
+    }
+
+    @Override
+    public void run() {
+        // The page size is 20 while hasMore is set and 10 otherwise. page moves forward by the
+        // same size, but only on 200. For example, page 0 with hasMore requests 20 and becomes 20.
+        StrategyListProtocol strategyListProtocol = new StrategyListProtocol(this.activity, this.activity.page, this.activity.hasMore ? 20 : 10);
+        int status = strategyListProtocol.execute();
+        // Updated from the response even when the request fails.
+        StrategyActivity.loadedCount = strategyListProtocol.getTotal();
+        LogUtil.error("StrategyActivity", "dataSize:" + StrategyActivity.loadedCount);
+        if (200 == status) {
+            this.activity.strategies.addAll(strategyListProtocol.getResult());
+            this.activity.retryable = true;
+            StrategyActivity strategyActivity = this.activity;
+            strategyActivity.page = (this.activity.hasMore ? 20 : 10) + strategyActivity.page;
+            this.activity.sendMessage(1);
+        } else if (204 == status) {
+            if (this.activity.hasMore) {
+                this.activity.sendMessage(2);
+            } else {
+                this.activity.sendMessage(3);
+            }
+        } else if (this.activity.hasMore) {
+            this.activity.sendMessage(2);
+        } else {
+            this.activity.sendMessage(4);
+        }
+        // Cleared on every outcome, so only the first load after setting it uses 20.
+        this.activity.hasMore = false;
+    }
+}

@@ -1,0 +1,53 @@
+package com.priravan.usercenter.sdk;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.priravan.usercenter.sdk.protocol.UpdateBindEmailProtocol;
+
+/**
+ * Unbinds the current email using the password and the auth code.
+ */
+class UnbindEmailTask extends AsyncTask {
+    final UnbindEmailActivity activity;
+
+    private final String password;
+
+    UnbindEmailTask(UnbindEmailActivity unbindEmailActivity, String str) {
+        this.activity = unbindEmailActivity;
+        this.password = str;
+    }
+
+    @Override
+    protected Object doInBackground(Object... objArr) {
+        return submit((Void[]) objArr);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        handleResult((Object[]) obj);
+    }
+
+    protected Object[] submit(Void... voidArr) {
+        UpdateBindEmailProtocol updateBindEmailProtocol = new UpdateBindEmailProtocol(this.activity, this.activity.cpInfo, this.activity.userInfo.getEmail(), this.password, this.activity.authCodeInfo.getValidCode(), "1");
+        return new Object[]{updateBindEmailProtocol.execute(), updateBindEmailProtocol.getErrorMessage()};
+    }
+
+    protected void handleResult(Object[] objArr) {
+        if (((Integer) objArr[0]).intValue() == 200) {
+            Toast.makeText(this.activity, (String) objArr[1], 0).show();
+            // The local email is cleared before the screen closes.
+            this.activity.userInfo.setEmail(null);
+            this.activity.finish();
+            return;
+        }
+        int intValue = ((Integer) objArr[0]).intValue();
+        // Statuses accepted by getresLogin go to login. Others show the server message unchanged,
+        // with no fallback text.
+        if (this.activity.getresLogin(intValue)) {
+            this.activity.login((String) objArr[1]);
+        } else {
+            Toast.makeText(this.activity, (String) objArr[1], 0).show();
+        }
+    }
+}

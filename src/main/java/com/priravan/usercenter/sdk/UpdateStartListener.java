@@ -1,0 +1,21 @@
+package com.priravan.usercenter.sdk;
+
+import android.app.Dialog;
+import android.view.View;
+
+class UpdateStartListener implements View.OnClickListener {
+    final UpdateActivity activity;
+    private final Dialog dialog;
+
+    UpdateStartListener(UpdateActivity updateActivity, Dialog dialog) {
+        this.activity = updateActivity;
+        this.dialog = dialog;
+    }
+
+    public void onClick(View view) {
+        this.dialog.dismiss();
+        this.activity.startDownload();
+        this.activity.downButton.setVisibility(8);
+        this.activity.downStateView.setVisibility(0);
+    }
+}

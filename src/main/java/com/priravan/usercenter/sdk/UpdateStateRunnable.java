@@ -1,0 +1,55 @@
+package com.priravan.usercenter.sdk;
+
+class UpdateStateRunnable implements Runnable {
+    private final int isRetry;
+    final UpdateActivity activity;
+
+    UpdateStateRunnable(UpdateActivity updateActivity, int i) {
+        this.activity = updateActivity;
+        this.isRetry = i;
+    }
+
+    public void run() {
+        if (this.activity.updateInfo.getUpdateType() == 0) {
+            this.activity.downloadUrl = this.activity.updateInfo.getUpdateUrl();
+        } else {
+            this.activity.downloadUrl = this.activity.updateInfo.getIncUpdateUrl();
+        }
+        switch (this.activity.updateController.getDownloadState(this.activity.downloadUrl)) {
+            case 1:
+                this.activity.downButton.setVisibility(0);
+                this.activity.downStateView.setVisibility(8);
+                if (this.isRetry == 1) {
+                    this.activity.downButton.setText("重新下载");
+                    break;
+                }
+                this.activity.downButton.setText("立即下载");
+                break;
+            case 3:
+                this.activity.downButton.setVisibility(8);
+                this.activity.downStateView.setVisibility(0);
+                break;
+            case 4: {
+                String filePath = this.activity.updateController.getFilePath(this.activity.downloadUrl);
+                // an incremental update (type 1) is checked by its merged package
+                if (this.activity.getPackageManager().getPackageArchiveInfo(this.activity.updateInfo.getUpdateType() == 1 ? filePath + "new.apk" : filePath, 0) != null) {
+                    this.activity.downButton.setText("立即安装");
+                    this.activity.downButton.setEnabled(true);
+                    this.activity.downButton.setVisibility(0);
+                    this.activity.downStateView.setVisibility(8);
+                }
+                this.activity.startInstall();
+                break;
+            }
+            default:
+                this.activity.downButton.setVisibility(0);
+                this.activity.downStateView.setVisibility(8);
+                if (this.isRetry == 1) {
+                    this.activity.downButton.setText("重新下载");
+                    break;
+                }
+                this.activity.downButton.setText("立即下载");
+                break;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.priravan.usercenter.sdk;
+
+import android.app.Dialog;
+import android.view.View;
+
+class UserCenterCancelListener implements View.OnClickListener {
+    final UserCenterMainActivity activity;
+    private final Dialog dialog;
+
+    UserCenterCancelListener(UserCenterMainActivity userCenterMainActivity, Dialog dialog) {
+        this.activity = userCenterMainActivity;
+        this.dialog = dialog;
+    }
+
+    public void onClick(View view) {
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,5 @@
+package com.priravan.usercenter.sdk.callback;
+
+public interface UploadCallback {
+    void onUploadComplete();
+}
