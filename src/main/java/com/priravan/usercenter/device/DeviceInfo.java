@@ -8,6 +8,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
+import com.priravan.usercenter.sdk.util.CpuDirFilter;
 import com.priravan.usercenter.sdk.util.LogUtil;
 
 import java.io.BufferedReader;
