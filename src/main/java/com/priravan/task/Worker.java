@@ -49,7 +49,7 @@ class Worker extends Thread
 					}
 					catch (InterruptedException e)
 					{
-						LogUtil.logException("anzhi_task", e);
+						LogUtil.error("anzhi_task", e);
 					}
 					continue;
 				}
@@ -99,7 +99,7 @@ class Worker extends Thread
 					}
 					catch (InterruptedException e)
 					{
-						LogUtil.logException("anzhi_task", e);
+						LogUtil.error("anzhi_task", e);
 					}
 					needSleepAfterFreeError = false;
 				}
@@ -145,7 +145,7 @@ class Worker extends Thread
 		}
 		catch (IndexOutOfBoundsException ex)
 		{
-			LogUtil.logException("anzhi_task", ex);
+			LogUtil.error("anzhi_task", ex);
 		}
 
 		return task;
