@@ -18,7 +18,7 @@ public class AdvertTable extends Table{
         return toContentValues((AdvertInfo)object);
     }
 
-    public AdvertTable(com.priravan.common.storage.database.DatabaseHelper helper) {
+    public AdvertTable(com.priravan.database.DatabaseHelper helper) {
         super(helper);
         columns = new Column[] {
                Column.integerColumn("ad_type").setIndexed(true),

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.priravan.database.Table;
 import com.priravan.usercenter.sdk.util.LogUtil;
 
-public class DatabaseHelper extends com.priravan.common.storage.database.DatabaseHelper {
+public class DatabaseHelper extends com.priravan.database.DatabaseHelper {
     
     private static DatabaseHelper instance;
     private Context mContext;

@@ -32,7 +32,7 @@ public class RecommendTable extends Table{
     public final String iconUrlColumn = "app_iconUrl";
     public final String downUrlColumn = "app_downUrl";
     
-    public RecommendTable(com.priravan.common.storage.database.DatabaseHelper helper) {
+    public RecommendTable(com.priravan.database.DatabaseHelper helper) {
         super(helper);
         columns = new Column[] {
                Column.primaryKeyColumn(appIdColumn, true),
@@ -131,7 +131,7 @@ public class RecommendTable extends Table{
 	
     public List getRecommendApps(){
     	List recommendList = new ArrayList<RecommendAppInfo>();
-		List infos = query2(null,null,null,orderColumn);
+		List infos = querySelection(null,null,null,orderColumn);
         if(infos == null || infos.size() < 4) return null;
         for(Object o : infos){
         	if(!AppVersionChecker.getInstance(appContext).hasPackage(((RecommendAppInfo)o).getAppPage())){

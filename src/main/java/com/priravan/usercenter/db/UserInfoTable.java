@@ -23,7 +23,7 @@ public class UserInfoTable extends Table {
         return toContentValues((UserInfo)object);
     }
 
-    public UserInfoTable(com.priravan.common.storage.database.DatabaseHelper helper) {
+    public UserInfoTable(com.priravan.database.DatabaseHelper helper) {
         super(helper);
         columns = new Column[] {
                 Column.textColumn("name").setIndexed(true),
@@ -137,13 +137,13 @@ public class UserInfoTable extends Table {
 	    whereClause.append("name='")
 	    			.append(String.valueOf(name).replace("'", "''"))
 	    			.append("'");
-	    delete2(whereClause.toString());
+	    delete(whereClause.toString());
 	}
     
     public List getUserList() {
         List<UserInfo> list = new ArrayList<UserInfo>();
-        if(query2(null, null, null, "logintime desc") != null){
-            List<UserInfo> infos = query2(null, null, null, "logintime desc");
+        if(querySelection(null, null, null, "logintime desc") != null){
+            List<UserInfo> infos = querySelection(null, null, null, "logintime desc");
             if (infos != null && infos.size() != 0) {
                 for (UserInfo info : infos) {
                     if (!info.getLoginName().endsWith("") && !info.getLoginName().endsWith("@weibo")) {

@@ -93,7 +93,7 @@ public abstract class ApiRequest {
             // the session token is kept out of the log
             JSONObject logJson = new JSONObject(requestJson.toString());
             logJson.remove(sessionKey);
-            LogUtil.log("market", logJson.toString());
+            LogUtil.debug("market", logJson.toString());
         } catch (Exception e) {
             LogUtil.error("market", e);
         }
@@ -160,10 +160,10 @@ public abstract class ApiRequest {
             deviceJson.put(anzhiFlagKey, anzhiFlag);
             deviceJson.put("TIME", System.currentTimeMillis());
 
-            LogUtil.log("market", deviceJson.toString());
+            LogUtil.debug("market", deviceJson.toString());
             return deviceJson.toString();
         } catch (JSONException e) {
-            LogUtil.log("market", e + "");
+            LogUtil.debug("market", e + "");
             e.printStackTrace();
         }
         return null;

@@ -19,6 +19,7 @@ import java.io.File;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.priravan.usercenter.sdk.inter.SdkMarker;
 import com.priravan.usercenter.sdk.util.LogUtil;
 import com.priravan.usercenter.sdk.util.ServerConfig;
 import com.priravan.usercenter.sdk.util.SystemUtils;
@@ -69,7 +70,7 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity{
 		try {
 			jsonObject.put("sessiontoken", AnzhiUserCenter.getInstance().getSessionToken());
 		} catch (JSONException e) {
-			LogUtil.logException("AnzhiGameBbsActivity", e);
+			LogUtil.error("AnzhiGameBbsActivity", e);
 		}
 		return jsonObject;
 	}

@@ -7,7 +7,7 @@ import android.content.res.Configuration;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.priravan.usercenter.core.db.DatabaseHelper;
+import com.priravan.usercenter.db.DatabaseHelper;
 import com.priravan.usercenter.protocol.UpdateCheckRequest;
 import com.priravan.usercenter.sdk.control.BackgroundTaskQueue;
 import com.priravan.usercenter.sdk.control.PrefsStore;

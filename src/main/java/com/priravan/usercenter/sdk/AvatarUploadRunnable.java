@@ -29,7 +29,7 @@ class AvatarUploadRunnable implements Runnable {
         try {
             PhotoUploader.uploadPhoto(params, files);
         } catch (Exception e) {
-            LogUtil.logException("", e);
+            LogUtil.error("", e);
         }
     }
 }

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import com.priravan.usercenter.sdk.inter.SdkMarker;
 import com.priravan.usercenter.sdk.util.DesCipher;
 import com.priravan.usercenter.sdk.util.LogUtil;
 import com.priravan.usercenter.sdk.util.ServerConfig;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.priravan.usercenter.sdk.inter.SdkMarker;
 import com.priravan.usercenter.sdk.util.LogUtil;
 
 import org.json.JSONException;

@@ -3,6 +3,8 @@ package com.priravan.usercenter.sdk;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import com.priravan.usercenter.sdk.inter.SdkMarker;
+
 class ConsumHistoryJsCallJava implements SdkMarker {
 	final ConsumHistoryWebViewActivity activity;
 

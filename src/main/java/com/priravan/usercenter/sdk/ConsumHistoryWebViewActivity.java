@@ -2,6 +2,7 @@ package com.priravan.usercenter.sdk;
 
 import android.content.Intent;
 
+import com.priravan.usercenter.sdk.inter.SdkMarker;
 import com.priravan.usercenter.sdk.util.LogUtil;
 
 import org.json.JSONException;

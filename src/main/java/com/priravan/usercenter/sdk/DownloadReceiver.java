@@ -127,7 +127,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 				String path = uri.substring(7, uri.length());
 				openDownloadedApk(path);
 				if (AnzhiUserCenter.getInstance().getCompoundFailed() != null) {
-					AnzhiUserCenter.getInstance().getCompoundFailed().onCompoundFailed();
+					AnzhiUserCenter.getInstance().getCompoundFailed().onStop();
 				}
 			}else{ //合成增量包进行安装
 				ApkPatcher patcher = new ApkPatcher( );
@@ -193,7 +193,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 				context.startActivity(tLaunchIntent);
 				flag = true;
 			} catch (Exception error) {
-				LogUtil.logError("TAG", "Start Activity failed !");
+				LogUtil.error("TAG", "Start Activity failed !");
 				if (null != tLaunchIntent) {
 					Intent tResloveIntent = new Intent(Intent.ACTION_MAIN);
 					tResloveIntent.addCategory(Intent.CATEGORY_LAUNCHER);

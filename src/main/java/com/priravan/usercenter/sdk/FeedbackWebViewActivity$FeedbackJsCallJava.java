@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
+import com.priravan.usercenter.sdk.inter.SdkMarker;
+
 final class FeedbackWebViewActivity$FeedbackJsCallJava implements SdkMarker
 {
     final FeedbackWebViewActivity activity;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.widget.Button;
 
+import com.priravan.usercenter.sdk.inter.SdkMarker;
 import com.priravan.usercenter.sdk.util.LogUtil;
 import com.priravan.usercenter.sdk.util.ServerConfig;
 import com.priravan.usercenter.sdk.util.SystemUtils;

@@ -3,6 +3,8 @@ package com.priravan.usercenter.sdk;
 import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
+import com.priravan.usercenter.sdk.inter.SdkMarker;
+
 final class ForgetPwdwebActivity$ResetJsCallJava implements SdkMarker
 {
     final ForgetPwdwebActivity activity;

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.priravan.usercenter.db.UserInfoTable;
+import com.priravan.usercenter.sdk.inter.SdkMarker;
 import com.priravan.usercenter.sdk.item.UserInfo;
 import com.priravan.usercenter.sdk.util.ServerConfig;
 import com.priravan.usercenter.sdk.util.SystemUtils;

@@ -47,7 +47,7 @@ class GameChargeWebViewActivity$PayJsCallJava
       }
       catch (Exception e)
       {
-        LogUtil.printException("", e);
+        LogUtil.error("", e);
       }
     }
   }

@@ -23,9 +23,9 @@ class GiftBagListCallback
     if (i == 200)
     {
       this.activity.giftBagList = ((List)this.response.getResult());
-      // An empty list sends message 4 with the device id. Other failures send message 4 with null.
+      // An empty list sends message 4 with the game name (SOFTNAME). Other failures send message 4 with null.
       if (this.activity.giftBagList.size() == 0) {
-        this.activity.sendMessage(4, this.response.getDeviceId());
+        this.activity.sendMessage(4, this.response.getSoftName());
       } else {
         this.activity.sendMessage(2);
       }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.priravan.usercenter.device.AppVersionChecker;
-import com.priravan.usercenter.core.protocol.GiftDetailProtocol;
+import com.priravan.usercenter.protocol.GiftDetailProtocol;
 import com.priravan.usercenter.sdk.control.ApkDownloader;
 import com.priravan.usercenter.sdk.control.BackgroundTaskQueue;
 import com.priravan.usercenter.sdk.item.GiftDetailsInfo;
@@ -379,7 +379,7 @@ public class GiftDetailActivity extends BaseActivity {
 			startActivity(intent);
 		} else {
 			showToast("开始下载:" + info.getAppName(), 0);
-			ApkDownloader.getInstance(this).downloadGiftApp(info);
+			ApkDownloader.getInstance(this).openGiftDetailsUrl(info);
 		}
 	}
 

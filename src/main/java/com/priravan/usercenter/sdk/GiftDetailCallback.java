@@ -1,6 +1,6 @@
 package com.priravan.usercenter.sdk;
 
-import com.priravan.usercenter.market.protocol.GiftDetailProtocol;
+import com.priravan.usercenter.protocol.GiftDetailProtocol;
 import com.priravan.usercenter.sdk.item.GiftDetailsInfo;
 
 class GiftDetailCallback
@@ -23,7 +23,7 @@ class GiftDetailCallback
     if (i == 200)
     {
       this.activity.giftInfo = ((GiftDetailsInfo)this.response.getResult());
-      this.activity.giftbags = this.response.getDeviceId();
+      this.activity.giftbags = this.response.getOtherGifts();
       this.activity.giftbagCount = this.response.getOtherGiftsTotal();
       this.activity.sendMessage(1);
     }

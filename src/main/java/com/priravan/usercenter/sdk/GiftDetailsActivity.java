@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.priravan.usercenter.device.AppVersionChecker;
-import com.priravan.usercenter.core.protocol.GiftDetailProtocol;
+import com.priravan.usercenter.protocol.GiftDetailProtocol;
 import com.priravan.usercenter.sdk.control.ApkDownloader;
 import com.priravan.usercenter.sdk.control.BackgroundTaskQueue;
 import com.priravan.usercenter.sdk.item.GiftDetailsInfo;

@@ -1,6 +1,6 @@
 package com.priravan.usercenter.sdk;
 
-import com.priravan.usercenter.market.protocol.GiftDetailProtocol;
+import com.priravan.usercenter.protocol.GiftDetailProtocol;
 import com.priravan.usercenter.sdk.item.GiftDetailsInfo;
 
 class GiftDetailsCallback
@@ -23,7 +23,7 @@ class GiftDetailsCallback
     if (i == 200)
     {
       this.activity.detailsInfo = ((GiftDetailsInfo)this.response.getResult());
-      this.activity.giftbags = this.response.getDeviceId();
+      this.activity.giftbags = this.response.getOtherGifts();
       this.activity.giftbagCount = this.response.getOtherGiftsTotal();
       this.activity.sendMessage(1);
     }

@@ -124,7 +124,7 @@ class GiftFetchTask
         }
         catch (Exception localException)
         {
-          LogUtil.exception("GiftDetailsActivity", localException);
+          LogUtil.error("GiftDetailsActivity", localException);
           l = 500L;
         }
         this.activity.postDelayed(new GiftFetchRetryTask(this), l);

@@ -37,7 +37,7 @@ class GiftFetchTask2 extends AsyncTask<String, Integer, String[]> {
 		int retryCount = Integer.valueOf(params[0]);
 		String giftId = params[1];
 		GiftProtocol gr = new GiftProtocol(activity, giftId + "", retryCount);
-		int result = gr.getResultCode();
+		int result = gr.send();
 		if (activity.getresMarketLogin(result)) {
 			token = gr.getMessage();
 
@@ -81,7 +81,7 @@ class GiftFetchTask2 extends AsyncTask<String, Integer, String[]> {
 					try {
 						delay = Long.valueOf(result[2]);
 					} catch (Exception e) {
-						LogUtil.logException("GiftDetailsActivity", e);
+						LogUtil.error("GiftDetailsActivity", e);
 					}
 					activity.postDelayed(new GiftRetryRunnable(GiftFetchTask2.this), delay);
 				}

@@ -16,7 +16,7 @@ class GiftbagPageRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		int code = result.getResultCode();
+		int code = result.send();
 		MoreGiftbagActivity.listCount = result.getListCount();
 		if (code == 200) {
 			activity.giftList.addAll((Collection) result.getResult());

@@ -117,7 +117,7 @@ public class LoginHelper {
 	 * 清空广告并重新同步
 	 */
 	private void clearAndSync() {
-		AdvertTable.getInstance(activity).clearAll();
+		AdvertTable.getInstance(activity).deleteAll();
 		final AdvertProtocol task = new AdvertProtocol(activity);
 		BackgroundTaskQueue.execute(new SyncRunnable(LoginHelper.this, task));
 	}

@@ -60,7 +60,7 @@ public class LogoActivity extends BaseActivity {
 				}
 				bos.close();
 			} catch (Exception e) {
-				LogUtil.logException("LogoActivity", e);
+				LogUtil.error("LogoActivity", e);
 			}
 		}
 	}
@@ -89,7 +89,7 @@ public class LogoActivity extends BaseActivity {
 				}
 				bos.close();
 			} catch (Exception e) {
-				userCenterHelper.setCachePath(getDeviceId());
+				userCenterHelper.setCachePath(getDataDirPath());
 				LogUtil.error("LogoActivity", "同步老帐号版本异常====>  "+ e);
 			}
 		}
@@ -139,7 +139,7 @@ public class LogoActivity extends BaseActivity {
 				}
 				bos.close();
 			} catch (Exception e) {
-				LogUtil.logException("", e);
+				LogUtil.error("", e);
 			}
 		}
 	}
@@ -316,7 +316,7 @@ public class LogoActivity extends BaseActivity {
 
 	private UserTable sessionHelper;
 	PrefsStore cacheHelper;
-	private String getDeviceId() {
+	private String getDataDirPath() {
 		return SystemUtils.getDataDirPath(this);
 	}
 
@@ -330,7 +330,7 @@ public class LogoActivity extends BaseActivity {
 
 	private void startup() {
 		if (checkAppVersion()) {
-			BackgroundTaskQueue.execute(new LogoStartupRunnable(this));
+			BackgroundTaskQueue.execute(new LogoInitRunnable(this));
 		}
 	}
 }

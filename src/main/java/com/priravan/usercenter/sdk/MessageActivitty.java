@@ -39,7 +39,7 @@ import java.util.List;
 		LinearLayout deleteBar;
 		private TextView noMessageText;
 		private ImageView selectAllButton;
-		List displayedMessages;
+		List<MessageInfo> displayedMessages;
 		List allMessages;
 		private List pendingMessages;
 		private Button deleteButton;

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.priravan.usercenter.sdk.callback.UploadCallback;
 import com.priravan.usercenter.sdk.control.BackgroundTaskQueue;
+import com.priravan.usercenter.sdk.inter.SdkMarker;
 import com.priravan.usercenter.sdk.util.LogUtil;
 import com.priravan.usercenter.sdk.util.ServerConfig;
 
@@ -194,7 +195,7 @@ public class MyFeedbackActivity extends BaseWebViewActivity implements
 			bodyObj.put("ext", extObj);
 			reqJson.put("body", bodyObj);
 		} catch (JSONException e) {
-			LogUtil.logException("", e);
+			LogUtil.error("", e);
 		}
 		return reqJson.toString();
 	}

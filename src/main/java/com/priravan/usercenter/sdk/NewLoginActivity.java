@@ -52,7 +52,7 @@ public class NewLoginActivity extends BaseActivity {
 	private TextView lastLoginName, lastLoginTime;
 
 	AccountHistoryAdapter accountAdapter;
-	List userList;
+	List<UserInfo> userList;
 	Timer timer;
 
 	private final int msgBackToLogin = 1;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.priravan.usercenter.sdk.inter.SdkMarker;
 import com.priravan.usercenter.sdk.util.LogUtil;
 
 import org.json.JSONException;
@@ -81,14 +82,14 @@ public class NoticeDetailActivity extends BaseWebViewActivity {
 	
 	@Override
 	protected void postWebView() {
-		LogUtil.log("NoticeDetailActivity", "noticeDetailActivity postWebView");
+		LogUtil.debug("NoticeDetailActivity", "noticeDetailActivity postWebView");
 		final WebView webView = getWebView();
 		String url = getRequestURL();
 		if(!url.startsWith("http://") && !url.startsWith("https://")){
 			url = "http://" + url;
 		}
 		// the query carries the session id, so it is left out of the log
-		LogUtil.log("NoticeDetailActivity", "WebView postUrl =" + url.split("\\?")[0]);
+		LogUtil.debug("NoticeDetailActivity", "WebView postUrl =" + url.split("\\?")[0]);
 		webView.loadUrl(url);
 	}
 	

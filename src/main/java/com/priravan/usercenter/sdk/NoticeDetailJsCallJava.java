@@ -2,10 +2,13 @@ package com.priravan.usercenter.sdk;
 
 import android.webkit.JavascriptInterface;
 
-class NoticeDetailJsCallJava implements SdkMarker {
-	final BigPtictureWebActivity  activity;
+import com.priravan.usercenter.sdk.inter.SdkMarker;
 
-	NoticeDetailJsCallJava(BigPtictureWebActivity  activity) {
+/** JS bridge of the notice pages (NoticeDetailActivity, BigPtictureWebActivity). */
+class NoticeDetailJsCallJava implements SdkMarker {
+	final BaseActivity activity;
+
+	NoticeDetailJsCallJava(BaseActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,6 +3,7 @@ package com.priravan.usercenter.sdk;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
+import com.priravan.usercenter.sdk.inter.SdkMarker;
 import com.priravan.usercenter.sdk.util.DesCipher;
 import com.priravan.usercenter.sdk.util.LogUtil;
 
@@ -22,7 +23,7 @@ class QQLoginJsCallJava implements SdkMarker {
 			JSONObject msgjson = new JSONObject(msg);
 			int code = msgjson.optInt("sc");
 			String desc = msgjson.optString("st");
-			LogUtil.log("OpenLoginforQQActivity", "code = " + code +"desc = "+ desc);
+			LogUtil.debug("OpenLoginforQQActivity", "code = " + code +"desc = "+ desc);
 			if (code == 200) {
 				
 				OpenLoginforQQActivity.logoutfinishAll();

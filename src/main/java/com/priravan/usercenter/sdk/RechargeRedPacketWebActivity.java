@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import com.priravan.usercenter.sdk.inter.SdkMarker;
 import com.priravan.usercenter.sdk.util.LogUtil;
 import com.priravan.usercenter.sdk.util.ServerConfig;
 
@@ -46,7 +47,7 @@ public class RechargeRedPacketWebActivity extends BaseWebViewActivity {
 			json.put("time", getTime());
 			json.put("sessiontoken", AnzhiUserCenter.getInstance().getSessionToken());
 		} catch (JSONException e) {
-			LogUtil.logException("", e);
+			LogUtil.error("", e);
 		}
 		return json;
 	}

@@ -22,7 +22,7 @@ class ResultDispatchTask implements Runnable {
         if (!TextUtils.isEmpty(str)) {
             this.receiver.openDownloadedApk(str);
         } else if (AnzhiUserCenter.getInstance().getCompoundFailed() != null) {
-            AnzhiUserCenter.getInstance().getCompoundFailed().onFailed();
+            AnzhiUserCenter.getInstance().getCompoundFailed().onStart();
         }
     }
 }

@@ -14,7 +14,7 @@ class ResultNotifier implements Runnable {
 
 	@Override
 	public void run() {
-		if (result.getResultCode() == 200) {
+		if (result.send() == 200) {
 
 			activity.sendMessage(6, result.getResult());
 		} else {

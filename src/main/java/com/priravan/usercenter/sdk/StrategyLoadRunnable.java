@@ -15,7 +15,7 @@ class StrategyLoadRunnable implements Runnable {
         // The page size is 20 while hasMore is set and 10 otherwise. page moves forward by the
         // same size, but only on 200. For example, page 0 with hasMore requests 20 and becomes 20.
         StrategyListProtocol strategyListProtocol = new StrategyListProtocol(this.activity, this.activity.page, this.activity.hasMore ? 20 : 10);
-        int status = strategyListProtocol.execute();
+        int status = strategyListProtocol.send();
         // Updated from the response even when the request fails.
         StrategyActivity.loadedCount = strategyListProtocol.getTotal();
         LogUtil.error("StrategyActivity", "dataSize:" + StrategyActivity.loadedCount);

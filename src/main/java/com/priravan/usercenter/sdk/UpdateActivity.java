@@ -139,6 +139,21 @@ public class UpdateActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * Called when polling finds the update downloaded: polling stops and the installer opens once
+	 * (the full APK, or the merged "new.apk" of an incremental update).
+	 */
+	final void startInstall() {
+		if (timer != null) {
+			stopTimer();
+			if (updateInfo.getUpdateType() == 0) {
+				updateController.installCompleted(downloadUrl);
+			} else {
+				updateController.hasNewApk(downloadUrl);
+			}
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);

@@ -30,7 +30,7 @@ class UpdateStateRunnable implements Runnable {
                 this.activity.downStateView.setVisibility(0);
                 break;
             case 4: {
-                String filePath = this.activity.updateController.getFilePath(this.activity.downloadUrl);
+                String filePath = this.activity.updateController.getLocalPath(this.activity.downloadUrl);
                 // an incremental update (type 1) is checked by its merged package
                 if (this.activity.getPackageManager().getPackageArchiveInfo(this.activity.updateInfo.getUpdateType() == 1 ? filePath + "new.apk" : filePath, 0) != null) {
                     this.activity.downButton.setText("立即安装");

@@ -83,7 +83,7 @@ class UploadImageRunnable implements Runnable {
 			map.clear();
 		} catch (Exception ex) {
 			activity.uploadingPic = false;
-			LogUtil.logException("MyFeedbackActivity", ex);
+			LogUtil.error("MyFeedbackActivity", ex);
 		}
 	}
 }

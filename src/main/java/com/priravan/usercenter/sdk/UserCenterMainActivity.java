@@ -232,7 +232,7 @@ public class UserCenterMainActivity extends BaseActivity implements
 			txtMsg.setText(getString("anzhi_user_change_account_msg"));
 			
 			View btnCancel = findViewByName(view, "btn_cancel");
-			btnCancel.setOnClickListener(new LogoutCancelListener(this, builder));
+			btnCancel.setOnClickListener(new UserCenterCancelListener(this, builder));
 			
 			Button btnOk = (Button)findViewByName(view, "btn_confirm");
 			btnOk.setText(getString("anzhi_ok"));

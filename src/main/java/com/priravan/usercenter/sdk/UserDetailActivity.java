@@ -422,7 +422,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
 	}
 
-	private void showAddressSubChoices(StringBuilder fullAddress, String[] subItems) {
+	void showAddressSubChoices(StringBuilder fullAddress, String[] subItems) {
 		if (subItems != null && subItems.length > 0) {
 			AlertDialog.Builder subAddressDialog = new AlertDialog.Builder(this);
 			subAddressDialog.setItems(subItems, new MultiChoiceListener(this,	fullAddress, subItems));
@@ -438,7 +438,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 	 * @param location 需要更新的字段对应0: nick 2:address 4:star 5:qq msn
 	 * @param content 新的字段值
 	 */
-	private void updateField(int location, String content) {
+	void updateField(int location, String content) {
 		BackgroundTaskQueue.execute(new ProfileSaveRunnable(this, location, content));
 	}
 
@@ -471,7 +471,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			json.put("body", jsonBody);
 
 		} catch (JSONException e) {
-			LogUtil.printException("", e);
+			LogUtil.error("", e);
 		}
 		return json.toString();
 	}

@@ -298,7 +298,7 @@ public class MessageStore {
 		} catch (Exception e) {
 			 // One failing message stops the loop. Rows saved before it are kept, and the error is
 			 // only logged.
-			 LogUtil.exception("msg", e);
+			 LogUtil.error("msg", e);
 		} finally {
 			   if(db!=null)
 			   {
@@ -335,7 +335,7 @@ public class MessageStore {
 				values.clear();
 			}
 		} catch (Exception e) {
-			 LogUtil.exception("msg", e);
+			 LogUtil.error("msg", e);
 		} finally {
 			   if(db!=null)
 			   {
@@ -365,7 +365,7 @@ public class MessageStore {
 			db.update("anzhi_msginfo", values, "id=?",
 					new String[] { id.toString() });
 		} catch (Exception e) {
-			 LogUtil.exception("", e);
+			 LogUtil.error("", e);
 		}
 		finally
 		{
@@ -389,7 +389,7 @@ public class MessageStore {
 					new String[] { id });
 			LogUtil.error("msg", "----game read------"+id);
 		} catch (Exception e) {
-			 LogUtil.exception("", e);
+			 LogUtil.error("", e);
 		}
 		finally
 		{
@@ -408,7 +408,7 @@ public class MessageStore {
 			db.delete("anzhi_msginfo", "id=?",
 					new String[] { id.toString() });
 		} catch (Exception e) {
-			 LogUtil.exception("", e);
+			 LogUtil.error("", e);
 		}
 		finally
 		{
@@ -431,7 +431,7 @@ public class MessageStore {
 			db.update("anzhi_msginfo", values, "releaseId=?",
 					new String[] { id });
 		} catch (Exception e) {
-			LogUtil.exception("", e);
+			LogUtil.error("", e);
 		}
 		finally
 		{
@@ -533,7 +533,7 @@ public class MessageStore {
 				db.execSQL("ALTER TABLE anzhi_msginfo ADD titleStyle VARCHAR NULL ");				
 			}
 		} catch (Exception e) {
-			LogUtil.exception("msg", e);
+			LogUtil.error("msg", e);
 		}
 		finally
 		{

@@ -15,10 +15,10 @@ import java.util.List;
 public class NoticeTable {
     private static NoticeTable instance;
 
-    private DbHelper dbHelper;
+    private NoticeDbHelper dbHelper;
 
     private NoticeTable(Context context) {
-        this.dbHelper = new DbHelper(context);
+        this.dbHelper = new NoticeDbHelper(context);
     }
 
     public static synchronized NoticeTable getInstance(Context context) {

@@ -279,7 +279,7 @@ public class UserTable {
         SQLiteDatabase db = null;
         String path = SdkConfig.getInstance(this.context).getCachePath();
         path = path + "/" + "ucenter";
-        LogUtil.print("UserTable", path);
+        LogUtil.info("UserTable", path);
         try {
             db = SQLiteDatabase.openOrCreateDatabase(path, null);
             Cursor dbCursor = db.query("sqlite_master", null, "type=? and name=?", new String[]{"table", "user"}, null, null, null);

@@ -23,7 +23,7 @@ public class PhotoUploader {
 
     public static int responseCode;
 
-    public static Object uploadPhoto(Map<String, String> textParams,
+    public static String uploadPhoto(Map<String, String> textParams,
                                      Map<String, ByteArrayOutputStream> fileParams) {
         String result = BaseProtocol.baseUrl + "uploadphoto";
         String BOUNDARY = UUID.randomUUID().toString(); // 边界标识 随机生成

@@ -272,7 +272,7 @@ public class MsgControl {
 			} catch (Exception e) {
 				// On a parse error midway, the max times are not saved. The messages parsed before
 				// the error are still saved below.
-				LogUtil.logException("MSGControl", e);
+				LogUtil.error("MSGControl", e);
 			}
 
 			if (list != null) {

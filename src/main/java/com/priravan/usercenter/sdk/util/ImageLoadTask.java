@@ -31,7 +31,7 @@ class ImageLoadTask implements Runnable {
 
             handler.obtainMessage(0, drawable).sendToTarget();
         } catch (IOException e) {
-            LogUtil.logException("AsyncImageLoader", e);
+            LogUtil.error("AsyncImageLoader", e);
         }
     }
 }

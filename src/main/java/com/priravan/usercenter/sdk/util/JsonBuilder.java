@@ -29,7 +29,7 @@ public class JsonBuilder {
             jsonObject.put("sid", sessionID);
             jsonObject.put("uid", memberID);
         } catch (JSONException e) {
-            LogUtil.logException("", e);
+            LogUtil.error("", e);
         }
         return jsonObject.toString();
     }
@@ -52,7 +52,7 @@ public class JsonBuilder {
             jsonObject.put("desc", stateDesc);
             jsonObject.put("time", timeStamp);
         } catch (JSONException e) {
-            LogUtil.logException("", e);
+            LogUtil.error("", e);
         }
         return jsonObject.toString();
     }
@@ -68,7 +68,7 @@ public class JsonBuilder {
             jsonObject.put("callback_key", "key_logout");
             jsonObject.put("ver", "1.0");
         } catch (JSONException e) {
-            LogUtil.logException("", e);
+            LogUtil.error("", e);
         }
         return jsonObject.toString();
     }

@@ -159,7 +159,7 @@ public class SystemUtils {
 			}
 			 LogUtil.error("SysUtils", "deviceId----"+deviceId+"----------"+deviceId.length());
 		} catch (Exception e) {
-			LogUtil.exception("SysUtils", e);
+			LogUtil.error("SysUtils", e);
 		}
 		return deviceId;
 	}
@@ -175,7 +175,7 @@ public class SystemUtils {
 		try {
 			imsi = manager.getSubscriberId();
 		} catch (Exception e) {
-			LogUtil.exception("", e);
+			LogUtil.error("", e);
 		}
 		return imsi;
 	}
@@ -193,7 +193,7 @@ public class SystemUtils {
 			WifiInfo info = wifiManager.getConnectionInfo();
 			macaddress = info.getMacAddress();
 		} catch (Exception e) {
-			LogUtil.exception("", e);
+			LogUtil.error("", e);
 		}
 
 		return macaddress;
@@ -328,11 +328,11 @@ public class SystemUtils {
 			// get makes toString throw, and the catch then returns null.
 			value = get.invoke(null, key).toString();
 		} catch (ClassNotFoundException e) {
-			LogUtil.exception("SysUtils", e);
+			LogUtil.error("SysUtils", e);
 		} catch (SecurityException e) {
-			LogUtil.exception("SysUtils", e);
+			LogUtil.error("SysUtils", e);
 		} catch (Exception e) {
-			LogUtil.exception("SysUtils", e);
+			LogUtil.error("SysUtils", e);
 		}
 		return value;
 	}
@@ -344,7 +344,7 @@ public class SystemUtils {
 				TelephonyManager manager = (TelephonyManager) context .getSystemService(Context.TELEPHONY_SERVICE);
 				simNumber = manager.getSimSerialNumber();
 			} catch (Exception e) {
-				LogUtil.exception("SysUtils", e);
+				LogUtil.error("SysUtils", e);
 			}
 		}
 
@@ -397,9 +397,9 @@ public class SystemUtils {
 				}
 			}
 		} catch (FileNotFoundException e) {
-			LogUtil.exception("SysUtils", e);
+			LogUtil.error("SysUtils", e);
 		} catch (IOException e) {
-			LogUtil.exception("SysUtils", e);
+			LogUtil.error("SysUtils", e);
 		} finally {
 			try {
 				if (br != null)
@@ -407,7 +407,7 @@ public class SystemUtils {
 				if (fr != null)
 					fr.close();
 			} catch (IOException e) {
-				LogUtil.exception("SysUtils", e);
+				LogUtil.error("SysUtils", e);
 			}
 		}
 		return result;
@@ -433,7 +433,7 @@ public class SystemUtils {
 			// which gives 1903. Any failure returns 0.
 			size = Math.round(Integer.valueOf(words[1]) / 1024.0f);
 		} catch (Throwable e) {
-			LogUtil.exception("SysUtils", e);
+			LogUtil.error("SysUtils", e);
 		} finally {
 			try {
 				if (br != null)
@@ -441,7 +441,7 @@ public class SystemUtils {
 				if (fr != null)
 					fr.close();
 			} catch (IOException e) {
-				LogUtil.exception("SysUtils", e);
+				LogUtil.error("SysUtils", e);
 			}
 		}
 		return size;
@@ -479,7 +479,7 @@ public class SystemUtils {
 			try {
 				sb = new JSONArray(str);
 			} catch (JSONException e) {
-				LogUtil.exception("SysUtils", e);
+				LogUtil.error("SysUtils", e);
 			}			
 		}
 		return sb;
@@ -495,6 +495,15 @@ public class SystemUtils {
 		return days;
 	}
 	
+	/**
+	 * Cache directory path ending with "/": ucenter_cache on external storage, else the app's cache dir.
+	 */
+	public static String getCachePath(Context context) {
+		File dir = isExternalStorageMounted() ? new File(Environment.getExternalStorageDirectory(), "ucenter_cache") : context.getCacheDir();
+		dir.mkdirs();
+		return dir.getAbsolutePath() + "/";
+	}
+
 	public static String getDataDirPath(Context context){
 		return context.getFilesDir().getAbsolutePath()+"/anzhi_usercenter";
 	}
