@@ -58,7 +58,7 @@ public class AccountApi {
 		configs = new JSONObject().put("my_pay_monitor_url", new JSONArray().put("/web/mweb/paid"))
 				.put("other_pay_monitor_url", new JSONArray().put("/web/mweb/paying"))
 				.put("sp_bind_is_loging", true).put("sp_bind_is_pay", true)
-				.put("sp_bind_max_times", 1).put("sp_bind_max_days", 3);
+				.put("sp_bind_max_times", 1).put("sp_bind_max_days", 3).put("bbs_url", server.url + "/files/bbs.apk");
 		addNotice(0, "欢迎", "新版本上线，欢迎体验。");
 		addNotice(1, "活动", "本周末双倍经验。");
 		releases.add(item("releaseId", "开服公告", "新服今日开放。").put("ver", 1).put("isTop", 0).put("delFlg", 0)
