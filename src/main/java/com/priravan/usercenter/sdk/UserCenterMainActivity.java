@@ -288,7 +288,7 @@ public class UserCenterMainActivity extends BaseActivity implements
 		}
 
 		// The controller decides from the total certificate count whether the update dot shows.
-		if (controller.checkQqBindLimit(mUserInfo.getAllcertificate())){//优惠券更新提示
+		if (controller.checkCertificateNum(mUserInfo.getAllcertificate())){//优惠券更新提示
 			certificatePoint.setVisibility(View.VISIBLE);
 		}else {
 			certificatePoint.setVisibility(View.INVISIBLE);

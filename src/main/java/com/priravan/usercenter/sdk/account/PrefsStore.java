@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 public class PrefsStore {
 
     private String prefsName;
-    private SharedPreferences prefs;
-    private static PrefsStore instance;
+    protected SharedPreferences prefs;
+    protected static PrefsStore instance;
 
     public PrefsStore(Context context, String prefsName, int mode) {
         this.prefs = context.getSharedPreferences(prefsName, mode);

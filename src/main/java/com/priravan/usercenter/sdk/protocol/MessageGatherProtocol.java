@@ -85,7 +85,7 @@ public class MessageGatherProtocol extends BaseProtocol {
 			MsgControl.getInstance(context).onMessagesReceived(response);
 			if (ListenerManager.getInstance().getStatusListener() != null) {
 				ListenerManager.getInstance().getStatusListener()
-						.onStatusChanged(2);
+						.notifyStatus(2);
 			}
 
 		}
