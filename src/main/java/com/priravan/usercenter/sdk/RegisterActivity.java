@@ -114,7 +114,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		tabSwitcher = new SwipeBackLayout(this);
 		tabSwitcher.setTabChangeListener(this);
 		pagerAdapter = new TabPagerAdapter(views);
-		tabSwitcher.setPagerAdapter(pagerAdapter);
+		tabSwitcher.setAdapter(pagerAdapter);
 		contentLayout.addView(tabSwitcher);
 		tabIndex = 0;
 		refreshTabs();
@@ -301,11 +301,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (v == nameTab && tabIndex == 1) {
 			tabIndex = 0;
 			refreshTabs();
-			tabSwitcher.notifyTabChanged(tabIndex, true);
+			tabSwitcher.selectTab(tabIndex, true);
 		} else if (v == telTab && tabIndex == 0) {
 			tabIndex = 1;
 			refreshTabs();
-			tabSwitcher.notifyTabChanged(tabIndex, true);
+			tabSwitcher.selectTab(tabIndex, true);
 		} else if (v == nameRegisterButton) {
 			String username = nameInput.getText().toString();
 			String passwd = namePwdInput.getText().toString();
@@ -372,7 +372,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onTabSwitched(int tabIndex, boolean swipe) {
+	public void onTabPreselect(int tabIndex, boolean swipe) {
 
 	}
 
