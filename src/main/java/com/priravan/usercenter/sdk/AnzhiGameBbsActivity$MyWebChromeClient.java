@@ -1,17 +1,13 @@
 package com.priravan.usercenter.sdk;
 
 import android.net.Uri;
-import android.webkit.JsPromptResult;
-import android.webkit.JsResult;
 import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
-import android.webkit.WebView;
 
-public class AnzhiGameBbsActivity$MyWebChromeClient extends WebChromeClient {
+public class AnzhiGameBbsActivity$MyWebChromeClient extends WebChromeHandler {
 	final AnzhiGameBbsActivity activity;
 	
 	public AnzhiGameBbsActivity$MyWebChromeClient(AnzhiGameBbsActivity activity) {
-		super();
+		super(activity);
 		this.activity = activity;
 	}
 	
@@ -30,43 +26,5 @@ public class AnzhiGameBbsActivity$MyWebChromeClient extends WebChromeClient {
 	public void openFileChooser(ValueCallback<Uri> uploadFile,
 			String acceptType, String capture) {
 		openFileChooser(uploadFile, acceptType);
-	}
-
-	@Override
-	public void onProgressChanged(WebView view, int progress) {
-		if (progress < 100) {
-			activity.mProgress.setProgress(progress);
-		} else {
-			activity.postDelayed(new ChromeProgressHideRunnable(this), 500);
-		}
-	}
-
-	@Override
-	public void onReceivedTitle(WebView view, String title) {
-		super.onReceivedTitle(view, title);
-	}
-
-	@Override
-	public boolean onJsConfirm(WebView view, String url, String message,
-			final JsResult result) {
-		return activity.onJsCallConfirm(view, url, message, result) ? true
-				: super.onJsConfirm(view, url, message, result);
-	}
-
-	@Override
-	public boolean onJsAlert(WebView view, String url, String message,
-			final JsResult result) {
-
-		return activity.onJsCallAlert(view, url, message, result) ? true : super
-				.onJsAlert(view, url, message, result);
-	}
-
-	@Override
-	public boolean onJsPrompt(WebView view, String url, String message,
-			String defaultValue, JsPromptResult result) {
-
-		return activity.onJsCallPrompt(view, url, message, defaultValue, result) ? true
-				: super.onJsPrompt(view, url, message, defaultValue, result);
-
 	}
 }

@@ -1,0 +1,11 @@
+package com.priravan.usercenter.sdk;
+
+/**
+ * BindTelActivity's code countdown step (message 1).
+ */
+class TelCountdownTask extends DelayedMessageRunnable {
+
+    TelCountdownTask(BindTelActivity activity, Integer num) {
+        super(activity, 1, num);
+    }
+}

@@ -1,0 +1,46 @@
+package com.priravan.usercenter.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebClientsTest {
+
+	@Test
+	public void theProgressBarShowsWhileAPageLoadsAndALoadErrorShowsTheErrorLayout() {
+		NoticeDetailActivity screen = Robolectric.buildActivity(NoticeDetailActivity.class).get();
+		screen.mProgress = new ProgressBar(screen, null, android.R.attr.progressBarStyleHorizontal);
+		screen.mWebView = new WebView(screen);
+		screen.mErrorLay = new RelativeLayout(screen);
+		screen.mErrorLay.setVisibility(View.GONE);
+		screen.mProgress.setVisibility(View.GONE);
+
+		screen.mWebViewClient.onPageStarted(screen.mWebView, "http://localhost/a", null);
+		assertEquals(View.VISIBLE, screen.mProgress.getVisibility());
+		screen.mChromClient.onProgressChanged(screen.mWebView, 40);
+		assertEquals(40, screen.mProgress.getProgress());
+		screen.mChromClient.onProgressChanged(screen.mWebView, 100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertEquals(View.VISIBLE, screen.mProgress.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(View.GONE, screen.mProgress.getVisibility());
+
+		screen.mWebViewClient.onReceivedError(screen.mWebView, -2, "net::ERR_NAME_NOT_RESOLVED", "http://localhost/a");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, screen.mWebView.getVisibility());
+		assertEquals(View.VISIBLE, screen.mErrorLay.getVisibility());
+	}
+}
