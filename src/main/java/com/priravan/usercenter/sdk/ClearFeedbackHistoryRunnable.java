@@ -1,9 +1,9 @@
 package com.priravan.usercenter.sdk;
 
 class ClearFeedbackHistoryRunnable implements Runnable {
-    final VipFeedbackActivity$3 task;
+    final VipFeedbackJsCallJava task;
 
-    ClearFeedbackHistoryRunnable(VipFeedbackActivity$3 vipFeedbackActivity$3) {
+    ClearFeedbackHistoryRunnable(VipFeedbackJsCallJava vipFeedbackActivity$3) {
         this.task = vipFeedbackActivity$3;
     }
 

@@ -1,9 +1,9 @@
 package com.priravan.usercenter.sdk;
 
 class ShowMyFeedbackRunnable implements Runnable {
-    final VipFeedbackActivity$3 task;
+    final VipFeedbackJsCallJava task;
 
-    ShowMyFeedbackRunnable(VipFeedbackActivity$3 vipFeedbackActivity$3) {
+    ShowMyFeedbackRunnable(VipFeedbackJsCallJava vipFeedbackActivity$3) {
         this.task = vipFeedbackActivity$3;
     }
 

@@ -1,9 +1,9 @@
 package com.priravan.usercenter.sdk;
 
 class ShowVipServiceRunnable implements Runnable {
-    final VipFeedbackActivity$3 task;
+    final VipFeedbackJsCallJava task;
 
-    ShowVipServiceRunnable(VipFeedbackActivity$3 vipFeedbackActivity$3) {
+    ShowVipServiceRunnable(VipFeedbackJsCallJava vipFeedbackActivity$3) {
         this.task = vipFeedbackActivity$3;
     }
 
