@@ -1,0 +1,115 @@
+package com.example.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.priravan.stub.StubServer;
+import com.priravan.usercenter.sdk.util.ServerConfig;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The example game's host: Android is Robolectric here. It starts the stand-in servers of stubs/,
+ * points the SDK's server settings at them, starts the game, and then lets the UI thread and the
+ * SDK's background work run, starting each screen the SDK asks for as Android would.
+ */
+public class Host {
+
+	public final StubServer server;
+	/** Every screen started, in order, the game first. */
+	public final List<Activity> screens = new ArrayList<Activity>();
+	public GameActivity game;
+
+	public Host() throws Exception {
+		server = StubServer.start();
+		// The SDK's own settings; set before the classes that read them when they load.
+		ServerConfig.devMode = true;
+		ServerConfig.serverHost = server.url;
+		ServerConfig.apiHost = server.url;
+		ServerConfig.iHost = server.url + "/";
+		server.accounts.addApp(GameActivity.APP_KEY, GameActivity.APP_SECRET);
+	}
+
+	public GameActivity startGame() {
+		game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		screens.add(game);
+		runFor(0);
+		return game;
+	}
+
+	/** Runs the UI thread and starts the screens asked for, until the condition holds or time runs out. */
+	public boolean waitFor(Callable<Boolean> condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			step();
+			try {
+				if (condition.call()) {
+					return true;
+				}
+				if (System.currentTimeMillis() > end) {
+					return false;
+				}
+				Thread.sleep(20);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	public void runFor(long millis) {
+		final long end = System.currentTimeMillis() + millis;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() >= end;
+			}
+		}, millis);
+	}
+
+	/** Waits for a screen of this class that is still open, and returns it (null if none comes). */
+	public <T extends Activity> T waitForScreen(final Class<T> type, long millis) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return open(type) != null;
+			}
+		}, millis);
+		return open(type);
+	}
+
+	/** The newest screen of this class that is not finishing, or null. */
+	public <T extends Activity> T open(Class<T> type) {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			Activity a = screens.get(i);
+			if (type.isInstance(a) && !a.isFinishing()) {
+				return type.cast(a);
+			}
+		}
+		return null;
+	}
+
+	private void step() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			if (intent.getComponent() == null) {
+				System.out.println("[host] not a screen of this app: " + intent);
+				continue;
+			}
+			try {
+				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+				System.out.println("[host] screen opened: " + type.getSimpleName());
+				screens.add(Robolectric.buildActivity(type, intent).setup().get());
+			} catch (ClassNotFoundException e) {
+				System.out.println("[host] no such screen here: " + intent.getComponent().getClassName());
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}
