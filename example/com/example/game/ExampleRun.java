@@ -1,22 +1,53 @@
 package com.example.game;
 
+import android.widget.EditText;
+
+import com.priravan.usercenter.sdk.RegisterActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.Callable;
+
 /**
- * Starts the example game under Robolectric against the stand-in servers and prints what happened:
- * the screens the SDK opened and the callbacks the game got. Run: see README.
+ * Starts the example game under Robolectric against the stand-in servers and plays it as a player
+ * would: registers an account on the SDK's screen, then uses the game's calls. It prints the
+ * screens the SDK opened and the callbacks the game got. Run: see README.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
 
 	@Test
 	public void play() throws Exception {
-		Host host = new Host();
-		host.startGame();
-		host.runFor(3000);
-		System.out.println("[example] screens: " + host.screens);
-		System.out.println("[example] callbacks: " + host.game.received);
+		final Host host = new Host();
+		GameActivity game = host.startGame();
+		// No account is saved yet, so the SDK opens its register screen with a name the server offers.
+		final RegisterActivity register = host.waitForScreen(RegisterActivity.class, 10000);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((EditText) Host.view(register, "ed_name")).length() > 0;
+			}
+		}, 10000);
+		Host.view(register, "btn_rg_name").performClick();
+		host.waitForCallback("key_login", 10000);
+		host.runFor(1000);
+
+		android.widget.LinearLayout buttons = (android.widget.LinearLayout) ((android.view.ViewGroup) game
+				.findViewById(android.R.id.content)).getChildAt(0);
+		for (int i = 0; i < buttons.getChildCount(); i++) {
+			System.out.println("[example] tap: " + ((android.widget.Button) buttons.getChildAt(i)).getText());
+			buttons.getChildAt(i).performClick();
+			host.runFor(1500);
+		}
+		System.out.println("[example] back, back");
+		game.onBackPressed();
+		host.runFor(500);
+		game.onBackPressed();
+		host.runFor(500);
+		System.out.println("[example] callbacks the game got:");
+		for (String line : game.received) {
+			System.out.println("  " + line);
+		}
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.priravan.stub.StubServer;
 import com.priravan.usercenter.sdk.util.ServerConfig;
@@ -81,6 +82,35 @@ public class Host {
 			}
 		}, millis);
 		return open(type);
+	}
+
+	/** The view of a screen by its id name, as the SDK looks its views up. */
+	public static <V extends View> V view(Activity screen, String idName) {
+		int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
+		@SuppressWarnings("unchecked")
+		V v = (V) screen.getWindow().getDecorView().findViewById(id);
+		return v;
+	}
+
+	/** Waits until the game got a callback that contains this text; returns it, or null. */
+	public String waitForCallback(final String part, long millis) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return callback(part) != null;
+			}
+		}, millis);
+		return callback(part);
+	}
+
+	public String callback(String part) {
+		synchronized (game) {
+			for (String line : game.received) {
+				if (line.contains(part)) {
+					return line;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The newest screen of this class that is not finishing, or null. */
