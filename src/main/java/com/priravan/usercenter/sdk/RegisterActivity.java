@@ -349,7 +349,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		// them clickable again.
 		getCodeButton.setClickable(false);
 		nameRegisterButton.setClickable(false);
-		new RegisterTask(this, passwd, type, username, tel, validCode, smsCode).execute();
+		new RegisterTask(this, passwd, type, username, tel, validCode, smsCode).execute(new Void[0]);
 
 	}
 
