@@ -141,13 +141,14 @@ public final class AnzhiUserCenter {
 
 		InitInfoProtocol initInfoProtocol = new InitInfoProtocol(activity,
 				getCPInfo());
-		BackgroundTaskQueue.execute(new CenterTaskRunnable(this,initInfoProtocol));
 		FloatIconManager fm =FloatIconManager.getInstance();
 		// 创建浮标
 		fm.attach(activity);
 		//创建悬浮框
 		 TextLinkBanner tl =TextLinkBanner.getInstance();
 		 tl.show(activity);
+		// Queued once the banner exists: its handler must be made here, on the UI thread.
+		BackgroundTaskQueue.execute(new CenterTaskRunnable(this,initInfoProtocol));
 		
 		// Fires as soon as the background tasks are queued, not when they finish.
 		if(initcallback!=null)

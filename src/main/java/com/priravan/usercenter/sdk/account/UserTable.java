@@ -283,7 +283,9 @@ public class UserTable {
         try {
             db = SQLiteDatabase.openOrCreateDatabase(path, null);
             Cursor dbCursor = db.query("sqlite_master", null, "type=? and name=?", new String[]{"table", "user"}, null, null, null);
-            if (dbCursor.getCount() < 1) {
+            int tables = dbCursor.getCount();
+            dbCursor.close();
+            if (tables < 1) {
                 db = null;
             } else {
                 // add columns the user table may still lack
@@ -316,11 +318,11 @@ public class UserTable {
     }
 
     private String encryptValue(String data) {
-        return DesCipher.encryptString(data, "com_priravan_usercenter_sdk");
+        return DesCipher.encryptString(data, "com_priravan_usercenter_");
     }
 
     private String decryptValue(String data) {
-        return DesCipher.decryptString(data, "com_priravan_usercenter_sdk");
+        return DesCipher.decryptString(data, "com_priravan_usercenter_");
     }
 
     private synchronized void closeQuietly(SQLiteDatabase db, Cursor cursor) {
