@@ -1,5 +1,6 @@
 package com.priravan.stub;
 
+import com.priravan.usercenter.sdk.util.ServerConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -28,8 +29,8 @@ import org.json.JSONObject;
  * Stand-in for the SDK's servers (the sign-in, billing and market servers are not rebuilt here):
  * one in-process HTTP server on 127.0.0.1 that answers the account API ({@link AccountApi}), the
  * market API ({@link MarketApi}), photo uploads, the web and pay pages, and image and APK
- * downloads, from what it holds in memory. Tests and the example call {@link #start()} and then
- * point the SDK at {@link #url}; the market's fixed address reaches it through stubs/hosts
+ * downloads, from what it holds in memory. Tests and the example call {@link #start()}, which
+ * points the SDK's ServerConfig at it; the market's fixed address reaches it through stubs/hosts
  * (-Djdk.net.hosts.file) on port 80, which it also listens on when that port is free.
  */
 public class StubServer implements HttpHandler {
@@ -45,7 +46,11 @@ public class StubServer implements HttpHandler {
 	/** Files it serves under /files/: uploads, and any a test puts; other names are made. */
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
-	/** Starts the stand-in once for this JVM and returns it. */
+	/**
+	 * Starts the stand-in once for this JVM, points ServerConfig at it (devMode and its hosts) and
+	 * returns it. Call it before the classes that read ServerConfig when they load
+	 * (BaseProtocol.baseUrl, the web pages).
+	 */
 	public static synchronized StubServer start() throws Exception {
 		if (running == null) {
 			running = new StubServer();
@@ -56,6 +61,10 @@ public class StubServer implements HttpHandler {
 	private StubServer() throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		url = "http://127.0.0.1:" + server.getAddress().getPort();
+		ServerConfig.devMode = true;
+		ServerConfig.serverHost = url;
+		ServerConfig.apiHost = url;
+		ServerConfig.iHost = url + "/";
 		accounts = new AccountApi(this);
 		market = new MarketApi(this);
 		server.createContext("/", this);
