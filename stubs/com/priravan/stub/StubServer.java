@@ -31,7 +31,8 @@ import org.json.JSONObject;
  * market API ({@link MarketApi}), photo uploads, the web and pay pages, and image and APK
  * downloads, from what it holds in memory. Tests and the example call {@link #start()}, which
  * points the SDK's ServerConfig at it; the market's fixed address reaches it through stubs/hosts
- * (-Djdk.net.hosts.file) on port 80, which it also listens on when that port is free.
+ * (-Djdk.net.hosts.file) on port 80, which it also listens on when that port is free, and
+ * through the JVM's proxy setting, which the SDK takes as its APN proxy on a mobile network.
  */
 public class StubServer implements HttpHandler {
 
@@ -65,6 +66,11 @@ public class StubServer implements HttpHandler {
 		ServerConfig.serverHost = url;
 		ServerConfig.apiHost = url;
 		ServerConfig.iHost = url + "/";
+		// the APN proxy that the SDK's MarketRequester and HttpEngine take on a mobile network
+		// (android.net.Proxy reads these): the market's fixed address reaches this JVM's stand-in
+		// even while another run holds port 80
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		accounts = new AccountApi(this);
 		market = new MarketApi(this);
 		server.createContext("/", this);
