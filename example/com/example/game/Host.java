@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.priravan.stub.StubServer;
-import com.priravan.usercenter.sdk.util.ServerConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,12 +29,8 @@ public class Host {
 	public GameActivity game;
 
 	public Host() throws Exception {
+		// points the SDK's own settings at the stand-in, before the classes that read them load
 		server = StubServer.start();
-		// The SDK's own settings; set before the classes that read them when they load.
-		ServerConfig.devMode = true;
-		ServerConfig.serverHost = server.url;
-		ServerConfig.apiHost = server.url;
-		ServerConfig.iHost = server.url + "/";
 		server.accounts.addApp(GameActivity.APP_KEY, GameActivity.APP_SECRET);
 	}
 
