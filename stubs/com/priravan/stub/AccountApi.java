@@ -93,7 +93,7 @@ public class AccountApi {
 	}
 
 	/** The account that a session token belongs to, or null. */
-	JSONObject account(String sessionToken) {
+	public JSONObject account(String sessionToken) {
 		synchronized (server) {
 			String name = sessions.get(sessionToken);
 			return name == null ? null : accounts.get(name);
@@ -235,14 +235,34 @@ public class AccountApi {
 		} else if (byPhone && !takeCode(msg, name)) {
 			return reply(WRONG_CODE, "验证码错误", null, secret);
 		}
-		JSONObject account = new JSONObject().put("loginName", name).put("password", password)
-				.put("uid", String.valueOf(++lastId)).put("usertoken", newToken()).put("nickname", name)
-				.put("telphone", byPhone ? name : "").put("email", "").put("azmoney", 0).put("vip", 0);
-		accounts.put(name, account);
-		messages.add(item("id", "欢迎注册", "欢迎你，" + name + "。").put("appkey", "0").put("from_id", "0")
-				.put("to_id", account.get("uid")));
+		JSONObject account = addAccount(name, password, byPhone ? name : "");
 		return reply(OK, "注册成功", pick(account, "loginName", "usertoken", "telphone", "uid", "email", "azmoney")
 				.put("sessiontoken", newSession(name)), secret);
+	}
+
+	/** Opens an account as register does (a test's own player); returns it. */
+	public JSONObject addAccount(String name, String password, String telphone) throws JSONException {
+		synchronized (server) {
+			JSONObject account = new JSONObject().put("loginName", name).put("password", password)
+					.put("uid", String.valueOf(++lastId)).put("usertoken", newToken()).put("nickname", name)
+					.put("telphone", telphone).put("email", "").put("azmoney", 0).put("vip", 0);
+			accounts.put(name, account);
+			messages.add(item("id", "欢迎注册", "欢迎你，" + name + "。").put("appkey", "0").put("from_id", "0")
+					.put("to_id", account.get("uid")));
+			return account;
+		}
+	}
+
+	/**
+	 * What the QQ or Weibo sign-in page (kind "qq" or "weibo") hands to the SDK's authlogin: {sc,
+	 * st, msg} for a new account "<number>@kind" and its session, msg encrypted as the API's.
+	 */
+	String openLogin(String appKey, String kind) throws Exception {
+		String name = (100000 + random.nextInt(900000)) + "@" + kind;
+		JSONObject account = addAccount(name, "", "");
+		return reply(OK, "登录成功", pick(account, "loginName", "nickname", "uid", "telphone")
+				.put("qq", kind.equals("qq") ? name : "").put("type", 1).put("sessiontoken", newSession(name)),
+				apps.get(appKey));
 	}
 
 	/**

@@ -156,6 +156,10 @@ public class StubServer implements HttpHandler {
 		html.append("</h3>");
 		String appKey = query.containsKey("appKey") ? query.get("appKey") : query.get("appkey");
 		JSONObject msg = accounts.pageMessage(appKey, body);
+		if (path.startsWith(API + "open-login/")) {
+			html.append("<script>Android.authlogin('").append(accounts.openLogin(appKey,
+					path.substring(API.length() + 11))).append("');</script>");
+		}
 		if (msg != null && msg.has("sessiontoken") && accounts.account(msg.optString("sessiontoken")) == null) {
 			html.append("<script>Android.resLogin('登录信息已失效，请重新登录');</script>");
 		}

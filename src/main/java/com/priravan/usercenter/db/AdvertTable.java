@@ -22,7 +22,7 @@ public class AdvertTable extends Table{
         super(helper);
         columns = new Column[] {
                Column.integerColumn("ad_type").setIndexed(true),
-               Column.primaryKeyColumn("", true),
+               Column.primaryKeyColumn("ad_id", true),
                Column.integerColumn("ad_starttime"),
                Column.integerColumn("ad_endtime"),
                Column.textColumn("ad_picture"),
@@ -48,7 +48,7 @@ public class AdvertTable extends Table{
         if (index != -1) {
             advert.setAdType(cursor.getInt(index));
         }
-        index = cursor.getColumnIndex("");
+        index = cursor.getColumnIndex("ad_id");
         if (index != -1) {
             advert.setAdId(cursor.getLong(index));
         }
@@ -84,7 +84,7 @@ public class AdvertTable extends Table{
     protected ContentValues toContentValues(AdvertInfo advert) {
         ContentValues values = new ContentValues();
         values.put("ad_type", advert.getAdType());
-        values.put("", advert.getAdId());
+        values.put("ad_id", advert.getAdId());
         values.put("ad_starttime", advert.getStarttime());
         values.put("ad_endtime", advert.getEndtime());
         values.put("ad_picture", advert.getAd_picture());

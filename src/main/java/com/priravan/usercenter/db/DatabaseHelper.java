@@ -12,7 +12,7 @@ public class DatabaseHelper extends com.priravan.database.DatabaseHelper {
     private Context mContext;
     
     private DatabaseHelper(Context context) {
-        super(context, "", null, 1);
+        super(context, "usercenter.db", null, 1);
         mContext = context;
     }
     

@@ -28,7 +28,7 @@ public class UserInfoTable extends Table {
         columns = new Column[] {
                 Column.textColumn("name").setIndexed(true),
                 Column.textColumn("uid"),
-                Column.textColumn(""),
+                Column.textColumn("sid"),
                 Column.integerColumn("logintime"),
                 Column.textColumn("usertoken"),
                 Column.integerColumn("state")
@@ -55,7 +55,7 @@ public class UserInfoTable extends Table {
         if (index != -1) {
             userInfo.setUid(cursor.getString(index));
         }
-        index = cursor.getColumnIndex("");
+        index = cursor.getColumnIndex("sid");
         if (index != -1) {
             userInfo.setSid(cursor.getString(index));
         }
@@ -81,7 +81,7 @@ public class UserInfoTable extends Table {
         ContentValues values = new ContentValues();
         values.put("name", user.getLoginName());
         values.put("uid", user.getUid());
-        values.put("", user.getSid());
+        values.put("sid", user.getSid());
         values.put("logintime", user.getLoginTime());
         values.put("usertoken", user.getUserToken());
         values.put("state", user.getState());
@@ -96,7 +96,7 @@ public class UserInfoTable extends Table {
 
 	@Override
 	protected String getTableName() {
-		return "";
+		return "UserInfo";
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class UserInfoTable extends Table {
             List<UserInfo> infos = querySelection(null, null, null, "logintime desc");
             if (infos != null && infos.size() != 0) {
                 for (UserInfo info : infos) {
-                    if (!info.getLoginName().endsWith("") && !info.getLoginName().endsWith("@weibo")) {
+                    if (!info.getLoginName().endsWith("@qq") && !info.getLoginName().endsWith("@weibo")) {
                         list.add(info);
                     }
                 }
