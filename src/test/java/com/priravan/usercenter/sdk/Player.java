@@ -11,7 +11,9 @@ import com.priravan.usercenter.sdk.control.PrefsStore;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.UUID;
 
 /**
@@ -22,7 +24,7 @@ class Player {
 
 	/** A new account on the stand-in server, named as a player would name it. */
 	static JSONObject newAccount(Host host, String password) throws Exception {
-		return host.server.accounts.addAccount("p" + UUID.randomUUID().toString().substring(0, 9), password, "");
+		return host.server.accounts.addAccount("p" + UUID.randomUUID().toString().substring(0, 8), password, "");
 	}
 
 	/** Starts the game with auto-login off, as after a logout, and returns the SDK's login screen. */
@@ -36,8 +38,13 @@ class Player {
 		((EditText) Host.view(screen, id)).setText(text);
 	}
 
+	/**
+	 * Taps a view, and lets the UI run once as long as a tap takes has passed, so that a scroll it
+	 * starts (ScrollAnimator steps until its time is up) comes to rest.
+	 */
 	static void tap(Activity screen, String id) {
 		Host.view(screen, id).performClick();
+		ShadowSystemClock.advanceBy(Duration.ofMillis(400));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -50,6 +57,6 @@ class Player {
 		type(login, "et_account", name);
 		type(login, "et_pwd", password);
 		tap(login, "btn_login");
-		return new JSONObject(host.waitForCallback("key_login", 10000));
+		return new JSONObject(host.waitForCallback("\"login_name\":\"" + name + "\"", 10000));
 	}
 }
