@@ -94,8 +94,8 @@ public class AccountApi {
 		}
 	}
 
-	/** The account that a session token belongs to, or null. */
-	JSONObject account(String sessionToken) {
+	/** The account that a session token belongs to, or null; a test may read and change it. */
+	public JSONObject account(String sessionToken) {
 		synchronized (server) {
 			String name = sessions.get(sessionToken);
 			return name == null ? null : accounts.get(name);
@@ -155,7 +155,7 @@ public class AccountApi {
 					"star", "qq", "telphone", "vip"), secret);
 		} else if (action.equals("queryvipinfo")) {
 			boolean qq = account.optString("qq").length() > 0;
-			return reply(OK, "", pick(account, "headurl", "vip", "nickname").put("allmoney", "0").put("vipmoney", "2000")
+			return reply(OK, "", pick(account, "headurl", "vip", "nickname").put("allmoney", account.optString("allmoney", "0")).put("vipmoney", "2000")
 					.put("isconn", qq ? 1 : 0).put("connpercent", qq ? "100%" : "0%")
 					.put("vipwelfareurl", server.url + "/web/vip"), secret);
 		} else if (action.equals("updateuserinfo")) {

@@ -43,9 +43,7 @@ public class LogoActivity extends BaseActivity {
 	 * 拷贝城市数据库
 	 */
 	final void copyCityAssets() {
-		String path = "/data"
-				+ Environment.getDataDirectory().getAbsolutePath() + "/"
-				+ getPackageName() + "/" + "anChina_Province_city_zone";
+		String path = getApplicationInfo().dataDir + "/" + "anChina_Province_city_zone";
 		File file = new File(path);
 		if (file != null && !file.exists()) {
 			try {

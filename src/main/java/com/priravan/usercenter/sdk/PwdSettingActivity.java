@@ -108,7 +108,7 @@ public class PwdSettingActivity extends BaseActivity implements View.OnClickList
 			if (InputValidator.checkAuthCode(authcode, this)) {// 校验验证码
 				if (InputValidator.checkPasswordMatch(secondPwd, firstPwd, this)) {
 					// Only the second field's text is passed to the task.
-					new PwdSettingTask(this, secondPwd, authcode).execute();
+					new PwdSettingTask(this, secondPwd, authcode).execute(new Void[0]);
 				} else {
 					firstPwdEdit.setText(null);
 					secondPwdEdit.setText(null);

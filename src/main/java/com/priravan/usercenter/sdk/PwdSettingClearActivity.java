@@ -138,7 +138,7 @@ public class PwdSettingClearActivity extends BaseActivity implements View.OnClic
             String authcode = codeEdit.getText().toString();
             // Only the auth code is handed to the clear task.
             if (InputValidator.checkAuthCode(authcode, this)) {
-                new PwdClearTask(this, authcode).execute();
+                new PwdClearTask(this, authcode).execute(new Void[0]);
             }
         }
     }

@@ -69,7 +69,7 @@ public class UnbindEmailActivity extends BaseActivity implements View.OnClickLis
 			String code = codeInput.getText().toString();
 			String email = userInfo.getEmail();
 			if (InputValidator.checkEmailAndAuthCode(email, code, this)) {
-				new UnbindEmailTask(this, code).execute();
+				new UnbindEmailTask(this, code).execute(new Void[0]);
 			}
 		}
 	}

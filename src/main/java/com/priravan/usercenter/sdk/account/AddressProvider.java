@@ -101,10 +101,8 @@ public class AddressProvider {
 
 	// Opens the province/city/zone database stored in the app's data directory; null on failure.
 	private SQLiteDatabase openDatabase() {
-		// If the data directory is "/data", this gives
-		// "/data/data/<package>/anChina_Province_city_zone".
-		String pathname = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/"
-				+ context.getPackageName() + "/anChina_Province_city_zone";
+		// The app's data directory, where LogoActivity copied it: "/data/data/<package>/anChina_Province_city_zone".
+		String pathname = context.getApplicationInfo().dataDir + "/anChina_Province_city_zone";
 		SQLiteDatabase database = null;
 		try {
 			LogUtil.debug("CityTable", "Environment.getDataDirectory().getAbsolutePath() "

@@ -1,0 +1,87 @@
+package com.priravan.usercenter.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.example.game.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 8: the game opens customer service; the page's bridge dials, toasts and re-titles; my
+ * feedback replies and uploads a picture; online feedback's submit returns to my feedback.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PostedPages.class)
+public class FeedbackJobTest {
+
+	static PostedPages page(BaseWebViewActivity screen) {
+		return (PostedPages) Shadow.extract(screen.getWebView());
+	}
+
+	@Test
+	public void thePlayerReachesCustomerServiceAndSendsFeedback() throws Exception {
+		Host host = Players.loggedIn();
+		AnzhiUserCenter.getInstance().feedback(host.game);
+		FeedbackWebViewActivity service = host.waitForScreen(FeedbackWebViewActivity.class, 10000);
+		assertTrue(page(service).postedUrl, page(service).postedUrl.startsWith(
+				host.server.url + "/web/mweb/usrservice?appKey=example_game&token="));
+		assertTrue(page(service).postedUrl.endsWith("&type=0"));
+		assertEquals(AnzhiUserCenter.getInstance().getSessionToken(), page(service).message().getString("sessiontoken"));
+
+		FeedbackWebViewActivity$FeedbackJsCallJava js = (FeedbackWebViewActivity$FeedbackJsCallJava) page(service)
+				.getJavascriptInterface("Android");
+		js.calltel("10086");
+		assertEquals(Uri.parse("tel:10086"),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+		js.Toast("客服在线");
+		assertEquals("客服在线", ShadowToast.getTextOfLatestToast());
+		js.startFeedbackDetail("充值问题");
+		host.runFor(0);
+		assertEquals("充值问题", service.mTxtViewTitle.getText().toString());
+		assertEquals(View.GONE, Host.view(service, "feedback_ly").getVisibility());
+
+		MyFeedbackActivity mine = Players.tap(host, service, "myfeedback", MyFeedbackActivity.class);
+		assertTrue(page(mine).postedUrl.startsWith(host.server.url + "/web/mweb/feedbacklist?appKey=example_game"));
+		MyFeedbackActivity.FeedbackInterface mineJs = (MyFeedbackActivity.FeedbackInterface) page(mine)
+				.getJavascriptInterface("Android");
+		mineJs.startFeedbackActivity("77");
+		host.runFor(0);
+		assertEquals("反馈详情", mine.mTxtViewTitle.getText().toString());
+		assertEquals(View.VISIBLE, Host.view(mine, "reply_ly").getVisibility());
+		Players.type(mine, "input", "还没到账");
+		Host.view(mine, "send_msg").performClick();
+		assertEquals("javascript:reply(\"还没到账\")", page(mine).getLastLoadedUrl());
+
+		Host.view(mine, "add_img").performClick();
+		Intent pick = Players.askedFor(mine, Intent.ACTION_PICK);
+		shadowOf(mine).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Players.picture(mine, 800, 600)));
+		host.waitFor(() -> "javascript:refresh()".equals(page(mine).getLastLoadedUrl()), 10000);
+		assertEquals("77", host.server.accounts.received.get("uploadphoto").getJSONObject("body")
+				.getJSONObject("msg").getString("gid"));
+		mineJs.loadpicture(host.server.url + "/files/feedback.png");
+		assertNotNull(host.waitForScreen(BigPtictureWebActivity.class, 5000));
+
+		OnlineFeedbackActivity online = Players.tap(host, mine, "feedback", OnlineFeedbackActivity.class);
+		assertTrue(page(online).postedUrl.startsWith(host.server.url + "/web/mweb/sendfeedbackidx?appKey=example_game"));
+		Object onlineJs = page(online).getJavascriptInterface("Android");
+		onlineJs.getClass().getMethod("doSubmit").invoke(onlineJs);
+		assertTrue(online.isFinishing());
+		assertEquals(MyFeedbackActivity.class, host.waitForScreen(MyFeedbackActivity.class, 5000).getClass());
+	}
+}
