@@ -1,7 +1,9 @@
 package com.priravan.usercenter.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +11,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.webkit.WebView;
 
+import com.example.game.GameActivity;
 import com.example.game.Host;
+import com.priravan.usercenter.sdk.item.CPInfo;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.RandomAccessFile;
 
 /**
  * Job 8: the game opens customer service; the page's bridge dials, toasts and re-titles; my
@@ -83,5 +90,26 @@ public class FeedbackJobTest {
 		onlineJs.getClass().getMethod("doSubmit").invoke(onlineJs);
 		assertTrue(online.isFinishing());
 		assertEquals(MyFeedbackActivity.class, host.waitForScreen(MyFeedbackActivity.class, 5000).getClass());
+	}
+
+	@Test
+	public void aPictureOver4MbIsNotUploaded() throws Exception {
+		Host host = new Host();
+		CPInfo cp = new CPInfo();
+		cp.setAppKey(GameActivity.APP_KEY);
+		cp.setSecret(GameActivity.APP_SECRET);
+		AnzhiUserCenter.getInstance().setCPInfo(cp);
+		JSONObject lastUpload = host.server.accounts.received.get("uploadphoto");
+		MyFeedbackActivity mine = Robolectric.buildActivity(MyFeedbackActivity.class).setup().get();
+		Uri picture = Players.picture(mine, 10, 10);
+		new RandomAccessFile(mine.getContentResolver().query(picture, null, null, null, null).getString(0), "rw")
+				.setLength(4 * 1024 * 1024 + 1);
+		Host.view(mine, "add_img").performClick();
+		shadowOf(mine).receiveResult(Players.askedFor(mine, Intent.ACTION_PICK), Activity.RESULT_OK,
+				new Intent().setData(picture));
+		host.waitFor(() -> "图片最大为4M，请重新选择".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		assertEquals("图片最大为4M，请重新选择", ShadowToast.getTextOfLatestToast());
+		assertFalse(mine.uploadingPic);
+		assertSame(lastUpload, host.server.accounts.received.get("uploadphoto"));
 	}
 }

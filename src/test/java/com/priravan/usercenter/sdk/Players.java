@@ -11,8 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.game.Host;
+import com.priravan.usercenter.sdk.control.PrefsStore;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -35,6 +37,8 @@ final class Players {
 	/** The game started and a new player logged in (key_login reached the game). */
 	static Host loggedIn() throws Exception {
 		final Host host = new Host();
+		// the player of an earlier test logged out, so the SDK does not log that one in again
+		PrefsStore.getInstance(RuntimeEnvironment.getApplication()).disableAutoLogin();
 		host.startGame();
 		host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -99,6 +103,17 @@ final class Players {
 			}
 		});
 		return uri;
+	}
+
+	/**
+	 * The game pays; the pay page, done, asks for what follows a payment (go("1")), and the
+	 * screen of this class that the SDK then opens.
+	 */
+	static <T extends Activity> T afterPay(Host host, Class<T> opens) {
+		AnzhiUserCenter.getInstance().pay(host.game, 0, 1.0f, "100 金币", "order-1");
+		GameChargeWebViewActivity charge = host.waitForScreen(GameChargeWebViewActivity.class, 10000);
+		((GameChargeWebViewActivity$PayJsCallJava) shadowOf(charge.getWebView()).getJavascriptInterface("Android")).go("1");
+		return host.waitForScreen(opens, 10000);
 	}
 
 	/** The player's account as the stand-in server holds it. */
