@@ -1,14 +1,8 @@
 package com.example.game;
 
-import android.widget.EditText;
-
-import com.priravan.usercenter.sdk.RegisterActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.Callable;
 
 /**
  * Starts the example game under Robolectric against the stand-in servers and plays it as a player
@@ -23,14 +17,7 @@ public class ExampleRun {
 		final Host host = new Host();
 		GameActivity game = host.startGame();
 		// No account is saved yet, so the SDK opens its register screen with a name the server offers.
-		final RegisterActivity register = host.waitForScreen(RegisterActivity.class, 10000);
-		host.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((EditText) Host.view(register, "ed_name")).length() > 0;
-			}
-		}, 10000);
-		Host.view(register, "btn_rg_name").performClick();
-		host.waitForCallback("key_login", 10000);
+		host.register();
 		host.runFor(1000);
 
 		android.widget.LinearLayout buttons = (android.widget.LinearLayout) ((android.view.ViewGroup) game

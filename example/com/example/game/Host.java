@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.priravan.stub.StubServer;
+import com.priravan.usercenter.sdk.NewLoginActivity;
+import com.priravan.usercenter.sdk.RegisterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +29,8 @@ public class Host {
 	public final StubServer server;
 	/** Every screen started, in order, the game first. */
 	public final List<Activity> screens = new ArrayList<Activity>();
+	/** Every intent started for another app (a browser, the market, a picker), in order. */
+	public final List<Intent> outside = new ArrayList<Intent>();
 	public GameActivity game;
 
 	public Host() throws Exception {
@@ -39,6 +44,26 @@ public class Host {
 		screens.add(game);
 		runFor(0);
 		return game;
+	}
+
+	/**
+	 * Registers a new player on the SDK's register screen, with the name the server offers (from
+	 * the login screen when it lists saved accounts instead); returns the game's key_login, or null.
+	 */
+	public String register() {
+		waitForScreen(NewLoginActivity.class, 10000);
+		runFor(200);
+		if (open(RegisterActivity.class) == null) {
+			view(open(NewLoginActivity.class), "btn_register").performClick();
+		}
+		final RegisterActivity register = waitForScreen(RegisterActivity.class, 10000);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((EditText) view(register, "ed_name")).length() > 0;
+			}
+		}, 10000);
+		view(register, "btn_rg_name").performClick();
+		return waitForCallback("key_login", 10000);
 	}
 
 	/** Runs the UI thread and starts the screens asked for, until the condition holds or time runs out. */
@@ -125,6 +150,7 @@ public class Host {
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			if (intent.getComponent() == null) {
 				System.out.println("[host] not a screen of this app: " + intent);
+				outside.add(intent);
 				continue;
 			}
 			try {

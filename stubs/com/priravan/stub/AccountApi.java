@@ -50,6 +50,8 @@ public class AccountApi {
 	public final List<JSONObject> releases = new ArrayList<JSONObject>();
 	/** Personal messages, to_id a uid (umsgather's personal list). */
 	public final List<JSONObject> messages = new ArrayList<JSONObject>();
+	/** The user-action and ad-event logs received (ual): each request's body {msg, device}. */
+	public final List<JSONObject> actionLogs = new ArrayList<JSONObject>();
 
 	AccountApi(StubServer server) throws JSONException {
 		this.server = server;
@@ -132,6 +134,9 @@ public class AccountApi {
 			sessions.remove(token);
 			return reply(OK, "", null, secret);
 		} else if (action.equals("ual") || action.equals("uploadgameinfo")) {
+			if (action.equals("ual")) {
+				actionLogs.add(body);
+			}
 			return reply(OK, "", null, secret);
 		} else if (action.equals("getcode") && type.equals("0")) {
 			return sendCode(msg.optString("telphone"), new JSONObject(), secret);

@@ -30,7 +30,7 @@ public class MarketApi {
 	private long lastId = 100;
 	private int adTurn;
 
-	/** Gift bags; remain counts down as they are claimed. */
+	/** Gift bags; remain counts down as they are claimed, queued (if set) as claims are retried. */
 	public final List<JSONObject> gifts = new ArrayList<JSONObject>();
 	/** Guides: [id, title, url, content, browseCount, time]. */
 	public final List<JSONArray> guides = new ArrayList<JSONArray>();
@@ -124,6 +124,12 @@ public class MarketApi {
 				return out.put("CODE", 403).put("MSG", "登录已失效，请重新登录").toString();
 			}
 			JSONObject gift = gift(Long.parseLong(request.optString("GIFT_ID", "0")));
+			if (gift != null && gift.optInt("queued") > 0) {
+				// codes still being issued: ask again after the interval, the queue moving by one
+				gift.put("queued", gift.getInt("queued") - 1);
+				return out.put("IS_SUCESSFUL", 2).put("STATE", OBTAIN).put("REQUEST_INTERVAL", 100)
+						.put("REQUEST_COUNT", 3).toString();
+			}
 			JSONObject claim = gift == null ? null : claim(uid, gift, true);
 			if (claim == null) {
 				return out.put("IS_SUCESSFUL", 0).put("STATE", FINISH)

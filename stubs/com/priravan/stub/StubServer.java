@@ -46,6 +46,8 @@ public class StubServer implements HttpHandler {
 	public final MarketApi market;
 	/** Files it serves under /files/: uploads, and any a test puts; other names are made. */
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** While set, every request is answered 503, as by a server out of service. */
+	public volatile boolean down;
 
 	/**
 	 * Starts the stand-in once for this JVM, points ServerConfig at it (devMode and its hosts) and
@@ -94,7 +96,10 @@ public class StubServer implements HttpHandler {
 		byte[] out;
 		try {
 			synchronized (this) {
-				if (path.endsWith("/ucsdk.php")) {
+				if (down) {
+					status = 503;
+					out = new byte[0];
+				} else if (path.endsWith("/ucsdk.php")) {
 					type = "application/octet-stream";
 					out = gzip(market.answer(new String(readAll(new GZIPInputStream(
 							new ByteArrayInputStream(body))), "UTF-8")));

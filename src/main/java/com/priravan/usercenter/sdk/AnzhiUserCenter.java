@@ -139,15 +139,16 @@ public final class AnzhiUserCenter {
 		ServerConfig.verifyApk(activity);
 		initDependencies(activity);
 
-		InitInfoProtocol initInfoProtocol = new InitInfoProtocol(activity,
-				getCPInfo());
-		BackgroundTaskQueue.execute(new CenterTaskRunnable(this,initInfoProtocol));
 		FloatIconManager fm =FloatIconManager.getInstance();
 		// 创建浮标
 		fm.attach(activity);
 		//创建悬浮框
 		 TextLinkBanner tl =TextLinkBanner.getInstance();
 		 tl.show(activity);
+		// queued once the banner is shown, which the text links it fetches fill
+		InitInfoProtocol initInfoProtocol = new InitInfoProtocol(activity,
+				getCPInfo());
+		BackgroundTaskQueue.execute(new CenterTaskRunnable(this,initInfoProtocol));
 		
 		// Fires as soon as the background tasks are queued, not when they finish.
 		if(initcallback!=null)

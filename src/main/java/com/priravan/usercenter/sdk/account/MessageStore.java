@@ -50,7 +50,7 @@ public class MessageStore {
 		};
 	public static final String idVersionColumns[] = 
 	{
-		"id",
+		"releaseId",
 		"ver"	
 	};
 	public static final String expiryColumns[] = 

@@ -1,0 +1,103 @@
+package com.priravan.usercenter.sdk;
+
+import android.view.View;
+
+import com.example.game.GameActivity;
+import com.example.game.Host;
+import com.priravan.usercenter.sdk.control.PrefsStore;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the job tests share: the game started and a new player registered on the SDK's register
+ * screen (as ExampleRun does), and the float menu's items tapped.
+ */
+final class Player {
+
+	/** Ids of the messages that tests add, above those the server gives out. */
+	private static long lastId = System.currentTimeMillis();
+
+	private Player() {
+	}
+
+	/** Starts the game and registers a new player; returns once the game got key_login. */
+	static GameActivity loggedIn(Host host) {
+		start(host);
+		register(host);
+		return host.game;
+	}
+
+	static void register(Host host) {
+		if (host.register() == null) {
+			throw new AssertionError("no key_login");
+		}
+	}
+
+	/** Starts the game, which opens the login screen. */
+	static GameActivity start(Host host) {
+		// an account that an earlier test saved would log in by itself
+		PrefsStore.getInstance(RuntimeEnvironment.getApplication()).disableAutoLogin();
+		return host.startGame();
+	}
+
+	/**
+	 * Waits until the server got a user-action log (ual) whose device block holds these key,
+	 * value pairs; returns that log's body, or null.
+	 */
+	static JSONObject logged(final Host host, final String... fields) {
+		final JSONObject[] found = new JSONObject[1];
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (host.server) {
+					for (JSONObject log : host.server.accounts.actionLogs) {
+						JSONObject device = log.optJSONObject("device");
+						boolean all = device != null;
+						for (int i = 0; all && i < fields.length; i += 2) {
+							all = fields[i + 1].equals(device.optString(fields[i], null));
+						}
+						if (all) {
+							found[0] = log;
+							return true;
+						}
+					}
+					return false;
+				}
+			}
+		}, 5000);
+		return found[0];
+	}
+
+	/** A personal message (umsgather) that the server holds for a player; no detail page if detailUrl is "". */
+	static JSONObject message(Host host, String uid, String title, String detail, String detailUrl) throws Exception {
+		JSONObject message = new JSONObject().put("id", ++lastId).put("title", title).put("summary", title)
+				.put("detail", detail).put("detailUtrl", detailUrl).put("beginTime", "2026-01-0" + lastId % 10)
+				.put("appkey", "0").put("from_id", "0").put("to_id", uid).put("updTime", System.currentTimeMillis());
+		synchronized (host.server) {
+			host.server.accounts.messages.add(message);
+		}
+		return message;
+	}
+
+	/** The first SDK screen that the host opened, open or not: a context for the SDK's requests. */
+	static BaseActivity anyScreen(Host host) {
+		for (android.app.Activity screen : host.screens) {
+			if (screen instanceof BaseActivity) {
+				return (BaseActivity) screen;
+			}
+		}
+		return null;
+	}
+
+	/** Taps an item of the float icon's menu (ll_person, ll_gift_bag, ll_strategy, ll_forum, ll_msg). */
+	static void tapMenu(String idName) {
+		menuView(idName).performClick();
+	}
+
+	static View menuView(String idName) {
+		View menu = FloatIconManager.getInstance().menuPopup.getContentView();
+		return menu.findViewById(menu.getResources().getIdentifier(idName, "id", menu.getContext().getPackageName()));
+	}
+}
