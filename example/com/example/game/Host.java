@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.priravan.stub.StubServer;
+import com.priravan.usercenter.sdk.NewLoginActivity;
+import com.priravan.usercenter.sdk.RegisterActivity;
 import com.priravan.usercenter.sdk.util.ServerConfig;
 
 import org.robolectric.Robolectric;
@@ -28,6 +31,8 @@ public class Host {
 	/** Every screen started, in order, the game first. */
 	public final List<Activity> screens = new ArrayList<Activity>();
 	public GameActivity game;
+	/** Intents for other apps (installer, browser, dialer), in order. */
+	public final List<Intent> outside = new ArrayList<Intent>();
 
 	public Host() throws Exception {
 		server = StubServer.start();
@@ -84,6 +89,30 @@ public class Host {
 		return open(type);
 	}
 
+	/**
+	 * Logs a player in as ExampleRun does: a new account registered on the SDK's register screen
+	 * (opened by the SDK, or by the login screen's register button when accounts are saved) with
+	 * the name the server offers. Returns the key_login the game got.
+	 */
+	public String register() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return open(RegisterActivity.class) != null || open(NewLoginActivity.class) != null;
+			}
+		}, 10000);
+		if (open(RegisterActivity.class) == null) {
+			view(open(NewLoginActivity.class), "btn_register").performClick();
+		}
+		final RegisterActivity register = waitForScreen(RegisterActivity.class, 5000);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((EditText) view(register, "ed_name")).length() > 0;
+			}
+		}, 10000);
+		view(register, "btn_rg_name").performClick();
+		return waitForCallback("key_login", 10000);
+	}
+
 	/** The view of a screen by its id name, as the SDK looks its views up. */
 	public static <V extends View> V view(Activity screen, String idName) {
 		int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
@@ -130,6 +159,7 @@ public class Host {
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			if (intent.getComponent() == null) {
 				System.out.println("[host] not a screen of this app: " + intent);
+				outside.add(intent);
 				continue;
 			}
 			try {
