@@ -46,26 +46,6 @@ public class Host {
 		return game;
 	}
 
-	/**
-	 * Registers a new player on the SDK's register screen, with the name the server offers (from
-	 * the login screen when it lists saved accounts instead); returns the game's key_login, or null.
-	 */
-	public String register() {
-		waitForScreen(NewLoginActivity.class, 10000);
-		runFor(200);
-		if (open(RegisterActivity.class) == null) {
-			view(open(NewLoginActivity.class), "btn_register").performClick();
-		}
-		final RegisterActivity register = waitForScreen(RegisterActivity.class, 10000);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((EditText) view(register, "ed_name")).length() > 0;
-			}
-		}, 10000);
-		view(register, "btn_rg_name").performClick();
-		return waitForCallback("key_login", 10000);
-	}
-
 	/** Runs the UI thread and starts the screens asked for, until the condition holds or time runs out. */
 	public boolean waitFor(Callable<Boolean> condition, long millis) {
 		long end = System.currentTimeMillis() + millis;
@@ -102,6 +82,30 @@ public class Host {
 			}
 		}, millis);
 		return open(type);
+	}
+
+	/**
+	 * Logs a player in as ExampleRun does: a new account registered on the SDK's register screen
+	 * (opened by the SDK, or by the login screen's register button when accounts are saved) with
+	 * the name the server offers. Returns the key_login the game got.
+	 */
+	public String register() {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return open(RegisterActivity.class) != null || open(NewLoginActivity.class) != null;
+			}
+		}, 10000);
+		if (open(RegisterActivity.class) == null) {
+			view(open(NewLoginActivity.class), "btn_register").performClick();
+		}
+		final RegisterActivity register = waitForScreen(RegisterActivity.class, 5000);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((EditText) view(register, "ed_name")).length() > 0;
+			}
+		}, 10000);
+		view(register, "btn_rg_name").performClick();
+		return waitForCallback("key_login", 10000);
 	}
 
 	/** The view of a screen by its id name, as the SDK looks its views up. */
