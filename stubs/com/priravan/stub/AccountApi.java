@@ -52,6 +52,8 @@ public class AccountApi {
 	public final List<JSONObject> messages = new ArrayList<JSONObject>();
 	/** The last request of each action, decrypted. */
 	public final Map<String, JSONObject> received = new HashMap<String, JSONObject>();
+	/** The user-action and ad-event logs received (ual): each request's body {msg, device}. */
+	public final List<JSONObject> actionLogs = new ArrayList<JSONObject>();
 
 	AccountApi(StubServer server) throws JSONException {
 		this.server = server;
@@ -135,6 +137,9 @@ public class AccountApi {
 			sessions.remove(token);
 			return reply(OK, "", null, secret);
 		} else if (action.equals("ual") || action.equals("uploadgameinfo")) {
+			if (action.equals("ual")) {
+				actionLogs.add(body);
+			}
 			return reply(OK, "", null, secret);
 		} else if (action.equals("getcode") && type.equals("0")) {
 			return sendCode(msg.optString("telphone"), new JSONObject(), secret);
@@ -238,14 +243,34 @@ public class AccountApi {
 		} else if (byPhone && !takeCode(msg, name)) {
 			return reply(WRONG_CODE, "验证码错误", null, secret);
 		}
-		JSONObject account = new JSONObject().put("loginName", name).put("password", password)
-				.put("uid", String.valueOf(++lastId)).put("usertoken", newToken()).put("nickname", name)
-				.put("telphone", byPhone ? name : "").put("email", "").put("azmoney", 0).put("vip", 0);
-		accounts.put(name, account);
-		messages.add(item("id", "欢迎注册", "欢迎你，" + name + "。").put("appkey", "0").put("from_id", "0")
-				.put("to_id", account.get("uid")));
+		JSONObject account = addAccount(name, password, byPhone ? name : "");
 		return reply(OK, "注册成功", pick(account, "loginName", "usertoken", "telphone", "uid", "email", "azmoney")
 				.put("sessiontoken", newSession(name)), secret);
+	}
+
+	/** Opens an account as register does (a test's own player); returns it. */
+	public JSONObject addAccount(String name, String password, String telphone) throws JSONException {
+		synchronized (server) {
+			JSONObject account = new JSONObject().put("loginName", name).put("password", password)
+					.put("uid", String.valueOf(++lastId)).put("usertoken", newToken()).put("nickname", name)
+					.put("telphone", telphone).put("email", "").put("azmoney", 0).put("vip", 0);
+			accounts.put(name, account);
+			messages.add(item("id", "欢迎注册", "欢迎你，" + name + "。").put("appkey", "0").put("from_id", "0")
+					.put("to_id", account.get("uid")));
+			return account;
+		}
+	}
+
+	/**
+	 * What the QQ or Weibo sign-in page (kind "qq" or "weibo") hands to the SDK's authlogin: {sc,
+	 * st, msg} for a new account "<number>@kind" and its session, msg encrypted as the API's.
+	 */
+	String openLogin(String appKey, String kind) throws Exception {
+		String name = (100000 + random.nextInt(900000)) + "@" + kind;
+		JSONObject account = addAccount(name, "", "");
+		return reply(OK, "登录成功", pick(account, "loginName", "nickname", "uid", "telphone")
+				.put("qq", kind.equals("qq") ? name : "").put("type", 1).put("sessiontoken", newSession(name)),
+				apps.get(appKey));
 	}
 
 	/**

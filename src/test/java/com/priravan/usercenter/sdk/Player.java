@@ -1,0 +1,140 @@
+package com.priravan.usercenter.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.example.game.GameActivity;
+import com.example.game.Host;
+import com.priravan.usercenter.sdk.control.PrefsStore;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+/**
+ * What a player does in the job tests: starts the game, registers or logs in on the SDK's screens,
+ * types into the SDK's fields and taps its buttons and the float menu's items.
+ */
+final class Player {
+
+	/** Ids of the messages that tests add, above those the server gives out. */
+	private static long lastId = System.currentTimeMillis();
+
+	/** Starts the game and registers a new player; returns once the game got key_login. */
+	static GameActivity loggedIn(Host host) {
+		start(host);
+		register(host);
+		return host.game;
+	}
+
+	static void register(Host host) {
+		if (host.register() == null) {
+			throw new AssertionError("no key_login");
+		}
+	}
+
+	/** Starts the game, which opens the login screen. */
+	static GameActivity start(Host host) {
+		// an account that an earlier test saved would log in by itself
+		PrefsStore.getInstance(RuntimeEnvironment.getApplication()).disableAutoLogin();
+		return host.startGame();
+	}
+
+	/**
+	 * Waits until the server got a user-action log (ual) whose device block holds these key,
+	 * value pairs; returns that log's body, or null.
+	 */
+	static JSONObject logged(final Host host, final String... fields) {
+		final JSONObject[] found = new JSONObject[1];
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (host.server) {
+					for (JSONObject log : host.server.accounts.actionLogs) {
+						JSONObject device = log.optJSONObject("device");
+						boolean all = device != null;
+						for (int i = 0; all && i < fields.length; i += 2) {
+							all = fields[i + 1].equals(device.optString(fields[i], null));
+						}
+						if (all) {
+							found[0] = log;
+							return true;
+						}
+					}
+					return false;
+				}
+			}
+		}, 5000);
+		return found[0];
+	}
+
+	/** A personal message (umsgather) that the server holds for a player; no detail page if detailUrl is "". */
+	static JSONObject message(Host host, String uid, String title, String detail, String detailUrl) throws Exception {
+		JSONObject message = new JSONObject().put("id", ++lastId).put("title", title).put("summary", title)
+				.put("detail", detail).put("detailUtrl", detailUrl).put("beginTime", "2026-01-0" + lastId % 10)
+				.put("appkey", "0").put("from_id", "0").put("to_id", uid).put("updTime", System.currentTimeMillis());
+		synchronized (host.server) {
+			host.server.accounts.messages.add(message);
+		}
+		return message;
+	}
+
+	/** The first SDK screen that the host opened, open or not: a context for the SDK's requests. */
+	static BaseActivity anyScreen(Host host) {
+		for (android.app.Activity screen : host.screens) {
+			if (screen instanceof BaseActivity) {
+				return (BaseActivity) screen;
+			}
+		}
+		return null;
+	}
+
+	/** Taps an item of the float icon's menu (ll_person, ll_gift_bag, ll_strategy, ll_forum, ll_msg). */
+	static void tapMenu(String idName) {
+		menuView(idName).performClick();
+	}
+
+	static View menuView(String idName) {
+		View menu = FloatIconManager.getInstance().menuPopup.getContentView();
+		return menu.findViewById(menu.getResources().getIdentifier(idName, "id", menu.getContext().getPackageName()));
+	}
+
+	/** A new account on the stand-in server, named as a player would name it. */
+	static JSONObject newAccount(Host host, String password) throws Exception {
+		return host.server.accounts.addAccount("p" + UUID.randomUUID().toString().substring(0, 9), password, "");
+	}
+
+	/** Starts the game with auto-login off, as after a logout, and returns the SDK's login screen. */
+	static NewLoginActivity loginScreen(Host host) {
+		PrefsStore.getInstance(RuntimeEnvironment.getApplication()).disableAutoLogin();
+		host.startGame();
+		return host.waitForScreen(NewLoginActivity.class, 10000);
+	}
+
+	static void type(Activity screen, String id, String text) {
+		((EditText) Host.view(screen, id)).setText(text);
+	}
+
+	static void tap(Activity screen, String id) {
+		Host.view(screen, id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(Activity screen, String id) {
+		return ((android.widget.TextView) Host.view(screen, id)).getText().toString();
+	}
+
+	/** Logs in on the login screen and returns the key_login the game got. */
+	static JSONObject logIn(Host host, NewLoginActivity login, String name, String password) throws Exception {
+		type(login, "et_account", name);
+		type(login, "et_pwd", password);
+		tap(login, "btn_login");
+		return new JSONObject(host.waitForCallback("key_login", 10000));
+	}
+
+}
