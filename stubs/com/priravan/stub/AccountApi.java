@@ -154,7 +154,7 @@ public class AccountApi {
 			int gifts = server.market.claims(uid).size();
 			return reply(OK, "", pick(account, "loginName", "nickname", "azmoney", "email", "headurl", "telphone", "vip")
 					.put("ispaypwd", account.optString("paypwd").length() > 0 ? 1 : 0).put("packages", gifts)
-					.put("allpackages", gifts).put("coupons", 0).put("allcoupons", 0).put("type", 0), secret);
+					.put("allpackages", gifts).put("coupons", 0).put("allcoupons", 0).put("type", account.optInt("type")), secret);
 		} else if (action.equals("queryuserinfo")) {
 			return reply(OK, "", pick(account, "loginName", "headurl", "nickname", "sex", "birthday", "address", "email",
 					"star", "qq", "telphone", "vip"), secret);
@@ -267,7 +267,7 @@ public class AccountApi {
 	 */
 	String openLogin(String appKey, String kind) throws Exception {
 		String name = (100000 + random.nextInt(900000)) + "@" + kind;
-		JSONObject account = addAccount(name, "", "");
+		JSONObject account = addAccount(name, "", "").put("type", 1);
 		return reply(OK, "登录成功", pick(account, "loginName", "nickname", "uid", "telphone")
 				.put("qq", kind.equals("qq") ? name : "").put("type", 1).put("sessiontoken", newSession(name)),
 				apps.get(appKey));

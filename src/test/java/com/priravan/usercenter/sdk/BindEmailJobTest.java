@@ -15,25 +15,26 @@ public class BindEmailJobTest {
 
 	@Test
 	public void thePlayerBindsAndUnbindsAnEmail() throws Exception {
-		Host host = Players.loggedIn();
-		AccountSafeActivity safe = Players.tap(host, Players.userCentre(host), "ll_account_saft", AccountSafeActivity.class);
-		BindEmailActivity bind = Players.tap(host, safe, "bind_email_button", BindEmailActivity.class);
-		String email = "player" + Players.newPhone() + "@example.com";
-		Players.type(bind, "email_et", email);
-		Players.type(bind, "code_et", Players.code(host, bind, "getcode_b", email));
+		Host host = new Host();
+		Player.loggedIn(host);
+		AccountSafeActivity safe = Player.tap(host, Player.userCentre(host), "ll_account_saft", AccountSafeActivity.class);
+		BindEmailActivity bind = Player.tap(host, safe, "bind_email_button", BindEmailActivity.class);
+		String email = "player" + Player.newPhone() + "@example.com";
+		Player.type(bind, "email_et", email);
+		Player.type(bind, "code_et", Player.code(host, bind, "getcode_b", email));
 		Host.view(bind, "bind_tv").performClick();
-		Players.waitForFinish(host, bind);
+		Player.waitForFinish(host, bind);
 		assertEquals(email, AnzhiUserCenter.getInstance().getUserInfo().getEmail());
-		assertEquals(email, Players.account(host).getString("email"));
+		assertEquals(email, Player.account(host).getString("email"));
 
-		Players.resume(safe);
-		assertEquals("解绑", Players.text(safe, "bind_email_button"));
-		UnbindEmailActivity unbind = Players.tap(host, safe, "bind_email_button", UnbindEmailActivity.class);
-		assertEquals("pla****@example.com", Players.text(unbind, "email_et"));
-		Players.type(unbind, "code_et", Players.code(host, unbind, "getcode_b", email));
+		Player.resume(safe);
+		assertEquals("解绑", Player.text(safe, "bind_email_button"));
+		UnbindEmailActivity unbind = Player.tap(host, safe, "bind_email_button", UnbindEmailActivity.class);
+		assertEquals("pla****@example.com", Player.text(unbind, "email_et"));
+		Player.type(unbind, "code_et", Player.code(host, unbind, "getcode_b", email));
 		Host.view(unbind, "bind_tv").performClick();
-		Players.waitForFinish(host, unbind);
+		Player.waitForFinish(host, unbind);
 		assertNull(AnzhiUserCenter.getInstance().getUserInfo().getEmail());
-		assertEquals("", Players.account(host).getString("email"));
+		assertEquals("", Player.account(host).getString("email"));
 	}
 }

@@ -15,28 +15,29 @@ public class BindPhoneJobTest {
 
 	@Test
 	public void thePlayerBindsAndUnbindsAPhone() throws Exception {
-		Host host = Players.loggedIn();
-		AccountSafeActivity safe = Players.tap(host, Players.userCentre(host), "ll_account_saft", AccountSafeActivity.class);
-		assertEquals("绑定", Players.text(safe, "bindtel_button"));
-		BindTelActivity bind = Players.tap(host, safe, "bindtel_button", BindTelActivity.class);
-		String tel = Players.newPhone();
-		Players.type(bind, "tel_et", tel);
-		Players.type(bind, "code_et", Players.code(host, bind, "getcode_b", tel));
+		Host host = new Host();
+		Player.loggedIn(host);
+		AccountSafeActivity safe = Player.tap(host, Player.userCentre(host), "ll_account_saft", AccountSafeActivity.class);
+		assertEquals("绑定", Player.text(safe, "bindtel_button"));
+		BindTelActivity bind = Player.tap(host, safe, "bindtel_button", BindTelActivity.class);
+		String tel = Player.newPhone();
+		Player.type(bind, "tel_et", tel);
+		Player.type(bind, "code_et", Player.code(host, bind, "getcode_b", tel));
 		Host.view(bind, "bind_tv").performClick();
-		Players.waitForFinish(host, bind);
+		Player.waitForFinish(host, bind);
 		assertEquals(tel, AnzhiUserCenter.getInstance().getUserInfo().getTel());
-		assertEquals(tel, Players.account(host).getString("telphone"));
+		assertEquals(tel, Player.account(host).getString("telphone"));
 
-		Players.resume(safe);
-		assertEquals(tel.substring(0, 3) + "*****" + tel.substring(8), Players.text(safe, "tel_et"));
-		assertEquals("解绑", Players.text(safe, "bindtel_button"));
-		UnbindTelActivity unbind = Players.tap(host, safe, "bindtel_button", UnbindTelActivity.class);
-		Players.type(unbind, "code_et", Players.code(host, unbind, "getcode_b", tel));
+		Player.resume(safe);
+		assertEquals(tel.substring(0, 3) + "*****" + tel.substring(8), Player.text(safe, "tel_et"));
+		assertEquals("解绑", Player.text(safe, "bindtel_button"));
+		UnbindTelActivity unbind = Player.tap(host, safe, "bindtel_button", UnbindTelActivity.class);
+		Player.type(unbind, "code_et", Player.code(host, unbind, "getcode_b", tel));
 		Host.view(unbind, "bind_tv").performClick();
-		Players.waitForFinish(host, unbind);
+		Player.waitForFinish(host, unbind);
 		assertNull(AnzhiUserCenter.getInstance().getUserInfo().getTel());
-		assertEquals("", Players.account(host).getString("telphone"));
-		Players.resume(safe);
-		assertEquals("绑定", Players.text(safe, "bindtel_button"));
+		assertEquals("", Player.account(host).getString("telphone"));
+		Player.resume(safe);
+		assertEquals("绑定", Player.text(safe, "bindtel_button"));
 	}
 }

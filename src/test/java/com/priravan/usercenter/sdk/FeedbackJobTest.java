@@ -42,7 +42,8 @@ public class FeedbackJobTest {
 
 	@Test
 	public void thePlayerReachesCustomerServiceAndSendsFeedback() throws Exception {
-		Host host = Players.loggedIn();
+		Host host = new Host();
+		Player.loggedIn(host);
 		AnzhiUserCenter.getInstance().feedback(host.game);
 		FeedbackWebViewActivity service = host.waitForScreen(FeedbackWebViewActivity.class, 10000);
 		assertTrue(page(service).postedUrl, page(service).postedUrl.startsWith(
@@ -62,7 +63,7 @@ public class FeedbackJobTest {
 		assertEquals("充值问题", service.mTxtViewTitle.getText().toString());
 		assertEquals(View.GONE, Host.view(service, "feedback_ly").getVisibility());
 
-		MyFeedbackActivity mine = Players.tap(host, service, "myfeedback", MyFeedbackActivity.class);
+		MyFeedbackActivity mine = Player.tap(host, service, "myfeedback", MyFeedbackActivity.class);
 		assertTrue(page(mine).postedUrl.startsWith(host.server.url + "/web/mweb/feedbacklist?appKey=example_game"));
 		MyFeedbackActivity.FeedbackInterface mineJs = (MyFeedbackActivity.FeedbackInterface) page(mine)
 				.getJavascriptInterface("Android");
@@ -70,21 +71,21 @@ public class FeedbackJobTest {
 		host.runFor(0);
 		assertEquals("反馈详情", mine.mTxtViewTitle.getText().toString());
 		assertEquals(View.VISIBLE, Host.view(mine, "reply_ly").getVisibility());
-		Players.type(mine, "input", "还没到账");
+		Player.type(mine, "input", "还没到账");
 		Host.view(mine, "send_msg").performClick();
 		assertEquals("javascript:reply(\"还没到账\")", page(mine).getLastLoadedUrl());
 
 		Host.view(mine, "add_img").performClick();
-		Intent pick = Players.askedFor(mine, Intent.ACTION_PICK);
+		Intent pick = Player.askedFor(mine, Intent.ACTION_PICK);
 		shadowOf(mine).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Players.picture(mine, 800, 600)));
+				new Intent().setData(Player.picture(mine, 800, 600)));
 		host.waitFor(() -> "javascript:refresh()".equals(page(mine).getLastLoadedUrl()), 10000);
 		assertEquals("77", host.server.accounts.received.get("uploadphoto").getJSONObject("body")
 				.getJSONObject("msg").getString("gid"));
 		mineJs.loadpicture(host.server.url + "/files/feedback.png");
 		assertNotNull(host.waitForScreen(BigPtictureWebActivity.class, 5000));
 
-		OnlineFeedbackActivity online = Players.tap(host, mine, "feedback", OnlineFeedbackActivity.class);
+		OnlineFeedbackActivity online = Player.tap(host, mine, "feedback", OnlineFeedbackActivity.class);
 		assertTrue(page(online).postedUrl.startsWith(host.server.url + "/web/mweb/sendfeedbackidx?appKey=example_game"));
 		Object onlineJs = page(online).getJavascriptInterface("Android");
 		onlineJs.getClass().getMethod("doSubmit").invoke(onlineJs);
@@ -99,13 +100,14 @@ public class FeedbackJobTest {
 		cp.setAppKey(GameActivity.APP_KEY);
 		cp.setSecret(GameActivity.APP_SECRET);
 		AnzhiUserCenter.getInstance().setCPInfo(cp);
+		AnzhiUserCenter.getInstance().setSessionToken("no-session");
 		JSONObject lastUpload = host.server.accounts.received.get("uploadphoto");
 		MyFeedbackActivity mine = Robolectric.buildActivity(MyFeedbackActivity.class).setup().get();
-		Uri picture = Players.picture(mine, 10, 10);
+		Uri picture = Player.picture(mine, 10, 10);
 		new RandomAccessFile(mine.getContentResolver().query(picture, null, null, null, null).getString(0), "rw")
 				.setLength(4 * 1024 * 1024 + 1);
 		Host.view(mine, "add_img").performClick();
-		shadowOf(mine).receiveResult(Players.askedFor(mine, Intent.ACTION_PICK), Activity.RESULT_OK,
+		shadowOf(mine).receiveResult(Player.askedFor(mine, Intent.ACTION_PICK), Activity.RESULT_OK,
 				new Intent().setData(picture));
 		host.waitFor(() -> "图片最大为4M，请重新选择".equals(ShadowToast.getTextOfLatestToast()), 5000);
 		assertEquals("图片最大为4M，请重新选择", ShadowToast.getTextOfLatestToast());

@@ -16,34 +16,35 @@ public class PayPasswordJobTest {
 
 	@Test
 	public void thePlayerSetsAndClearsThePaymentPassword() throws Exception {
-		Host host = Players.loggedIn();
-		JSONObject account = Players.account(host);
-		UserCenterMainActivity main = Players.userCentre(host);
-		assertEquals("未设置", Players.text(main, "tv_pay_pwd"));
-		PwdSettingActivity set = Players.tap(host, main, "ll_pay_pwd", PwdSettingActivity.class);
-		String tel = Players.newPhone();
-		Players.type(set, "tel_et", tel);
-		Players.type(set, "code_edittext", Players.code(host, set, "getcode_tv", tel));
-		Players.type(set, "pwd_first", "246810");
-		Players.type(set, "pwd_yuan", "246810");
+		Host host = new Host();
+		Player.loggedIn(host);
+		JSONObject account = Player.account(host);
+		UserCenterMainActivity main = Player.userCentre(host);
+		assertEquals("未设置", Player.text(main, "tv_pay_pwd"));
+		PwdSettingActivity set = Player.tap(host, main, "ll_pay_pwd", PwdSettingActivity.class);
+		String tel = Player.newPhone();
+		Player.type(set, "tel_et", tel);
+		Player.type(set, "code_edittext", Player.code(host, set, "getcode_tv", tel));
+		Player.type(set, "pwd_first", "246810");
+		Player.type(set, "pwd_yuan", "246810");
 		Host.view(set, "submit").performClick();
-		Players.waitForFinish(host, set);
+		Player.waitForFinish(host, set);
 		assertEquals("246810", account.getString("paypwd"));
 		assertEquals(100, shadowOf(set).getResultCode());
 		assertEquals(1, shadowOf(set).getResultIntent().getIntExtra("ispaypwd", -1));
-		Players.returnTo(main, set);
-		host.waitFor(() -> Players.text(main, "tv_pay_pwd").equals("已设置"), 5000);
-		assertEquals("已设置", Players.text(main, "tv_pay_pwd"));
+		Player.returnTo(main, set);
+		host.waitFor(() -> Player.text(main, "tv_pay_pwd").equals("已设置"), 5000);
+		assertEquals("已设置", Player.text(main, "tv_pay_pwd"));
 
-		PwdSettingClearActivity clear = Players.tap(host, main, "ll_pay_pwd", PwdSettingClearActivity.class);
-		Players.type(clear, "nameid_tel", tel);
-		Players.type(clear, "code_edittext", Players.code(host, clear, "getcode_tv", tel));
+		PwdSettingClearActivity clear = Player.tap(host, main, "ll_pay_pwd", PwdSettingClearActivity.class);
+		Player.type(clear, "nameid_tel", tel);
+		Player.type(clear, "code_edittext", Player.code(host, clear, "getcode_tv", tel));
 		Host.view(clear, "submit").performClick();
-		Players.waitForFinish(host, clear);
+		Player.waitForFinish(host, clear);
 		assertEquals("", account.getString("paypwd"));
 		assertEquals(0, shadowOf(clear).getResultIntent().getIntExtra("ispaypwd", -1));
-		Players.returnTo(main, clear);
-		host.waitFor(() -> Players.text(main, "tv_pay_pwd").equals("未设置"), 5000);
-		assertEquals("未设置", Players.text(main, "tv_pay_pwd"));
+		Player.returnTo(main, clear);
+		host.waitFor(() -> Player.text(main, "tv_pay_pwd").equals("未设置"), 5000);
+		assertEquals("未设置", Player.text(main, "tv_pay_pwd"));
 	}
 }

@@ -3,8 +3,11 @@ package com.priravan.usercenter.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.example.game.GameActivity;
@@ -13,9 +16,15 @@ import com.priravan.usercenter.sdk.control.PrefsStore;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /**
  * What a player does in the job tests: starts the game, registers or logs in on the SDK's screens,
@@ -137,4 +146,140 @@ final class Player {
 		return new JSONObject(host.waitForCallback("key_login", 10000));
 	}
 
+	/** The user centre opened by the game, its figures loaded from the server. */
+	static UserCenterMainActivity userCentre(Host host) {
+		AnzhiUserCenter.getInstance().viewUserInfo(host.game);
+		UserCenterMainActivity main = host.waitForScreen(UserCenterMainActivity.class, 10000);
+		waitForText(host, main, "tv_pay_pwd");
+		return main;
+	}
+
+	/** The newest intent the screen started for a result with this action (the picker, the cropper). */
+	static Intent askedFor(Activity screen, String action) {
+		ShadowActivity.IntentForResult asked;
+		shadowOf(Looper.getMainLooper()).idle();
+		do {
+			asked = shadowOf(screen).getNextStartedActivityForResult();
+		} while (asked != null && !action.equals(asked.intent.getAction()));
+		if (asked == null) {
+			throw new AssertionError("nothing asked for " + action);
+		}
+		return asked.intent;
+	}
+
+	/**
+	 * A picture in the gallery: a PNG of this size written to a file, and the address the
+	 * gallery hands back for it, which the screen's content resolver reads the file path from.
+	 */
+	static Uri picture(Activity screen, int width, int height) throws Exception {
+		final File file = File.createTempFile("picture", ".png");
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+		Uri uri = Uri.parse("content://com.example.game.gallery/" + file.getName().hashCode());
+		shadowOf(screen.getContentResolver()).setCursor(uri, new BaseCursor() {
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			public int getColumnIndex(String column) {
+				return 0;
+			}
+
+			public String getString(int column) {
+				return file.getPath();
+			}
+
+			public void close() {
+			}
+		});
+		return uri;
+	}
+
+	/**
+	 * The game pays; the pay page, done, asks for what follows a payment (go("1")), and the
+	 * screen of this class that the SDK then opens.
+	 */
+	static <T extends Activity> T afterPay(Host host, Class<T> opens) {
+		loginSettled(host);
+		AnzhiUserCenter.getInstance().pay(host.game, 0, 1.0f, "100 金币", "order-1");
+		GameChargeWebViewActivity charge = host.waitForScreen(GameChargeWebViewActivity.class, 10000);
+		((GameChargeWebViewActivity$PayJsCallJava) shadowOf(charge.getWebView()).getJavascriptInterface("Android")).go("1");
+		return host.waitForScreen(opens, 10000);
+	}
+
+	/**
+	 * Waits until the SDK has chosen what follows the login (LoginHelper.showNextPage): the
+	 * notice, the VIP guide, or the bind prompt's check of the user's record (refreshuserinfo).
+	 */
+	static void loginSettled(final Host host) {
+		final String token = AnzhiUserCenter.getInstance().getSessionToken();
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (host.server) {
+					JSONObject refresh = host.server.accounts.received.get("refreshuserinfo");
+					return host.open(NoticeActivtiy.class) != null || host.open(QQbindGuideActivity.class) != null
+							|| refresh != null && token.equals(refresh.optJSONObject("body").optJSONObject("msg")
+									.optString("sessiontoken"));
+				}
+			}
+		}, 5000);
+	}
+
+	/** The player's account as the stand-in server holds it. */
+	static JSONObject account(Host host) {
+		return host.server.accounts.account(AnzhiUserCenter.getInstance().getSessionToken());
+	}
+
+	/** A phone number no other player holds. */
+	static String newPhone() {
+		return "139" + (10000000 + new java.util.Random().nextInt(90000000));
+	}
+
+	/** Taps "get code" and returns the code the server sent to the target, once the countdown runs. */
+	static String code(Host host, final Activity screen, String button, String target) {
+		Host.view(screen, button).performClick();
+		final Button countdown = Host.view(screen, button);
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return countdown.getText().toString().endsWith("秒后重新获取");
+			}
+		}, 10000);
+		return host.server.accounts.sentCode(target);
+	}
+
+	/** Taps a view and opens the screen of this class that the tap asks for. */
+	static <T extends Activity> T tap(Host host, Activity screen, String id, Class<T> opens) {
+		Host.view(screen, id).performClick();
+		return host.waitForScreen(opens, 10000);
+	}
+
+	/** Waits until the text view shows something. */
+	static String waitForText(Host host, final Activity screen, final String id) {
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(screen, id).length() > 0;
+			}
+		}, 10000);
+		return text(screen, id);
+	}
+
+	/** Waits until the screen has finished. */
+	static boolean waitForFinish(Host host, final Activity screen) {
+		return host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return screen.isFinishing();
+			}
+		}, 10000);
+	}
+
+	/** Hands a finished screen's result to the screen that asked for it, and resumes that one. */
+	static void returnTo(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		resume(caller);
+	}
+
+	/** The screen comes to the front again, as when the one above it closes. */
+	static void resume(Activity screen) {
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnResume(screen);
+	}
 }

@@ -33,29 +33,30 @@ public class ProfileJobTest {
 
 	@Test
 	public void thePlayerEditsTheProfileAndUploadsAnAvatar() throws Exception {
-		Host host = Players.loggedIn();
-		JSONObject account = Players.account(host);
-		UserDetailActivity detail = Players.tap(host, Players.userCentre(host), "ll_user_info", UserDetailActivity.class);
-		assertEquals(account.getString("loginName"), Players.waitForText(host, detail, "txt_nick"));
+		Host host = new Host();
+		Player.loggedIn(host);
+		JSONObject account = Player.account(host);
+		UserDetailActivity detail = Player.tap(host, Player.userCentre(host), "ll_user_info", UserDetailActivity.class);
+		assertEquals(account.getString("loginName"), Player.waitForText(host, detail, "txt_nick"));
 
-		UpdateNickActivity nick = Players.tap(host, detail, "layout_nick", UpdateNickActivity.class);
-		Players.type(nick, "edit_nick", "小侠");
+		UpdateNickActivity nick = Player.tap(host, detail, "layout_nick", UpdateNickActivity.class);
+		Player.type(nick, "edit_nick", "小侠");
 		Host.view(nick, "btn_ok").performClick();
-		Players.returnTo(detail, nick);
+		Player.returnTo(detail, nick);
 		host.waitFor(() -> "小侠".equals(account.optString("nickname")), 5000);
-		assertEquals("小侠", Players.text(detail, "txt_nick"));
+		assertEquals("小侠", Player.text(detail, "txt_nick"));
 
 		Host.view(detail, "layout_sex").performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		host.waitFor(() -> account.optInt("sex") == 2, 5000);
-		assertEquals("女", Players.text(detail, "txt_sex"));
+		assertEquals("女", Player.text(detail, "txt_sex"));
 
 		// 广东省 has two cities: the city ends the choice; 北京市 has one: its districts are offered
 		Host.view(detail, "layout_address").performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		host.waitFor(() -> "广东省|深圳市".equals(account.optString("address")), 5000);
-		assertEquals("广东省 深圳市", Players.text(detail, "txt_address"));
+		assertEquals("广东省 深圳市", Player.text(detail, "txt_address"));
 
 		Host.view(detail, "layout_birthday").performClick();
 		AlertDialog birthday = ShadowAlertDialog.getLatestAlertDialog();
@@ -63,25 +64,25 @@ public class ProfileJobTest {
 		detail.findViewByName(birthday.getWindow().getDecorView(), "btn_ok").performClick();
 		host.waitFor(() -> "1990-05-01".equals(account.optString("birthday")), 5000);
 
-		UpdateStarActivity star = Players.tap(host, detail, "layout_star", UpdateStarActivity.class);
+		UpdateStarActivity star = Player.tap(host, detail, "layout_star", UpdateStarActivity.class);
 		GridView grid = (GridView) ((ViewGroup) Host.view(star, "container")).getChildAt(0);
 		grid.performItemClick(grid, 4, 4);
-		Players.returnTo(detail, star);
+		Player.returnTo(detail, star);
 		host.waitFor(() -> "金牛座".equals(account.optString("star")), 5000);
 
-		UpdateQQActivity qq = Players.tap(host, detail, "layout_qq", UpdateQQActivity.class);
-		Players.type(qq, "edit_qq", "10001");
+		UpdateQQActivity qq = Player.tap(host, detail, "layout_qq", UpdateQQActivity.class);
+		Player.type(qq, "edit_qq", "10001");
 		Host.view(qq, "btn_ok").performClick();
-		Players.returnTo(detail, qq);
+		Player.returnTo(detail, qq);
 		host.waitFor(() -> "10001".equals(account.optString("qq")), 5000);
-		assertEquals("10001", Players.text(detail, "txt_qq"));
+		assertEquals("10001", Player.text(detail, "txt_qq"));
 
 		// the avatar: picked from the gallery, cropped to 180x180, then compressed and uploaded
 		Host.view(detail, "img_header").performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		Intent pick = Players.askedFor(detail, Intent.ACTION_GET_CONTENT);
+		Intent pick = Player.askedFor(detail, Intent.ACTION_GET_CONTENT);
 		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-		Intent crop = Players.askedFor(detail, "com.android.camera.action.CROP");
+		Intent crop = Player.askedFor(detail, "com.android.camera.action.CROP");
 		assertEquals(180, crop.getIntExtra("outputX", 0));
 		Bitmap cropped = Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_8888);
 		cropped.eraseColor(Color.BLUE);

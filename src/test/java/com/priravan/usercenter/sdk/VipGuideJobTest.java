@@ -22,17 +22,19 @@ public class VipGuideJobTest {
 
 	@Test
 	public void aBigSpenderBindsQqAndPhoneOnTheVipGuide() throws Exception {
-		Host host = Players.loggedIn();
-		JSONObject account = Players.account(host).put("allmoney", "2000");
-		QQbindGuideActivity guide = Players.afterPay(host, QQbindGuideActivity.class);
+		Host host = new Host();
+		Player.loggedIn(host);
+		Player.loginSettled(host);
+		JSONObject account = Player.account(host).put("allmoney", "2000");
+		QQbindGuideActivity guide = Player.afterPay(host, QQbindGuideActivity.class);
 		assertEquals(View.VISIBLE, Host.view(guide, "rl_qq").getVisibility());
 		assertEquals(View.VISIBLE, Host.view(guide, "rl_tel").getVisibility());
-		String tel = Players.newPhone();
-		Players.type(guide, "ed_tel", tel);
-		Players.type(guide, "anzhi_code", Players.code(host, guide, "btn_mail_getcode", tel));
-		Players.type(guide, "anzhi_tel_mail", "20002000");
+		String tel = Player.newPhone();
+		Player.type(guide, "ed_tel", tel);
+		Player.type(guide, "anzhi_code", Player.code(host, guide, "btn_mail_getcode", tel));
+		Player.type(guide, "anzhi_tel_mail", "20002000");
 		Host.view(guide, "anzhi_mail_bind").performClick();
-		Players.waitForFinish(host, guide);
+		Player.waitForFinish(host, guide);
 		assertEquals(1, guide.bindMode);
 		assertEquals(tel, account.getString("telphone"));
 		assertEquals("20002000", account.getString("qq"));

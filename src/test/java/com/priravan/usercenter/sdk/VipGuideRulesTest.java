@@ -25,9 +25,11 @@ public class VipGuideRulesTest {
 
 	@Test
 	public void theGuideIsForNonVipsWhoPaid2000AndShowsOnceADay() throws Exception {
-		Host host = Players.loggedIn();
-		JSONObject account = Players.account(host);
-		BaseActivity screen = Players.userCentre(host);
+		Host host = new Host();
+		Player.loggedIn(host);
+		Player.loginSettled(host);
+		JSONObject account = Player.account(host);
+		BaseActivity screen = Player.userCentre(host);
 		account.put("allmoney", "1999.5");
 		assertFalse(screen.checkVipWindow());
 		account.put("allmoney", "2000").put("vip", 1);
@@ -41,19 +43,21 @@ public class VipGuideRulesTest {
 
 	@Test
 	public void theGuideOffersOnlyWhatIsNotBound() throws Exception {
-		Host host = Players.loggedIn();
-		JSONObject account = Players.account(host);
+		Host host = new Host();
+		Player.loggedIn(host);
+		Player.loginSettled(host);
+		JSONObject account = Player.account(host);
 		UserInfo user = AnzhiUserCenter.getInstance().getUserInfo();
-		user.setTel(Players.newPhone());
+		user.setTel(Player.newPhone());
 		host.game.startActivity(new Intent(host.game, QQbindGuideActivity.class));
 		QQbindGuideActivity guide = host.waitForScreen(QQbindGuideActivity.class, 10000);
 		assertEquals(View.GONE, Host.view(guide, "rl_tel").getVisibility());
 		Host.view(guide, "anzhi_mail_bind").performClick();
 		host.waitFor(() -> "请输入QQ号".equals(ShadowToast.getTextOfLatestToast()), 5000);
 		assertEquals("请输入QQ号", ShadowToast.getTextOfLatestToast());
-		Players.type(guide, "anzhi_tel_mail", "30003000");
+		Player.type(guide, "anzhi_tel_mail", "30003000");
 		Host.view(guide, "anzhi_mail_bind").performClick();
-		Players.waitForFinish(host, guide);
+		Player.waitForFinish(host, guide);
 		assertEquals(0, guide.bindMode);
 		assertEquals("30003000", account.getString("qq"));
 
@@ -62,11 +66,11 @@ public class VipGuideRulesTest {
 		host.game.startActivity(new Intent(host.game, QQbindGuideActivity.class));
 		guide = host.waitForScreen(QQbindGuideActivity.class, 10000);
 		assertEquals(View.GONE, Host.view(guide, "rl_qq").getVisibility());
-		String tel = Players.newPhone();
-		Players.type(guide, "ed_tel", tel);
-		Players.type(guide, "anzhi_code", Players.code(host, guide, "btn_mail_getcode", tel));
+		String tel = Player.newPhone();
+		Player.type(guide, "ed_tel", tel);
+		Player.type(guide, "anzhi_code", Player.code(host, guide, "btn_mail_getcode", tel));
 		Host.view(guide, "anzhi_mail_bind").performClick();
-		Players.waitForFinish(host, guide);
+		Player.waitForFinish(host, guide);
 		assertEquals(2, guide.bindMode);
 		assertEquals(tel, account.getString("telphone"));
 		assertEquals(tel, user.getTel());
