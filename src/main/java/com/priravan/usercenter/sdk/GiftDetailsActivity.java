@@ -228,11 +228,11 @@ public class GiftDetailsActivity extends BaseActivity {
 		endTimeText.setText("截止时间：" + detailsInfo.getDeadline());
 		useMethodText.setText(detailsInfo.getUseMethod());
 		useRangeText.setText(detailsInfo.getUseRange());
+		// Both modes take the activation key from the passed giftbag, so the copy action in
+		// onClick uses it.
+		detailsInfo.setActivitionKey(giftbagInfo
+				.getActivationKey());
 		if(fromTag==1){
-			// Mode 1 takes the activation key from the passed giftbag, so the copy action in
-			// onClick uses it.
-			detailsInfo.setActivitionKey(giftbagInfo
-					.getActivationKey());
 			// This overwrites the deadline set above with the passed giftbag's end time.
 			endTimeText.setText("截止时间：" + giftbagInfo.getEndtime_st());
 			NumberFormat numberFormat = NumberFormat.getInstance();

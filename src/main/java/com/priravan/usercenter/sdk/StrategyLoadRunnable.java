@@ -16,10 +16,10 @@ class StrategyLoadRunnable implements Runnable {
         // same size, but only on 200. For example, page 0 with hasMore requests 20 and becomes 20.
         StrategyListProtocol strategyListProtocol = new StrategyListProtocol(this.activity, this.activity.page, this.activity.hasMore ? 20 : 10);
         int status = strategyListProtocol.send();
-        // Updated from the response even when the request fails.
-        StrategyActivity.loadedCount = strategyListProtocol.getTotal();
-        LogUtil.error("StrategyActivity", "dataSize:" + StrategyActivity.loadedCount);
         if (200 == status) {
+            // Only a page that came counts: after a failed one, the end of the list retries it.
+            StrategyActivity.loadedCount = strategyListProtocol.getTotal();
+            LogUtil.error("StrategyActivity", "dataSize:" + StrategyActivity.loadedCount);
             this.activity.strategies.addAll(strategyListProtocol.getResult());
             this.activity.retryable = true;
             StrategyActivity strategyActivity = this.activity;

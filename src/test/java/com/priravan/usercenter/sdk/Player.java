@@ -1,6 +1,8 @@
 package com.priravan.usercenter.sdk;
 
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.example.game.GameActivity;
 import com.example.game.Host;
@@ -89,6 +91,16 @@ final class Player {
 			}
 		}
 		return null;
+	}
+
+	/** Scrolls a list to its end, its last row and the footer below it, and tells the screen it stopped there. */
+	static void scrollToEnd(ListView list, AbsListView.OnScrollListener screen) {
+		// a footer cannot be selected
+		list.setSelection(list.getCount() - 2);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** Taps an item of the float icon's menu (ll_person, ll_gift_bag, ll_strategy, ll_forum, ll_msg). */

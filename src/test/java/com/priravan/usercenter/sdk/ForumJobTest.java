@@ -1,0 +1,102 @@
+package com.priravan.usercenter.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import com.example.game.GameActivity;
+import com.example.game.Host;
+import com.priravan.usercenter.sdk.util.DesCipher;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/** Job 31: the game forum page (AnzhiGameBbsActivity); pages do not load here, so the test calls its bridge as the page would. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ForumJobTest.PostingWebView.class)
+public class ForumJobTest {
+
+	/** A WebView that keeps what it posts, the address and the body that the page would get. */
+	@Implements(WebView.class)
+	public static class PostingWebView extends ShadowWebView {
+		String url;
+		byte[] body;
+
+		@Implementation
+		protected void postUrl(String url, byte[] body) {
+			this.url = url;
+			this.body = body;
+		}
+	}
+
+	@Test
+	public void theForumPostsTheSessionAndServesItsBridgeAndFileChooserAndBackClosesTheSdk() throws Exception {
+		Host host = new Host();
+		GameActivity game = Player.loggedIn(host);
+		Player.tapMenu("ll_forum");
+		AnzhiGameBbsActivity forum = host.waitForScreen(AnzhiGameBbsActivity.class, 5000);
+		PostingWebView page = Shadow.extract(forum.mWebView);
+		assertEquals(host.server.url + "/web/mweb?interfaceName=toBbsUrl&appKey=" + GameActivity.APP_KEY, page.url);
+		JSONObject posted = new JSONObject(DesCipher.decryptString(new String(page.body, "UTF-8"), GameActivity.APP_SECRET));
+		assertEquals(AnzhiUserCenter.getInstance().getSessionToken(),
+				posted.getJSONObject("body").getJSONObject("msg").getString("sessiontoken"));
+
+		AnzhiGameBbsActivity$AnzhiGameBbsJsCallJava bridge =
+				(AnzhiGameBbsActivity$AnzhiGameBbsJsCallJava) shadowOf(forum.mWebView).getJavascriptInterface("Android");
+		bridge.Toast("发帖成功");
+		assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
+
+		// the page's <input type=file>: a picture chosen in the gallery goes back to the page
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ContentValues photo = new ContentValues();
+		photo.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
+		photo.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		Uri picture = game.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+		final Uri[] chosen = new Uri[1];
+		((AnzhiGameBbsActivity$MyWebChromeClient) shadowOf(forum.mWebView).getWebChromeClient()).openFileChooser(
+				new ValueCallback<Uri>() {
+					public void onReceiveValue(Uri value) {
+						chosen[0] = value;
+					}
+				}, "image/*");
+		host.runFor(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		host.runFor(0);
+		Intent picker = host.outside.get(host.outside.size() - 1);
+		assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
+		assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		forum.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(picture));
+		assertEquals(picture, chosen[0]);
+
+		// the page finds the session gone
+		bridge.resLogin("登录信息已失效，请重新登录");
+		NewLoginActivity login = host.waitForScreen(NewLoginActivity.class, 5000);
+		assertEquals(1, login.getIntent().getIntExtra("relogin", 0));
+		login.finish();
+
+		// back, with no page to go back to, closes the SDK's screens and tells the game
+		forum.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(forum.isFinishing());
+		assertEquals("keyback:anzhiBbs", host.waitForCallback("keyback:", 1000));
+	}
+}
