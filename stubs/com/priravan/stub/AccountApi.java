@@ -52,6 +52,8 @@ public class AccountApi {
 	public final List<JSONObject> messages = new ArrayList<JSONObject>();
 	/** The user-action and ad-event logs received (ual): each request's body {msg, device}. */
 	public final List<JSONObject> actionLogs = new ArrayList<JSONObject>();
+	/** The last request of each action, decrypted. */
+	public final Map<String, JSONObject> received = new HashMap<String, JSONObject>();
 
 	AccountApi(StubServer server) throws JSONException {
 		this.server = server;
@@ -108,6 +110,7 @@ public class AccountApi {
 		if (plain == null) {
 			return reply(REFUSED, "未知的应用", null, null);
 		}
+		received.put(action, new JSONObject(plain));
 		JSONObject body = new JSONObject(plain).getJSONObject("body");
 		JSONObject msg = body.getJSONObject(action.equals("uploadgameinfo") ? "uploadGameBean" : "msg");
 		String token = msg.optString("sessiontoken");
@@ -328,6 +331,7 @@ public class AccountApi {
 			return new JSONObject().put("sc", plain == null ? REFUSED : EXPIRED)
 					.put("st", plain == null ? "未知的应用" : "登录信息已失效，请重新登录").toString();
 		}
+		received.put("uploadphoto", new JSONObject(plain));
 		boolean avatar = Arrays.equals(parts.get("phototype"), "0".getBytes("UTF-8"));
 		String name = (avatar ? "head-" : "feedback-") + account.get("uid") + "-" + (++lastId) + ".png";
 		server.files.put(name, parts.get("header"));

@@ -24,7 +24,7 @@ public class RecommendTable extends Table{
         return toContentValues((RecommendAppInfo)object);
     }
 
-    public final String adIdColumn = "";
+    public final String adIdColumn = "app_adId";
     public final String pageColumn = "app_appPage";
     public final String appIdColumn = "app_appId";
     public final String nameColumn = "app_appName";

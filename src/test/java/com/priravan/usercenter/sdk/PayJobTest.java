@@ -19,7 +19,6 @@ import com.example.game.GameActivity;
 import com.example.game.Host;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.priravan.usercenter.sdk.item.PaymentItem;
-import com.priravan.usercenter.sdk.util.ServerConfig;
 import com.unionpay.uppay.PayActivity;
 
 import org.json.JSONObject;
@@ -27,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -40,14 +40,14 @@ import java.util.concurrent.Callable;
  * links and back with the monitor urls.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PostedPages.class)
 public class PayJobTest {
 
 	@Test
 	public void payReachesEachChannelThePageAndTheGame() throws Exception {
 		final Host host = new Host();
-		GameActivity game = host.startGame();
-		String sid = new JSONObject(host.register()).getString("sid");
-		ServerConfig.toastEnabled = true;
+		GameActivity game = Player.loggedIn(host);
+		String sid = AnzhiUserCenter.getInstance().getSessionToken();
 		shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
 
 		// page A: SMS pay that hears no result; its watchdog answers after 50 seconds
@@ -61,9 +61,9 @@ public class PayJobTest {
 
 		// page B: the request the page posts
 		final GameChargeWebViewActivity page = openPayPage(host, game);
-		assertEquals(host.server.url + "/web/mweb?interfaceName=topay&appKey=" + GameActivity.APP_KEY,
-				ShadowToast.getTextOfLatestToast());
-		JSONObject msg = new JSONObject(page.getPostData()).getJSONObject("body").getJSONObject("msg");
+		PostedPages posted = FeedbackJobTest.page(page);
+		assertEquals(host.server.url + "/web/mweb?interfaceName=topay&appKey=" + GameActivity.APP_KEY, posted.postedUrl);
+		JSONObject msg = posted.message();
 		assertEquals(sid, msg.getString("sessiontoken"));
 		assertEquals("100 金币", msg.getString("desc"));
 		assertEquals(2, msg.getInt("which"));
@@ -126,10 +126,10 @@ public class PayJobTest {
 
 		// the page tells the game the order's result, its code mapped
 		bridge.orderResult("1", "order-9", "1.50", "3", "merchant", "20240101");
-		JSONObject paid = new JSONObject(host.callback("key_pay"));
-		assertEquals("201", paid.getString("code"));
-		assertEquals("order-9", paid.getString("order_id"));
-		assertEquals("1.50", paid.getString("price"));
+		JSONObject result = new JSONObject(host.callback("key_pay"));
+		assertEquals("201", result.getString("code"));
+		assertEquals("order-9", result.getString("order_id"));
+		assertEquals("1.50", result.getString("price"));
 
 		// SMS pay: another operator's channel fails at once; on the SIM's own the sent SMS's
 		// result reaches the page
@@ -155,17 +155,19 @@ public class PayJobTest {
 		assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, host.waitForScreen(NewLoginActivity.class, 2000).getIntent().getIntExtra("relogin", 0));
 
-		// back: on a monitored paying page it stays, on another page it goes back, on the paid
-		// page it closes the SDK and tells the game
+		// back, with the monitor urls that init got: on a paying page it stays, on another page it
+		// goes back, on the paid page it closes the SDK and tells the game
+		String paying = host.server.accounts.configs.getJSONArray("other_pay_monitor_url").getString(0);
+		String paid = host.server.accounts.configs.getJSONArray("my_pay_monitor_url").getString(0);
 		web.setCanGoBack(true);
-		page.getWebView().loadUrl(host.server.url + "/web/mweb/paying?o=1");
+		page.getWebView().loadUrl(host.server.url + paying + "?o=1");
 		page.onNaviBack();
 		assertEquals(0, web.getGoBackInvocations());
 		assertFalse(page.isFinishing());
 		page.getWebView().loadUrl(host.server.url + "/web/mweb/result");
 		page.onNaviBack();
 		assertEquals(1, web.getGoBackInvocations());
-		page.getWebView().loadUrl(host.server.url + "/web/mweb/paid?o=1");
+		page.getWebView().loadUrl(host.server.url + paid + "?o=1");
 		page.onNaviBack();
 		assertTrue(page.isFinishing());
 		assertNotNull(host.callback("keyback:gamePay"));

@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -64,8 +65,9 @@ public class ApkDownloader {
 
             request.setMimeType("application/vnd.android.package-archive");
             String hashUrl = String.valueOf(url.hashCode());
-            // 以下载地址的哈希值作为文件名
-            request.setDestinationInExternalPublicDir("download", hashUrl + ".apk");
+            // 以下载地址的哈希值作为文件名 (in the standard Download folder: from Android 10 on any
+            // other name throws, and the download never starts)
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, hashUrl + ".apk");
 
             downloadId = downloadManager.enqueue(request);
         } catch (Exception e) {
