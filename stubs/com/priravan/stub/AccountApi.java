@@ -50,6 +50,10 @@ public class AccountApi {
 	public final List<JSONObject> releases = new ArrayList<JSONObject>();
 	/** Personal messages, to_id a uid (umsgather's personal list). */
 	public final List<JSONObject> messages = new ArrayList<JSONObject>();
+	/** The last request of each action, decrypted. */
+	public final Map<String, JSONObject> received = new HashMap<String, JSONObject>();
+	/** The user-action and ad-event logs received (ual): each request's body {msg, device}. */
+	public final List<JSONObject> actionLogs = new ArrayList<JSONObject>();
 
 	AccountApi(StubServer server) throws JSONException {
 		this.server = server;
@@ -92,7 +96,7 @@ public class AccountApi {
 		}
 	}
 
-	/** The account that a session token belongs to, or null. */
+	/** The account that a session token belongs to, or null; a test may read and change it. */
 	public JSONObject account(String sessionToken) {
 		synchronized (server) {
 			String name = sessions.get(sessionToken);
@@ -106,6 +110,7 @@ public class AccountApi {
 		if (plain == null) {
 			return reply(REFUSED, "未知的应用", null, null);
 		}
+		received.put(action, new JSONObject(plain));
 		JSONObject body = new JSONObject(plain).getJSONObject("body");
 		JSONObject msg = body.getJSONObject(action.equals("uploadgameinfo") ? "uploadGameBean" : "msg");
 		String token = msg.optString("sessiontoken");
@@ -132,6 +137,9 @@ public class AccountApi {
 			sessions.remove(token);
 			return reply(OK, "", null, secret);
 		} else if (action.equals("ual") || action.equals("uploadgameinfo")) {
+			if (action.equals("ual")) {
+				actionLogs.add(body);
+			}
 			return reply(OK, "", null, secret);
 		} else if (action.equals("getcode") && type.equals("0")) {
 			return sendCode(msg.optString("telphone"), new JSONObject(), secret);
@@ -146,13 +154,13 @@ public class AccountApi {
 			int gifts = server.market.claims(uid).size();
 			return reply(OK, "", pick(account, "loginName", "nickname", "azmoney", "email", "headurl", "telphone", "vip")
 					.put("ispaypwd", account.optString("paypwd").length() > 0 ? 1 : 0).put("packages", gifts)
-					.put("allpackages", gifts).put("coupons", 0).put("allcoupons", 0).put("type", 0), secret);
+					.put("allpackages", gifts).put("coupons", 0).put("allcoupons", 0).put("type", account.optInt("type")), secret);
 		} else if (action.equals("queryuserinfo")) {
 			return reply(OK, "", pick(account, "loginName", "headurl", "nickname", "sex", "birthday", "address", "email",
 					"star", "qq", "telphone", "vip"), secret);
 		} else if (action.equals("queryvipinfo")) {
 			boolean qq = account.optString("qq").length() > 0;
-			return reply(OK, "", pick(account, "headurl", "vip", "nickname").put("allmoney", "0").put("vipmoney", "2000")
+			return reply(OK, "", pick(account, "headurl", "vip", "nickname").put("allmoney", account.optString("allmoney", "0")).put("vipmoney", "2000")
 					.put("isconn", qq ? 1 : 0).put("connpercent", qq ? "100%" : "0%")
 					.put("vipwelfareurl", server.url + "/web/vip"), secret);
 		} else if (action.equals("updateuserinfo")) {
@@ -259,7 +267,7 @@ public class AccountApi {
 	 */
 	String openLogin(String appKey, String kind) throws Exception {
 		String name = (100000 + random.nextInt(900000)) + "@" + kind;
-		JSONObject account = addAccount(name, "", "");
+		JSONObject account = addAccount(name, "", "").put("type", 1);
 		return reply(OK, "登录成功", pick(account, "loginName", "nickname", "uid", "telphone")
 				.put("qq", kind.equals("qq") ? name : "").put("type", 1).put("sessiontoken", newSession(name)),
 				apps.get(appKey));
@@ -323,6 +331,7 @@ public class AccountApi {
 			return new JSONObject().put("sc", plain == null ? REFUSED : EXPIRED)
 					.put("st", plain == null ? "未知的应用" : "登录信息已失效，请重新登录").toString();
 		}
+		received.put("uploadphoto", new JSONObject(plain));
 		boolean avatar = Arrays.equals(parts.get("phototype"), "0".getBytes("UTF-8"));
 		String name = (avatar ? "head-" : "feedback-") + account.get("uid") + "-" + (++lastId) + ".png";
 		server.files.put(name, parts.get("header"));

@@ -31,6 +31,7 @@ public class InitJobTest {
 	@Test
 	public void initialisesTheSdk() throws Exception {
 		final Host host = new Host();
+		host.server.accounts.addNotice(1, "活动", "今晚双倍掉落。");
 		loginScreen(host);
 		final GameActivity game = host.game;
 		assertEquals("init", game.received.get(0));

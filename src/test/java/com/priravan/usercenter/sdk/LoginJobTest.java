@@ -70,6 +70,7 @@ public class LoginJobTest {
 		assertEquals(account.getString("loginName"), again.getString("login_name"));
 		assertTrue(new File(SdkConfig.getInstance(app).getCachePath(), "ucenter").exists());
 		assertTrue(new File(SdkConfig.getInstance(app).getCachePath(), "azmsg").exists());
+		assertTrue(new File(app.getApplicationInfo().dataDir, "anChina_Province_city_zone").exists());
 
 		host.server.accounts.expireSession(sid);
 		host.startGame();

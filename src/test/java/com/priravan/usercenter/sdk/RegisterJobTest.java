@@ -11,7 +11,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Random;
 import java.util.concurrent.Callable;
 
 /** Registering with a name [13] or a phone number [14], and the verification codes [18]. */
@@ -41,19 +39,6 @@ public class RegisterJobTest {
 			}
 		}, 5000);
 		return register;
-	}
-
-	/** Whether the screen's get-code button starts counting down the 60 s before another code. */
-	private static boolean countsDownFrom60(Host host, final Activity screen, final String button) {
-		return host.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(screen, button).equals("60秒后重新获取");
-			}
-		}, 5000);
-	}
-
-	private static String newPhone() {
-		return "13" + (100000000 + new Random().nextInt(900000000));
 	}
 
 	/** [13] The name and password the screen offers register the account and log it in; an empty name is refused. */
@@ -85,12 +70,11 @@ public class RegisterJobTest {
 	public void registersWithAPhoneNumber() throws Exception {
 		Host host = new Host();
 		RegisterActivity register = registerScreen(host);
-		String phone = newPhone();
-		tap(register, "rg_tel");
+		String phone = Player.newPhone();
+		Player.tapTab(register, "rg_tel");
 		type(register, "ed_tel", phone);
-		tap(register, "btn_rg_getCode");
-		assertTrue(countsDownFrom60(host, register, "btn_rg_getCode"));
-		String code = host.server.accounts.sentCode(phone);
+		String code = Player.code(host, register, "btn_rg_getCode", phone);
+		assertEquals("60秒后重新获取", text(register, "btn_rg_getCode"));
 		SmsInbox.receive(register, "1069000", "【星辰】您的验证码是：" + code + "，请勿泄露。");
 		assertEquals(code, text(register, "ed_telCode"));
 
@@ -109,7 +93,7 @@ public class RegisterJobTest {
 		loginScreen(host);
 		host.game.startActivity(new Intent(host.game, BindTelActivity.class));
 		BindTelActivity bindTel = host.waitForScreen(BindTelActivity.class, 5000);
-		type(bindTel, "tel_et", newPhone());
+		type(bindTel, "tel_et", Player.newPhone());
 		tap(bindTel, "getcode_b");
 		assertTrue(host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -124,9 +108,8 @@ public class RegisterJobTest {
 		BindEmailActivity bindEmail = host.waitForScreen(BindEmailActivity.class, 5000);
 		String email = account.getString("loginName") + "@example.com";
 		type(bindEmail, "email_et", email);
-		tap(bindEmail, "getcode_b");
-		assertTrue(countsDownFrom60(host, bindEmail, "getcode_b"));
-		assertNotNull(host.server.accounts.sentCode(email));
+		assertNotNull(Player.code(host, bindEmail, "getcode_b", email));
+		assertEquals("60秒后重新获取", text(bindEmail, "getcode_b"));
 		assertFalse(Host.view(bindEmail, "getcode_b").isEnabled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals("获取验证码", text(bindEmail, "getcode_b"));
