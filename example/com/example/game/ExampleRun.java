@@ -27,6 +27,9 @@ public class ExampleRun {
 			buttons.getChildAt(i).performClick();
 			host.runFor(1500);
 		}
+		// the game data has no screen: the stand-in server shows what reached it
+		System.out.println("[server] uploadgameinfo: "
+				+ host.server.accounts.received.get("uploadgameinfo").getJSONObject("body").get("uploadGameBean"));
 		System.out.println("[example] back, back");
 		game.onBackPressed();
 		host.runFor(500);

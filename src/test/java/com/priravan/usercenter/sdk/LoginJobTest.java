@@ -72,6 +72,11 @@ public class LoginJobTest {
 		assertTrue(new File(SdkConfig.getInstance(app).getCachePath(), "azmsg").exists());
 		assertTrue(new File(app.getApplicationInfo().dataDir, "anChina_Province_city_zone").exists());
 
+		// before this SDK version's first login the session is the ORM store's active user's
+		LoginStateManager.getInstance(app).setFirstLogin(false);
+		host.startGame();
+		assertEquals(sid, new JSONObject(host.waitForCallback("key_login", 10000)).getString("sid"));
+
 		host.server.accounts.expireSession(sid);
 		host.startGame();
 		assertNotNull(host.waitForScreen(NewLoginActivity.class, 10000));

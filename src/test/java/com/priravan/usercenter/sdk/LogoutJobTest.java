@@ -53,6 +53,7 @@ public class LogoutJobTest {
 		JSONObject first = Player.newAccount(host, "secret1");
 		JSONObject second = Player.newAccount(host, "secret2");
 		String sid = logIn(host, loginScreen(host), first.getString("loginName"), "secret1").getString("sid");
+		Player.loginSettled(host);
 
 		AnzhiUserCenter.getInstance().viewUserInfo(host.game);
 		UserCenterMainActivity centre = host.waitForScreen(UserCenterMainActivity.class, 5000);

@@ -65,6 +65,7 @@ public class OpenLoginJobTest {
 			assertFalse(saved.getLoginName().endsWith("@qq"));
 		}
 
+		Player.loginSettled(host);
 		host.game.startActivity(new android.content.Intent(host.game, RegisterActivity.class));
 		tap(host.waitForScreen(RegisterActivity.class, 5000), "iv_weibo");
 		OpenLoginforQQActivity weibo = host.waitForScreen(OpenLoginforWeiboActivity.class, 5000);
