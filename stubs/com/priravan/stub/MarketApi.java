@@ -36,7 +36,10 @@ public class MarketApi {
 	public final List<JSONArray> guides = new ArrayList<JSONArray>();
 	/** Ads, handed out in turn: [adType, adId, detail, starttime, endtime, title]. */
 	public final List<JSONArray> ads = new ArrayList<JSONArray>();
-	/** The update, offered to an app whose version code is below its versionCode. */
+	/**
+	 * The update, offered to an app whose version code is below its versionCode; an incremental
+	 * one (type 1) names its patch in incUrl and incSize.
+	 */
 	public final JSONObject update;
 
 	MarketApi(StubServer server) throws Exception {
@@ -114,7 +117,8 @@ public class MarketApi {
 				return out.put("CODE", 204).put("MSG", "已是最新版本").toString();
 			}
 			return out.put("DATA", new JSONArray().put(update.get("appName")).put(update.get("versionName"))
-					.put(update.get("tip")).put(update.get("url")).put(update.get("type")).put("").put(0)
+					.put(update.get("tip")).put(update.get("url")).put(update.get("type"))
+					.put(update.optString("incUrl")).put(update.optLong("incSize"))
 					.put(update.get("size")).put(update.get("md5"))).toString();
 		} else if (key.equals("UCSDK_AD")) {
 			return ads.isEmpty() ? out.put("CODE", 204).put("MSG", "暂无广告").toString()

@@ -16,7 +16,7 @@ public class BsPatch {
         }
         try {
             LogUtil.startTimer("");
-            a(new String[] {});
+            a(new String[] {oldfile, newfile, patchfile});
             LogUtil.logElapsed("Native Patch Over!");
         } catch (Throwable th) {
             LogUtil.warn(TAG, th);

@@ -140,18 +140,12 @@ public class UpdateActivity extends BaseActivity {
 	}
 
 	/**
-	 * Called when polling finds the update downloaded: polling stops and the installer opens once
-	 * (the full APK, or the merged "new.apk" of an incremental update).
+	 * Called when polling finds the update downloaded: polling stops. DownloadReceiver has opened
+	 * the installer (with the full APK, or the merged "new.apk" of an incremental update), and
+	 * the button opens it again.
 	 */
 	final void startInstall() {
-		if (timer != null) {
-			stopTimer();
-			if (updateInfo.getUpdateType() == 0) {
-				updateController.installCompleted(downloadUrl);
-			} else {
-				updateController.hasNewApk(downloadUrl);
-			}
-		}
+		stopTimer();
 	}
 
 	@Override

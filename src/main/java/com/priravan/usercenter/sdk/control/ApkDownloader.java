@@ -41,6 +41,8 @@ public class ApkDownloader {
         if (null == instance) {
             instance = new ApkDownloader(activity);
         }
+        // the screen that asks now shows the toasts and opens the installer, not a closed one
+        instance.activity = activity;
         return instance;
     }
 

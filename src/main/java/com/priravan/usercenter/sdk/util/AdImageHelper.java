@@ -99,7 +99,7 @@ public class AdImageHelper {
 		if (!TextUtils.isEmpty(imgUrl)) {
 			InputStream is = null;
 			try {
-				File file = new File((String) null, String.valueOf(imgUrl.hashCode())
+				File file = new File(adDir, String.valueOf(imgUrl.hashCode())
 						+ ".tmp");
 				if (file.exists()) {
 					file.delete();
