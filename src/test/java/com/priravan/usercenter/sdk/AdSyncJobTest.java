@@ -3,7 +3,6 @@ package com.priravan.usercenter.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
@@ -16,14 +15,12 @@ import com.priravan.usercenter.sdk.item.RecommendAppInfo;
 import com.priravan.usercenter.sdk.util.AdImageHelper;
 
 import org.json.JSONArray;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Job 38: at each login the ad store is emptied and the market's ad synced into it: four
@@ -33,26 +30,15 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class AdSyncJobTest {
 
-	private final Host host;
-	/** The ads that the stand-in held before the test. */
-	private final List<JSONArray> ads;
-
-	public AdSyncJobTest() throws Exception {
-		host = new Host();
-		ads = new ArrayList<JSONArray>(host.server.market.ads);
-	}
-
-	@After
-	public void restoreAds() {
-		host.server.market.ads.clear();
-		host.server.market.ads.addAll(ads);
-	}
+	@Rule
+	public final Offers offers = new Offers();
+	private final Host host = offers.host;
 
 	@Test
 	public void eachLoginSyncsTheAdAndCachesItsImages() throws Exception {
-		JSONArray appsAd = keep(2);
+		JSONArray appsAd = offers.keepAds(2);
 		final GameActivity game = Player.loggedIn(host);
-		AdvertInfo ad = waitForAd(game, 2);
+		AdvertInfo ad = offers.storedAd(game, 2);
 		assertEquals(appsAd.getLong(1), ad.getAdId());
 		JSONArray offered = appsAd.getJSONArray(2);
 		List<?> apps = RecommendTable.getInstance(game).querySelection(null, null, null, "app_apporder");
@@ -67,45 +53,23 @@ public class AdSyncJobTest {
 		}
 
 		// the next login drops the old ad and stores the picture that is offered now
-		JSONArray pictureAd = keep(1);
+		JSONArray pictureAd = offers.keepAds(1);
 		AnzhiUserCenter.getInstance().logout(game);
 		AnzhiUserCenter.getInstance().login(game, true);
 		Player.register(host);
-		ad = waitForAd(game, 1);
+		ad = offers.storedAd(game, 1);
 		assertEquals(pictureAd.getLong(1), ad.getAdId());
 		assertEquals(pictureAd.getJSONArray(2).getString(2), ad.getAdOpenUrl());
 		assertEquals(1, AdvertTable.getInstance(game).queryAll().size());
 		assertSolid(AdImageHelper.getAdBitmap(ad, game), ad.getAd_picture());
 
 		// and with none offered, none is kept
-		keep(0);
+		offers.keepAds(0);
 		AnzhiUserCenter.getInstance().logout(game);
 		AnzhiUserCenter.getInstance().login(game, true);
 		Player.register(host);
 		host.runFor(1000);
 		assertNull(AdvertTable.getInstance(game).findFirst(null));
-	}
-
-	/** Leaves the stand-in only the ad of this type (0: none); returns it. */
-	private JSONArray keep(int type) throws Exception {
-		host.server.market.ads.clear();
-		for (JSONArray ad : ads) {
-			if (ad.getInt(0) == type) {
-				host.server.market.ads.add(ad);
-			}
-		}
-		return type == 0 ? null : host.server.market.ads.get(0);
-	}
-
-	private AdvertInfo waitForAd(final GameActivity game, final int type) {
-		assertTrue(host.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				AdvertInfo ad = (AdvertInfo) AdvertTable.getInstance(game).findFirst(null);
-				return ad != null && ad.getAdType() == type;
-			}
-		}, 5000));
-		host.runFor(500);
-		return (AdvertInfo) AdvertTable.getInstance(game).findFirst(null);
 	}
 
 	/** The stand-in's pictures are one colour, made from their file name. */

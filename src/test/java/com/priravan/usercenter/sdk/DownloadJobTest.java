@@ -22,9 +22,7 @@ import com.priravan.usercenter.sdk.control.ApkDownloader;
 import com.priravan.usercenter.sdk.item.RecommendAppInfo;
 import com.priravan.usercenter.sdk.util.SystemUtils;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -46,23 +43,9 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobTest {
 
-	private final Host host;
-	/** The update that the stand-in offered before the test. */
-	private final JSONObject offered;
-
-	public DownloadJobTest() throws Exception {
-		host = new Host();
-		offered = new JSONObject(host.server.market.update.toString());
-	}
-
-	@After
-	public void restoreUpdate() throws Exception {
-		synchronized (host.server) {
-			host.server.market.update.put("type", offered.get("type")).put("size", offered.get("size"))
-					.remove("incUrl");
-			host.server.files.remove("update-2.patch");
-		}
-	}
+	@Rule
+	public final Offers offers = new Offers();
+	private final Host host = offers.host;
 
 	@Test
 	public void theIncrementalUpdateIsPatchedCheckedAndInstalled() throws Exception {
@@ -119,19 +102,8 @@ public class DownloadJobTest {
 	public void aRecommendedAppIsInstalledAndAnInvalidOneRemoved() throws Exception {
 		Player.start(host);
 		UpdateActivity screen = host.waitForScreen(UpdateActivity.class, 10000);
-		List<JSONArray> ads = new ArrayList<JSONArray>(host.server.market.ads);
-		try {
-			host.server.market.ads.clear();
-			for (JSONArray ad : ads) {
-				if (ad.getInt(0) == 2) {
-					host.server.market.ads.add(ad);
-				}
-			}
-			new AdvertProtocol(screen).send();
-		} finally {
-			host.server.market.ads.clear();
-			host.server.market.ads.addAll(ads);
-		}
+		offers.keepAds(2);
+		new AdvertProtocol(screen).send();
 		List<?> apps = RecommendTable.getInstance(screen).getRecommendApps();
 		RecommendAppInfo valid = (RecommendAppInfo) apps.get(0);
 		RecommendAppInfo invalid = (RecommendAppInfo) apps.get(1);

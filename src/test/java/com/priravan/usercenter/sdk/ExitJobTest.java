@@ -13,18 +13,15 @@ import android.widget.TextView;
 
 import com.example.game.GameActivity;
 import com.example.game.Host;
-import com.priravan.usercenter.db.AdvertTable;
 import com.priravan.usercenter.protocol.AdvertProtocol;
 
 import org.json.JSONArray;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -35,31 +32,23 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ExitJobTest {
 
-	private final Host host;
-	/** The ads that the stand-in held before the test. */
-	private final List<JSONArray> ads;
-
-	public ExitJobTest() throws Exception {
-		host = new Host();
-		ads = new ArrayList<JSONArray>(host.server.market.ads);
-	}
-
-	@After
-	public void restoreAds() {
-		host.server.market.ads.clear();
-		host.server.market.ads.addAll(ads);
-	}
+	@Rule
+	public final Offers offers = new Offers();
+	private final Host host = offers.host;
 
 	@Test
 	public void exitThroughThePictureAd() throws Exception {
-		GameActivity game = Player.loggedIn(keepAds(1));
-		OutGameAdActivity screen = pressBack(game);
+		String adId = offers.keepAds(1).getString(1);
+		GameActivity game = Player.loggedIn(host);
+		offers.storedAd(game, 1);
+		game.onBackPressed();
+		OutGameAdActivity screen = host.waitForScreen(OutGameAdActivity.class, 5000);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		View banner = Host.view(screen, "ll_banner");
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertEquals(View.GONE, Host.view(screen, "ll_pop").getVisibility());
 		assertTrue(banner.getBackground() instanceof BitmapDrawable);
-		assertNotNull(Player.logged(host, "bz_type", "out_ad_1", "bz_id", adId(), "bz_action", "1"));
+		assertNotNull(Player.logged(host, "bz_type", "out_ad_1", "bz_id", adId, "bz_action", "1"));
 
 		Host.view(screen, "btn_out_game").performClick();
 		assertNotNull(Player.logged(host, "bz_type", "out_ad_1", "bz_id", "-1", "bz_action", "4"));
@@ -70,10 +59,13 @@ public class ExitJobTest {
 
 	@Test
 	public void theBannerOpensItsPageAndASecondBackPressExits() throws Exception {
-		GameActivity game = Player.loggedIn(keepAds(1));
-		OutGameAdActivity screen = pressBack(game);
+		String adId = offers.keepAds(1).getString(1);
+		GameActivity game = Player.loggedIn(host);
+		offers.storedAd(game, 1);
+		game.onBackPressed();
+		OutGameAdActivity screen = host.waitForScreen(OutGameAdActivity.class, 5000);
 		Host.view(screen, "ll_banner").performClick();
-		assertNotNull(Player.logged(host, "bz_type", "out_ad_1", "bz_id", adId(), "bz_action", "2"));
+		assertNotNull(Player.logged(host, "bz_type", "out_ad_1", "bz_id", adId, "bz_action", "2"));
 		assertTrue(screen.isFinishing());
 		NoticeDetailActivity page = host.waitForScreen(NoticeDetailActivity.class, 2000);
 		assertEquals(host.server.market.ads.get(0).getJSONArray(2).getString(2), page.getIntent().getStringExtra("content_url"));
@@ -87,7 +79,8 @@ public class ExitJobTest {
 
 	@Test
 	public void theExitScreenWithAppsCountsDown() throws Exception {
-		final GameActivity game = Player.loggedIn(keepAds(0));
+		offers.keepAds(0);
+		final GameActivity game = Player.loggedIn(host);
 		AnzhiUserCenter center = AnzhiUserCenter.getInstance();
 		host.runFor(500);
 		// no ad: the exit screen closes at once and may show again
@@ -98,7 +91,7 @@ public class ExitJobTest {
 		host.runFor(3100);
 
 		// four recommended apps, synced again as at login
-		keepAds(2);
+		String adId = offers.keepAds(2).getString(1);
 		new AdvertProtocol(game).send();
 		long pressed = System.currentTimeMillis();
 		game.onBackPressed();
@@ -109,7 +102,6 @@ public class ExitJobTest {
 			assertEquals(apps.getJSONArray(i).getString(1), ((TextView) Host.view(screen, "tv_ad_" + (i + 1))).getText().toString());
 			assertTrue(((ImageView) Host.view(screen, "iv_ad_" + (i + 1))).getDrawable() instanceof BitmapDrawable);
 		}
-		String adId = adId();
 		assertNotNull(Player.logged(host, "bz_type", "out_ad_2", "bz_id", adId, "bz_action", "1", "pagename_0",
 				apps.getJSONArray(0).getString(0), "pagename_3", apps.getJSONArray(3).getString(0)));
 		Host.view(screen, "ll_ad_1").performClick();
@@ -151,32 +143,5 @@ public class ExitJobTest {
 		screen.onNaviBack();
 		assertEquals("outgame:0", game.received.get(game.received.size() - 1));
 		assertTrue(game.isFinishing());
-	}
-
-	/** Leaves the stand-in only the ads of this type (0: none). */
-	private Host keepAds(int type) throws Exception {
-		host.server.market.ads.clear();
-		for (JSONArray ad : ads) {
-			if (ad.getInt(0) == type) {
-				host.server.market.ads.add(ad);
-			}
-		}
-		return host;
-	}
-
-	private String adId() throws Exception {
-		return String.valueOf(host.server.market.ads.get(0).getLong(1));
-	}
-
-	/** Waits until the ad synced at login is stored, then presses back in the game: the exit screen. */
-	private OutGameAdActivity pressBack(final GameActivity game) {
-		assertTrue(host.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return AdvertTable.getInstance(game).findFirst(null) != null;
-			}
-		}, 5000));
-		host.runFor(500);
-		game.onBackPressed();
-		return host.waitForScreen(OutGameAdActivity.class, 5000);
 	}
 }

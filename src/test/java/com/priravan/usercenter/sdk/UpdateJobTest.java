@@ -14,8 +14,7 @@ import com.example.game.Host;
 import com.priravan.usercenter.sdk.control.PrefsStore;
 import com.priravan.usercenter.sdk.util.SystemUtils;
 
-import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,22 +31,9 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobTest {
 
-	private final Host host;
-	/** The update that the stand-in offered before the test. */
-	private final JSONObject offered;
-
-	public UpdateJobTest() throws Exception {
-		host = new Host();
-		offered = new JSONObject(host.server.market.update.toString());
-	}
-
-	@After
-	public void restoreUpdate() throws Exception {
-		synchronized (host.server) {
-			host.server.market.update.put("size", offered.get("size"));
-			host.server.files.remove("update-2.apk");
-		}
-	}
+	@Rule
+	public final Offers offers = new Offers();
+	private final Host host = offers.host;
 
 	@Test
 	public void theUpdateIsDownloadedAndInstalledOnce() throws Exception {
