@@ -1,8 +1,12 @@
 package com.priravan.usercenter.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.example.game.Host;
+import com.priravan.usercenter.sdk.account.PrefsStore;
+import com.priravan.usercenter.sdk.util.PrefKeys;
+import com.priravan.usercenter.sdk.util.SystemUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -11,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 20: after a payment the page asks for the bind prompt (fromTag 1); the player binds a phone
- * on its first tab, and on a later prompt an e-mail address on its second.
+ * on its first tab, and on a later prompt an e-mail address on its second. After login (fromTag 0)
+ * the prompt keeps to ServerConfig.shouldPromptAgain; an account with a phone is not prompted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindPromptJobTest {
@@ -48,5 +53,33 @@ public class BindPromptJobTest {
 				.optJSONObject("device").optString("bz_action")), 5000);
 		assertEquals("05_02", host.server.accounts.received.get("ual").getJSONObject("body")
 				.getJSONObject("device").getString("bz_action"));
+	}
+
+	@Test
+	public void afterLoginThePromptKeepsToTheDaysAndTimesRuleAndSkipsBoundAccounts() throws Exception {
+		Host host = new Host();
+		Player.loggedIn(host);
+		Player.loginSettled(host);
+		UserCenterMainActivity main = Player.userCentre(host);
+		while (host.open(AccountSafeWindowActivity.class) != null) {
+			host.open(AccountSafeWindowActivity.class).finish();
+		}
+		// earlier today the prompt was first noted, and one showing is left
+		String uid = AnzhiUserCenter.getInstance().getUserInfo().getUid();
+		PrefsStore prefs = new PrefsStore(main);
+		prefs.putInt2(uid + PrefKeys.KEY_LAST_SHOW_DAY, SystemUtils.getDaysSinceEpoch());
+		prefs.putInt2(uid + PrefKeys.KEY_SHOWED_TIMES, 1);
+		main.startBindWindow(main, 0);
+		AccountSafeWindowActivity window = host.waitForScreen(AccountSafeWindowActivity.class, 5000);
+		assertEquals(main.getString("anzhi_bind_tel_present_1"), Player.text(window, "tel_content"));
+		window.finish();
+		main.startBindWindow(main, 0);
+		host.runFor(0);
+		assertNull(host.open(AccountSafeWindowActivity.class));
+		// an account with a phone is not prompted, even after a payment
+		Player.account(host).put("telphone", Player.newPhone());
+		main.startBindWindow(main, 1);
+		host.runFor(0);
+		assertNull(host.open(AccountSafeWindowActivity.class));
 	}
 }

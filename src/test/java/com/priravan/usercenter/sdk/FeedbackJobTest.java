@@ -26,7 +26,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.RandomAccessFile;
+
+import javax.imageio.ImageIO;
 
 /**
  * Job 8: the game opens customer service; the page's bridge dials, toasts and re-titles; my
@@ -82,6 +85,13 @@ public class FeedbackJobTest {
 		host.waitFor(() -> "javascript:refresh()".equals(page(mine).getLastLoadedUrl()), 10000);
 		assertEquals("77", host.server.accounts.received.get("uploadphoto").getJSONObject("body")
 				.getJSONObject("msg").getString("gid"));
+		// the picture goes up at most 640 pixels wide
+		byte[] header = null;
+		for (String name : host.server.files.keySet()) {
+			header = name.startsWith("feedback-" + AnzhiUserCenter.getInstance().getUserInfo().getUid() + "-")
+					? host.server.files.get(name) : header;
+		}
+		assertEquals(640, ImageIO.read(new ByteArrayInputStream(header)).getWidth());
 		mineJs.loadpicture(host.server.url + "/files/feedback.png");
 		assertNotNull(host.waitForScreen(BigPtictureWebActivity.class, 5000));
 

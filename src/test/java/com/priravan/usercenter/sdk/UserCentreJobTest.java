@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.view.View;
 
 import com.example.game.Host;
+import com.priravan.usercenter.protocol.GiftProtocol;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,8 @@ public class UserCentreJobTest {
 		Host host = new Host();
 		Player.loggedIn(host);
 		Player.account(host).put("azmoney", 30).put("nickname", "小侠").put("email", "xia@example.com");
+		JSONObject gift = host.server.market.addGift("周年礼包", "com.example.game", "示例游戏", 5);
+		assertEquals(200, new GiftProtocol(host.game, gift.getString("id"), 1).send());
 		UserCenterMainActivity main = Player.userCentre(host);
 		host.waitFor(() -> Player.text(main, "user_nick").equals("小侠"), 5000);
 		assertEquals("小侠", Player.text(main, "user_nick"));
@@ -33,7 +38,7 @@ public class UserCentreJobTest {
 		// the welcome message and the game's releases wait unread in the message store
 		assertEquals(String.valueOf(1 + host.server.accounts.releases.size()), Player.text(main, "massage_num"));
 		assertEquals(View.VISIBLE, Host.view(main, "point_massage").getVisibility());
-		assertEquals("0", Player.text(main, "gift_bag_num"));
+		assertEquals("1", Player.text(main, "gift_bag_num"));
 
 		String[] rows = {"ll_user_info", "ll_certificate", "ll_gift_bag", "ll_message", "ll_vip", "ll_anzhi_recharge",
 				"ll_pay_pwd", "ll_expense_record", "ll_account_saft", "ll_change_pwd", "ib_service"};

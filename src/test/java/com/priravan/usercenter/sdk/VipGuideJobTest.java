@@ -1,9 +1,13 @@
 package com.priravan.usercenter.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.example.game.Host;
 
@@ -14,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 21: a player who has paid 2000 and is not yet VIP gets the VIP guide after a payment, and
- * binds QQ and a phone on it (both rows shown: mode 1).
+ * Job 21: a player who has paid 2000 and is not yet VIP gets the VIP guide after a payment; its
+ * link leads to the VIP page, and the player binds QQ and a phone on it (both rows shown: mode 1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipGuideJobTest {
@@ -29,6 +33,10 @@ public class VipGuideJobTest {
 		QQbindGuideActivity guide = Player.afterPay(host, QQbindGuideActivity.class);
 		assertEquals(View.VISIBLE, Host.view(guide, "rl_qq").getVisibility());
 		assertEquals(View.VISIBLE, Host.view(guide, "rl_tel").getVisibility());
+		// the guide's link leads to the VIP page
+		Spanned content = (Spanned) ((TextView) Host.view(guide, "tv_content")).getText();
+		content.getSpans(0, content.length(), ClickableSpan.class)[0].onClick(Host.view(guide, "tv_content"));
+		assertNotNull(host.waitForScreen(VipActivity.class, 5000));
 		String tel = Player.newPhone();
 		Player.type(guide, "ed_tel", tel);
 		Player.type(guide, "anzhi_code", Player.code(host, guide, "btn_mail_getcode", tel));
