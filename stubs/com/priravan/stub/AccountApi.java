@@ -54,8 +54,6 @@ public class AccountApi {
 	public final Map<String, JSONObject> received = new HashMap<String, JSONObject>();
 	/** The user-action and ad-event logs received (ual): each request's body {msg, device}. */
 	public final List<JSONObject> actionLogs = new ArrayList<JSONObject>();
-	/** The last request of each action, decrypted. */
-	public final Map<String, JSONObject> received = new HashMap<String, JSONObject>();
 
 	AccountApi(StubServer server) throws JSONException {
 		this.server = server;

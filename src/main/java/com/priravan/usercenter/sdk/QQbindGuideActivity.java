@@ -161,7 +161,7 @@ public class QQbindGuideActivity extends BaseActivity implements CountdownListen
 						5, qq);
 
 				qqResultCode = protocol1.execute();
-				telMessage = protocol1.getErrorMessage();
+				qqMessage = protocol1.getErrorMessage();
 				if (qqResultCode == 200) {
 					showToast("qq绑定成功", Toast.LENGTH_SHORT);
 					finishAll();

@@ -74,5 +74,16 @@ public class VipGuideRulesTest {
 		assertEquals(2, guide.bindMode);
 		assertEquals(tel, account.getString("telphone"));
 		assertEquals(tel, user.getTel());
+
+		// a QQ the server refuses: its reason is shown and the guide stays
+		user.setMsn(null);
+		host.server.accounts.expireSession(AnzhiUserCenter.getInstance().getSessionToken());
+		host.game.startActivity(new Intent(host.game, QQbindGuideActivity.class));
+		guide = host.waitForScreen(QQbindGuideActivity.class, 10000);
+		Player.type(guide, "anzhi_tel_mail", "40004000");
+		Host.view(guide, "anzhi_mail_bind").performClick();
+		host.waitFor(() -> "登录信息已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		assertEquals("登录信息已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertFalse(guide.isFinishing());
 	}
 }
