@@ -124,12 +124,17 @@ public class PayJobTest {
 		assertEquals("tendCb", page.callbackMethod);
 		assertEquals("javascript:payCb('1')", web.getLastLoadedUrl());
 
-		// the page tells the game the order's result, its code mapped
-		bridge.orderResult("1", "order-9", "1.50", "3", "merchant", "20240101");
-		JSONObject result = new JSONObject(host.callback("key_pay"));
-		assertEquals("201", result.getString("code"));
-		assertEquals("order-9", result.getString("order_id"));
-		assertEquals("1.50", result.getString("price"));
+		// the page tells the game the order's result, its code mapped: 1 paid (200), 2 and 3
+		// pending (201), any other as it is
+		String[][] codes = {{"3", "201"}, {"1", "200"}, {"2", "201"}, {"5", "5"}};
+		for (String[] code : codes) {
+			bridge.orderResult("1", "order-9", "1.50", code[0], "merchant", "20240101");
+			JSONObject result = new JSONObject(game.received.get(game.received.size() - 1));
+			assertEquals("key_pay", result.getString("callback_key"));
+			assertEquals(code[1], result.getString("code"));
+			assertEquals("order-9", result.getString("order_id"));
+			assertEquals("1.50", result.getString("price"));
+		}
 
 		// SMS pay: another operator's channel fails at once; on the SIM's own the sent SMS's
 		// result reaches the page
@@ -180,6 +185,10 @@ public class PayJobTest {
 		bridge(again).go("1");
 		assertTrue(again.isFinishing());
 		assertEquals(1, host.waitForScreen(AccountSafeWindowActivity.class, 5000).getIntent().getIntExtra("fromTag", 0));
+
+		// the online check does not stop pay: with the session expired the page opens all the same
+		host.server.accounts.expireSession(sid);
+		assertNotNull(openPayPage(host, game));
 	}
 
 	@Test
