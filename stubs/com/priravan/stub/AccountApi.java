@@ -50,6 +50,8 @@ public class AccountApi {
 	public final List<JSONObject> releases = new ArrayList<JSONObject>();
 	/** Personal messages, to_id a uid (umsgather's personal list). */
 	public final List<JSONObject> messages = new ArrayList<JSONObject>();
+	/** The last request of each action, decrypted. */
+	public final Map<String, JSONObject> received = new HashMap<String, JSONObject>();
 	/** The user-action and ad-event logs received (ual): each request's body {msg, device}. */
 	public final List<JSONObject> actionLogs = new ArrayList<JSONObject>();
 
@@ -94,8 +96,8 @@ public class AccountApi {
 		}
 	}
 
-	/** The account that a session token belongs to, or null. */
-	JSONObject account(String sessionToken) {
+	/** The account that a session token belongs to, or null; a test may read and change it. */
+	public JSONObject account(String sessionToken) {
 		synchronized (server) {
 			String name = sessions.get(sessionToken);
 			return name == null ? null : accounts.get(name);
@@ -108,6 +110,7 @@ public class AccountApi {
 		if (plain == null) {
 			return reply(REFUSED, "未知的应用", null, null);
 		}
+		received.put(action, new JSONObject(plain));
 		JSONObject body = new JSONObject(plain).getJSONObject("body");
 		JSONObject msg = body.getJSONObject(action.equals("uploadgameinfo") ? "uploadGameBean" : "msg");
 		String token = msg.optString("sessiontoken");
@@ -157,7 +160,7 @@ public class AccountApi {
 					"star", "qq", "telphone", "vip"), secret);
 		} else if (action.equals("queryvipinfo")) {
 			boolean qq = account.optString("qq").length() > 0;
-			return reply(OK, "", pick(account, "headurl", "vip", "nickname").put("allmoney", "0").put("vipmoney", "2000")
+			return reply(OK, "", pick(account, "headurl", "vip", "nickname").put("allmoney", account.optString("allmoney", "0")).put("vipmoney", "2000")
 					.put("isconn", qq ? 1 : 0).put("connpercent", qq ? "100%" : "0%")
 					.put("vipwelfareurl", server.url + "/web/vip"), secret);
 		} else if (action.equals("updateuserinfo")) {
@@ -240,14 +243,34 @@ public class AccountApi {
 		} else if (byPhone && !takeCode(msg, name)) {
 			return reply(WRONG_CODE, "验证码错误", null, secret);
 		}
-		JSONObject account = new JSONObject().put("loginName", name).put("password", password)
-				.put("uid", String.valueOf(++lastId)).put("usertoken", newToken()).put("nickname", name)
-				.put("telphone", byPhone ? name : "").put("email", "").put("azmoney", 0).put("vip", 0);
-		accounts.put(name, account);
-		messages.add(item("id", "欢迎注册", "欢迎你，" + name + "。").put("appkey", "0").put("from_id", "0")
-				.put("to_id", account.get("uid")));
+		JSONObject account = addAccount(name, password, byPhone ? name : "");
 		return reply(OK, "注册成功", pick(account, "loginName", "usertoken", "telphone", "uid", "email", "azmoney")
 				.put("sessiontoken", newSession(name)), secret);
+	}
+
+	/** Opens an account as register does (a test's own player); returns it. */
+	public JSONObject addAccount(String name, String password, String telphone) throws JSONException {
+		synchronized (server) {
+			JSONObject account = new JSONObject().put("loginName", name).put("password", password)
+					.put("uid", String.valueOf(++lastId)).put("usertoken", newToken()).put("nickname", name)
+					.put("telphone", telphone).put("email", "").put("azmoney", 0).put("vip", 0);
+			accounts.put(name, account);
+			messages.add(item("id", "欢迎注册", "欢迎你，" + name + "。").put("appkey", "0").put("from_id", "0")
+					.put("to_id", account.get("uid")));
+			return account;
+		}
+	}
+
+	/**
+	 * What the QQ or Weibo sign-in page (kind "qq" or "weibo") hands to the SDK's authlogin: {sc,
+	 * st, msg} for a new account "<number>@kind" and its session, msg encrypted as the API's.
+	 */
+	String openLogin(String appKey, String kind) throws Exception {
+		String name = (100000 + random.nextInt(900000)) + "@" + kind;
+		JSONObject account = addAccount(name, "", "");
+		return reply(OK, "登录成功", pick(account, "loginName", "nickname", "uid", "telphone")
+				.put("qq", kind.equals("qq") ? name : "").put("type", 1).put("sessiontoken", newSession(name)),
+				apps.get(appKey));
 	}
 
 	/**
@@ -308,6 +331,7 @@ public class AccountApi {
 			return new JSONObject().put("sc", plain == null ? REFUSED : EXPIRED)
 					.put("st", plain == null ? "未知的应用" : "登录信息已失效，请重新登录").toString();
 		}
+		received.put("uploadphoto", new JSONObject(plain));
 		boolean avatar = Arrays.equals(parts.get("phototype"), "0".getBytes("UTF-8"));
 		String name = (avatar ? "head-" : "feedback-") + account.get("uid") + "-" + (++lastId) + ".png";
 		server.files.put(name, parts.get("header"));

@@ -145,7 +145,7 @@ public final class AnzhiUserCenter {
 		//创建悬浮框
 		 TextLinkBanner tl =TextLinkBanner.getInstance();
 		 tl.show(activity);
-		// queued once the banner is shown, which the text links it fetches fill
+		// Queued once the banner exists: its handler must be made here, on the UI thread.
 		InitInfoProtocol initInfoProtocol = new InitInfoProtocol(activity,
 				getCPInfo());
 		BackgroundTaskQueue.execute(new CenterTaskRunnable(this,initInfoProtocol));

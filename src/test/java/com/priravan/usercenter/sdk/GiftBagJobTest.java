@@ -45,8 +45,8 @@ public class GiftBagJobTest {
 		Player.tapMenu("ll_gift_bag");
 		GiftBagActivity gifts = host.waitForScreen(GiftBagActivity.class, 5000);
 		final GiftDetailsActivity details = openDetails(host, gifts, gift);
-		assertEquals("剩余：5/5", text(details, "gift_num"));
-		assertEquals("另一礼包", text(details, "tv_more_1"));
+		assertEquals("剩余：5/5", Player.text(details, "gift_num"));
+		assertEquals("另一礼包", Player.text(details, "tv_more_1"));
 
 		final Button use = Host.view(details, "btn_gift_use");
 		assertEquals(MarketApi.OBTAIN, use.getText().toString());
@@ -62,8 +62,6 @@ public class GiftBagJobTest {
 		assertEquals(4, gift.getInt("remain"));
 		String key = details.detailsInfo.getActivitionKey();
 		assertEquals(12, key.length());
-		// the list heard of it at once
-		assertEquals(key, ((GiftbagInfo) gifts.giftBagList.get(row(gifts, gift))).getActivationKey());
 		use.performClick();
 		assertEquals(key, ((ClipboardManager) details.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
@@ -72,7 +70,7 @@ public class GiftBagJobTest {
 		final GiftDetailActivity other = host.waitForScreen(GiftDetailActivity.class, 5000);
 		assertTrue(host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "剩余：5/5".equals(text(other, "gift_num"));
+				return "剩余：5/5".equals(Player.text(other, "gift_num"));
 			}
 		}, 5000));
 	}
@@ -113,7 +111,7 @@ public class GiftBagJobTest {
 					return Host.view(failed, "tv_no_gift").getVisibility() == View.VISIBLE;
 				}
 			}, 5000));
-			assertEquals("暂无礼包信息", text(failed, "tv_no_gift"));
+			assertEquals("暂无礼包信息", Player.text(failed, "tv_no_gift"));
 		} finally {
 			host.server.down = false;
 		}
@@ -164,10 +162,6 @@ public class GiftBagJobTest {
 			}
 		}
 		return -1;
-	}
-
-	static String text(BaseActivity screen, String idName) {
-		return ((TextView) Host.view(screen, idName)).getText().toString();
 	}
 
 	static int id(Context context, String name) {

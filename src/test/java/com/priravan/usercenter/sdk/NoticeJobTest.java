@@ -27,8 +27,7 @@ public class NoticeJobTest {
 	@Test
 	public void aDueNoticeShowsAfterLoginAndItsMoreOpensTheDetailAndMarksItSeen() throws Exception {
 		Host host = new Host();
-		InitConfigJobTest.seeAllNotices(host, 0);
-		JSONObject notice = host.server.accounts.addNotice(0, "新区", "新区今日开放。");
+		JSONObject notice = InitConfigJobTest.firstNotice(host, 0, "新区", "新区今日开放。");
 		String id = notice.getString("noticeId");
 		NoticeContentInfo.ISSHOWNOTICE = false;
 		GameActivity game = Player.start(host);
@@ -37,6 +36,7 @@ public class NoticeJobTest {
 				return NoticeContentInfo.ISSHOWNOTICE;
 			}
 		}, 10000);
+		InitConfigJobTest.drop(host, notice);
 		Player.register(host);
 
 		NoticeActivtiy screen = host.waitForScreen(NoticeActivtiy.class, 10000);

@@ -1,29 +1,32 @@
 package com.priravan.usercenter.sdk;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.example.game.GameActivity;
 import com.example.game.Host;
 import com.priravan.usercenter.sdk.control.PrefsStore;
 
-import java.util.concurrent.Callable;
-
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
 /**
- * What the job tests share: the game started and a new player registered on the SDK's register
- * screen (as ExampleRun does), and the float menu's items tapped.
+ * What a player does in the job tests: starts the game, registers or logs in on the SDK's screens,
+ * types into the SDK's fields and taps its buttons and the float menu's items.
  */
 final class Player {
 
 	/** Ids of the messages that tests add, above those the server gives out. */
 	private static long lastId = System.currentTimeMillis();
-
-	private Player() {
-	}
 
 	/** Starts the game and registers a new player; returns once the game got key_login. */
 	static GameActivity loggedIn(Host host) {
@@ -112,4 +115,38 @@ final class Player {
 		View menu = FloatIconManager.getInstance().menuPopup.getContentView();
 		return menu.findViewById(menu.getResources().getIdentifier(idName, "id", menu.getContext().getPackageName()));
 	}
+
+	/** A new account on the stand-in server, named as a player would name it. */
+	static JSONObject newAccount(Host host, String password) throws Exception {
+		return host.server.accounts.addAccount("p" + UUID.randomUUID().toString().substring(0, 9), password, "");
+	}
+
+	/** Starts the game with auto-login off, as after a logout, and returns the SDK's login screen. */
+	static NewLoginActivity loginScreen(Host host) {
+		PrefsStore.getInstance(RuntimeEnvironment.getApplication()).disableAutoLogin();
+		host.startGame();
+		return host.waitForScreen(NewLoginActivity.class, 10000);
+	}
+
+	static void type(Activity screen, String id, String text) {
+		((EditText) Host.view(screen, id)).setText(text);
+	}
+
+	static void tap(Activity screen, String id) {
+		Host.view(screen, id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(Activity screen, String id) {
+		return ((android.widget.TextView) Host.view(screen, id)).getText().toString();
+	}
+
+	/** Logs in on the login screen and returns the key_login the game got. */
+	static JSONObject logIn(Host host, NewLoginActivity login, String name, String password) throws Exception {
+		type(login, "et_account", name);
+		type(login, "et_pwd", password);
+		tap(login, "btn_login");
+		return new JSONObject(host.waitForCallback("key_login", 10000));
+	}
+
 }
