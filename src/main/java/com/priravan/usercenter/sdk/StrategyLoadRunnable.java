@@ -20,11 +20,11 @@ class StrategyLoadRunnable implements Runnable {
             // Only a page that came counts: after a failed one, the end of the list retries it.
             StrategyActivity.loadedCount = strategyListProtocol.getTotal();
             LogUtil.error("StrategyActivity", "dataSize:" + StrategyActivity.loadedCount);
-            this.activity.strategies.addAll(strategyListProtocol.getResult());
             this.activity.retryable = true;
             StrategyActivity strategyActivity = this.activity;
             strategyActivity.page = (this.activity.hasMore ? 20 : 10) + strategyActivity.page;
-            this.activity.sendMessage(1);
+            // the rows join the adapter's list on the UI thread
+            this.activity.sendMessage(1, strategyListProtocol.getResult());
         } else if (204 == status) {
             if (this.activity.hasMore) {
                 this.activity.sendMessage(2);

@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -38,10 +39,7 @@ public class GiftBagJobTest {
 		final JSONObject gift = host.server.market.addGift("测试礼包", pkg, "礼包游戏", 5).put("queued", 1);
 		host.server.market.addGift("另一礼包", pkg, "礼包游戏", 5);
 		Player.loggedIn(host);
-		PackageInfo game = new PackageInfo();
-		game.packageName = pkg;
-		game.versionCode = 1;
-		shadowOf(host.game.getPackageManager()).installPackage(game);
+		install(host, pkg);
 		Player.tapMenu("ll_gift_bag");
 		GiftBagActivity gifts = host.waitForScreen(GiftBagActivity.class, 5000);
 		final GiftDetailsActivity details = openDetails(host, gifts, gift);
@@ -76,12 +74,12 @@ public class GiftBagJobTest {
 	}
 
 	@Test
-	public void aBagOfAGameNotInstalledOffersTheGamesDownload() throws Exception {
+	public void aBagOfAGameNotInstalledOffersItsDownloadAndIsClaimedOnceTheGameIsInstalled() throws Exception {
 		Host host = new Host();
-		JSONObject gift = host.server.market.addGift("下载礼包", "com.example.absent", "未装游戏", 5);
+		final JSONObject gift = host.server.market.addGift("下载礼包", "com.example.absent", "未装游戏", 5);
 		Player.loggedIn(host);
 		Player.tapMenu("ll_gift_bag");
-		GiftDetailsActivity details = openDetails(host, host.waitForScreen(GiftBagActivity.class, 5000), gift);
+		final GiftDetailsActivity details = openDetails(host, host.waitForScreen(GiftBagActivity.class, 5000), gift);
 		Host.view(details, "btn_gift_use").performClick();
 		assertTrue(details.downloadDialog.isShowing());
 		details.downloadDialog.findViewById(id(details, "btn_confirm")).performClick();
@@ -91,6 +89,23 @@ public class GiftBagJobTest {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(gift.getString("downUrl"), browser.getDataString());
 		assertEquals(5, gift.getInt("remain"));
+
+		// once the game is installed, the bag is claimed by itself
+		install(host, "com.example.absent");
+		details.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.absent")));
+		assertTrue(host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return MarketApi.OBTAINED.equals(details.detailsInfo.getState());
+			}
+		}, 10000));
+		assertEquals(4, gift.getInt("remain"));
+	}
+
+	static void install(Host host, String pkg) {
+		PackageInfo game = new PackageInfo();
+		game.packageName = pkg;
+		game.versionCode = 1;
+		shadowOf(host.game.getPackageManager()).installPackage(game);
 	}
 
 	@Test
