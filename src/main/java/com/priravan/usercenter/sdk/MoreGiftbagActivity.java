@@ -22,7 +22,10 @@ public class MoreGiftbagActivity extends BaseActivity implements AbsListView.OnS
 	/** 上一页的礼包数 */
 	static int listCount;
 
+	/** 已加载的礼包，GiftbagPageRunnable在后台线程追加 */
 	List giftList = new ArrayList();
+	/** 列表显示的礼包，在UI线程从giftList更新 */
+	private final List shownGifts = new ArrayList();
 	boolean dataLoaded;
 	int pageStart;
 	boolean loadingMore;
@@ -52,7 +55,7 @@ public class MoreGiftbagActivity extends BaseActivity implements AbsListView.OnS
 		listView = (ListView) findViewByName(view, "list");
 		footerView = View.inflate(this, getLayoutId("azuc_loadmore"), null);
 		listView.addFooterView(footerView, null, false);
-		adapter = new GiftListAdapter(this, giftList);
+		adapter = new GiftListAdapter(this, shownGifts);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new GiftDetailsOpener(this));
 		listView.setOnScrollListener(this);
@@ -70,6 +73,8 @@ public class MoreGiftbagActivity extends BaseActivity implements AbsListView.OnS
 		switch (msg.what) {
 		case 1:
 			loadingView.setVisibility(View.GONE);
+			shownGifts.clear();
+			shownGifts.addAll(giftList);
 			adapter.notifyDataSetChanged();
 			if (listCount < 20) {
 				listView.removeFooterView(footerView);

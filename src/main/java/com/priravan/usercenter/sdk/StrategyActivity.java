@@ -69,6 +69,7 @@ public class StrategyActivity extends BaseActivity implements AbsListView.OnScro
 	public void onHandlerMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
+			strategies.addAll((List) msg.obj);
 			dismissProgress();
 			// The adapter is created once. Later loads only refresh it.
 			if (adapter == null) {

@@ -12,42 +12,23 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.webkit.ValueCallback;
-import android.webkit.WebView;
 
 import com.example.game.GameActivity;
 import com.example.game.Host;
-import com.priravan.usercenter.sdk.util.DesCipher;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 /** Job 31: the game forum page (AnzhiGameBbsActivity); pages do not load here, so the test calls its bridge as the page would. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ForumJobTest.PostingWebView.class)
+@Config(shadows = PostedPages.class)
 public class ForumJobTest {
-
-	/** A WebView that keeps what it posts, the address and the body that the page would get. */
-	@Implements(WebView.class)
-	public static class PostingWebView extends ShadowWebView {
-		String url;
-		byte[] body;
-
-		@Implementation
-		protected void postUrl(String url, byte[] body) {
-			this.url = url;
-			this.body = body;
-		}
-	}
 
 	@Test
 	public void theForumPostsTheSessionAndServesItsBridgeAndFileChooserAndBackClosesTheSdk() throws Exception {
@@ -55,11 +36,9 @@ public class ForumJobTest {
 		GameActivity game = Player.loggedIn(host);
 		Player.tapMenu("ll_forum");
 		AnzhiGameBbsActivity forum = host.waitForScreen(AnzhiGameBbsActivity.class, 5000);
-		PostingWebView page = Shadow.extract(forum.mWebView);
-		assertEquals(host.server.url + "/web/mweb?interfaceName=toBbsUrl&appKey=" + GameActivity.APP_KEY, page.url);
-		JSONObject posted = new JSONObject(DesCipher.decryptString(new String(page.body, "UTF-8"), GameActivity.APP_SECRET));
-		assertEquals(AnzhiUserCenter.getInstance().getSessionToken(),
-				posted.getJSONObject("body").getJSONObject("msg").getString("sessiontoken"));
+		PostedPages page = Shadow.extract(forum.mWebView);
+		assertEquals(host.server.url + "/web/mweb?interfaceName=toBbsUrl&appKey=" + GameActivity.APP_KEY, page.postedUrl);
+		assertEquals(AnzhiUserCenter.getInstance().getSessionToken(), page.message().getString("sessiontoken"));
 
 		AnzhiGameBbsActivity$AnzhiGameBbsJsCallJava bridge =
 				(AnzhiGameBbsActivity$AnzhiGameBbsJsCallJava) shadowOf(forum.mWebView).getJavascriptInterface("Android");

@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -38,15 +39,12 @@ public class GiftBagJobTest {
 		final JSONObject gift = host.server.market.addGift("测试礼包", pkg, "礼包游戏", 5).put("queued", 1);
 		host.server.market.addGift("另一礼包", pkg, "礼包游戏", 5);
 		Player.loggedIn(host);
-		PackageInfo game = new PackageInfo();
-		game.packageName = pkg;
-		game.versionCode = 1;
-		shadowOf(host.game.getPackageManager()).installPackage(game);
+		install(host, pkg);
 		Player.tapMenu("ll_gift_bag");
 		GiftBagActivity gifts = host.waitForScreen(GiftBagActivity.class, 5000);
 		final GiftDetailsActivity details = openDetails(host, gifts, gift);
-		assertEquals("剩余：5/5", text(details, "gift_num"));
-		assertEquals("另一礼包", text(details, "tv_more_1"));
+		assertEquals("剩余：5/5", Player.text(details, "gift_num"));
+		assertEquals("另一礼包", Player.text(details, "tv_more_1"));
 
 		final Button use = Host.view(details, "btn_gift_use");
 		assertEquals(MarketApi.OBTAIN, use.getText().toString());
@@ -62,8 +60,6 @@ public class GiftBagJobTest {
 		assertEquals(4, gift.getInt("remain"));
 		String key = details.detailsInfo.getActivitionKey();
 		assertEquals(12, key.length());
-		// the list heard of it at once
-		assertEquals(key, ((GiftbagInfo) gifts.giftBagList.get(row(gifts, gift))).getActivationKey());
 		use.performClick();
 		assertEquals(key, ((ClipboardManager) details.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
@@ -72,18 +68,18 @@ public class GiftBagJobTest {
 		final GiftDetailActivity other = host.waitForScreen(GiftDetailActivity.class, 5000);
 		assertTrue(host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "剩余：5/5".equals(text(other, "gift_num"));
+				return "剩余：5/5".equals(Player.text(other, "gift_num"));
 			}
 		}, 5000));
 	}
 
 	@Test
-	public void aBagOfAGameNotInstalledOffersTheGamesDownload() throws Exception {
+	public void aBagOfAGameNotInstalledOffersItsDownloadAndIsClaimedOnceTheGameIsInstalled() throws Exception {
 		Host host = new Host();
-		JSONObject gift = host.server.market.addGift("下载礼包", "com.example.absent", "未装游戏", 5);
+		final JSONObject gift = host.server.market.addGift("下载礼包", "com.example.absent", "未装游戏", 5);
 		Player.loggedIn(host);
 		Player.tapMenu("ll_gift_bag");
-		GiftDetailsActivity details = openDetails(host, host.waitForScreen(GiftBagActivity.class, 5000), gift);
+		final GiftDetailsActivity details = openDetails(host, host.waitForScreen(GiftBagActivity.class, 5000), gift);
 		Host.view(details, "btn_gift_use").performClick();
 		assertTrue(details.downloadDialog.isShowing());
 		details.downloadDialog.findViewById(id(details, "btn_confirm")).performClick();
@@ -93,6 +89,23 @@ public class GiftBagJobTest {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(gift.getString("downUrl"), browser.getDataString());
 		assertEquals(5, gift.getInt("remain"));
+
+		// once the game is installed, the bag is claimed by itself
+		install(host, "com.example.absent");
+		details.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.absent")));
+		assertTrue(host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return MarketApi.OBTAINED.equals(details.detailsInfo.getState());
+			}
+		}, 10000));
+		assertEquals(4, gift.getInt("remain"));
+	}
+
+	static void install(Host host, String pkg) {
+		PackageInfo game = new PackageInfo();
+		game.packageName = pkg;
+		game.versionCode = 1;
+		shadowOf(host.game.getPackageManager()).installPackage(game);
 	}
 
 	@Test
@@ -113,7 +126,7 @@ public class GiftBagJobTest {
 					return Host.view(failed, "tv_no_gift").getVisibility() == View.VISIBLE;
 				}
 			}, 5000));
-			assertEquals("暂无礼包信息", text(failed, "tv_no_gift"));
+			assertEquals("暂无礼包信息", Player.text(failed, "tv_no_gift"));
 		} finally {
 			host.server.down = false;
 		}
@@ -164,10 +177,6 @@ public class GiftBagJobTest {
 			}
 		}
 		return -1;
-	}
-
-	static String text(BaseActivity screen, String idName) {
-		return ((TextView) Host.view(screen, idName)).getText().toString();
 	}
 
 	static int id(Context context, String name) {

@@ -34,7 +34,7 @@ public class MyGiftBagJobTest {
 		final UserCenterMainActivity centre = host.waitForScreen(UserCenterMainActivity.class, 10000);
 		assertTrue(host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "12".equals(GiftBagJobTest.text(centre, "gift_bag_num"));
+				return "12".equals(Player.text(centre, "gift_bag_num"));
 			}
 		}, 10000));
 		Host.view(centre, "ll_gift_bag").performClick();
@@ -67,7 +67,7 @@ public class MyGiftBagJobTest {
 				return Host.view(details, "ll_main").getVisibility() == View.VISIBLE;
 			}
 		}, 5000));
-		assertEquals("礼包1：游戏内道具若干", GiftBagJobTest.text(details, "tv_details"));
+		assertEquals("礼包1：游戏内道具若干", Player.text(details, "tv_details"));
 		Host.view(details, "btn_gift_use").performClick();
 		assertEquals(keys.get(1), clipboard(details));
 	}

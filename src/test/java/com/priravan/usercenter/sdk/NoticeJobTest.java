@@ -3,6 +3,7 @@ package com.priravan.usercenter.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.widget.TextView;
@@ -27,8 +28,7 @@ public class NoticeJobTest {
 	@Test
 	public void aDueNoticeShowsAfterLoginAndItsMoreOpensTheDetailAndMarksItSeen() throws Exception {
 		Host host = new Host();
-		InitConfigJobTest.seeAllNotices(host, 0);
-		JSONObject notice = host.server.accounts.addNotice(0, "新区", "新区今日开放。");
+		JSONObject notice = InitConfigJobTest.firstNotice(host, 0, "新区", "新区今日开放。");
 		String id = notice.getString("noticeId");
 		NoticeContentInfo.ISSHOWNOTICE = false;
 		GameActivity game = Player.start(host);
@@ -37,6 +37,7 @@ public class NoticeJobTest {
 				return NoticeContentInfo.ISSHOWNOTICE;
 			}
 		}, 10000);
+		InitConfigJobTest.drop(host, notice);
 		Player.register(host);
 
 		NoticeActivtiy screen = host.waitForScreen(NoticeActivtiy.class, 10000);
@@ -48,6 +49,7 @@ public class NoticeJobTest {
 		String sid = AnzhiUserCenter.getInstance().getSessionToken();
 		assertEquals(notice.getString("detailUtrl") + "&appkey=" + GameActivity.APP_KEY + "&sid="
 				+ Uri.encode(Uri.encode(sid)), detail.getIntent().getStringExtra("content_url"));
+		assertEquals(detail.getIntent().getStringExtra("content_url"), shadowOf(detail.getWebView()).getLastLoadedUrl());
 		assertTrue(screen.isFinishing());
 		assertNotNull(Player.logged(host, "bz_type", "notice", "bz_id", id, "bz_action", "2"));
 		// the next init passes it over (ConfigHandler reads the same table)

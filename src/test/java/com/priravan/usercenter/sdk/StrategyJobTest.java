@@ -74,7 +74,7 @@ public class StrategyJobTest {
 					return guides.retryable;
 				}
 			}, 5000));
-			assertEquals("加载失败，上拉重试", GiftBagJobTest.text(guides, "loadMoreButton"));
+			assertEquals("加载失败，上拉重试", Player.text(guides, "loadMoreButton"));
 		} finally {
 			host.server.down = false;
 		}

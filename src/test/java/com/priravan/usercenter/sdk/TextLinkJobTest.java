@@ -52,20 +52,22 @@ public class TextLinkJobTest {
 		assertEquals(null, host.open(NoticeDetailActivity.class));
 	}
 
-	/** A text link that the player has not seen, the only one. */
+	/** A text link that the player has not seen, the first on the server's list. */
 	private static JSONObject newLink(Host host, String summary) throws Exception {
-		InitConfigJobTest.seeAllNotices(host, 1);
-		return host.server.accounts.addNotice(1, "活动", summary);
+		return InitConfigJobTest.firstNotice(host, 1, "活动", summary);
 	}
 
+	/** Waits for the strip to show the link; it leaves the server's list then. */
 	private static TextLinkBanner shown(Host host, final JSONObject link) {
 		final TextLinkBanner banner = TextLinkBanner.getInstance();
-		assertTrue(host.waitFor(new Callable<Boolean>() {
+		boolean shown = host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return banner.layout.getVisibility() == View.VISIBLE
 						&& banner.textLink.getText().toString().equals(link.optString("summary"));
 			}
-		}, 10000));
+		}, 10000);
+		InitConfigJobTest.drop(host, link);
+		assertTrue(shown);
 		return banner;
 	}
 
