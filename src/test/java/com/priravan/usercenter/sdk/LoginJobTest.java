@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -123,7 +124,7 @@ public class LoginJobTest {
 		}, 5000));
 	}
 
-	/** [12] The login screen: its input rule, the delayed login and its cancel, a wrong password, then a login. */
+	/** [12] The login screen: the delayed login and its cancel, a wrong password counted, then a login. */
 	@Test
 	public void logsInWithAccountAndPassword() throws Exception {
 		Host host = new Host();
@@ -131,11 +132,6 @@ public class LoginJobTest {
 		NewLoginActivity login = loginScreen(host);
 
 		type(login, "et_account", name);
-		type(login, "et_pwd", "");
-		tap(login, "btn_login");
-		assertEquals(login.getString("anzhi_user_pwd_null"), ShadowToast.getTextOfLatestToast());
-		assertEquals(View.GONE, Host.view(login, "ll_login_dialog").getVisibility());
-
 		type(login, "et_pwd", "secret1");
 		tap(login, "btn_login");
 		assertEquals(View.VISIBLE, Host.view(login, "ll_login_dialog").getVisibility());
@@ -161,6 +157,43 @@ public class LoginJobTest {
 		assertEquals(name, host.server.accounts.account(result.getString("sid")).getString("loginName"));
 		assertFalse(PrefsStore.getInstance(app).recordLoginFailure());
 		assertTrue(login.isFinishing());
+	}
+
+	/** Types into the fields (id, text, ...), taps the button and returns the toast that refuses it. */
+	private static String refusal(Activity screen, String button, String... fields) {
+		for (int i = 0; i < fields.length; i += 2) {
+			type(screen, fields[i], fields[i + 1]);
+		}
+		tap(screen, button);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** [12][13][14] The login and register forms refuse what their rules refuse, before anything is sent. */
+	@Test
+	public void theFormsRefuseWhatTheirRulesRefuse() throws Exception {
+		Host host = new Host();
+		NewLoginActivity login = loginScreen(host);
+		assertEquals(login.getString("anzhi_user_pwd_null"), refusal(login, "btn_login", "et_account", "goodname", "et_pwd", ""));
+		assertEquals(login.getString("anzhi_user_name_error1"), refusal(login, "btn_login", "et_account", "bad,name", "et_pwd", "secret1"));
+		assertEquals(login.getString("anzhi_user_pwd_error1"), refusal(login, "btn_login", "et_account", "goodname", "et_pwd", "12345"));
+		assertEquals(View.GONE, Host.view(login, "ll_login_dialog").getVisibility());
+		// three Chinese characters are six bytes in GB2312: long enough
+		type(login, "et_pwd", "一二三");
+		tap(login, "btn_login");
+		assertEquals(View.VISIBLE, Host.view(login, "ll_login_dialog").getVisibility());
+		tap(login, "btn_change");
+
+		tap(login, "btn_register");
+		RegisterActivity register = host.waitForScreen(RegisterActivity.class, 5000);
+		assertEquals("用户名为6-16位", refusal(register, "btn_rg_name", "ed_name", "abc12"));
+		assertEquals("用户名为6-16位字母或字母数字组合", refusal(register, "btn_rg_name", "ed_name", "abc*123"));
+		assertEquals("密码为6-16位字符", refusal(register, "btn_rg_name", "ed_name", "abc1234", "ed_namePwd", "12345"));
+		Player.tapTab(register, "rg_tel");
+		assertEquals("手机号格式不正确", refusal(register, "btn_rg_getCode", "ed_tel", "23800000000"));
+		assertEquals(register.getString("anzhi_user_auth_code_txt"), refusal(register, "btn_rg_tel",
+				"ed_tel", Player.newPhone(), "ed_telPwd", "secret1", "ed_telCode", "123"));
+		host.runFor(500);
+		assertNull(host.callback("key_login"));
 	}
 
 	/** [12] Saved accounts: the latest is filled in, another is picked from the list and logs in with its saved token, one is deleted from both stores. */

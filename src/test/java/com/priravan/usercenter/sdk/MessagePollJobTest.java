@@ -74,29 +74,39 @@ public class MessagePollJobTest {
 		// the next poll fetches a new release alone: the stored one stays read
 		final JSONObject added = new JSONObject(first.toString()).put("releaseId", "r" + System.nanoTime())
 				.put("title", "更新公告");
+		String before = first.toString();
 		synchronized (host.server) {
 			host.server.accounts.releases.add(added);
 		}
-		PollScheduler.getInstance(Player.anyScreen(host)).start();
-		assertTrue(host.waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return release(store, uid, added.getString("releaseId")) != null;
-			}
-		}, 10000));
-		assertEquals(1, release(store, uid, first.getString("releaseId")).getIs_read());
+		try {
+			PollScheduler.getInstance(Player.anyScreen(host)).start();
+			assertTrue(host.waitFor(new Callable<Boolean>() {
+				public Boolean call() throws Exception {
+					return release(store, uid, added.getString("releaseId")) != null;
+				}
+			}, 10000));
+			assertEquals(1, release(store, uid, first.getString("releaseId")).getIs_read());
 
-		// a new version of it is fetched and unread again
-		synchronized (host.server) {
-			first.put("ver", first.getInt("ver") + 1).put("title", "开服公告（更新）");
-		}
-		PollScheduler.getInstance(Player.anyScreen(host)).start();
-		final String id = first.getString("releaseId");
-		assertTrue(host.waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return release(store, uid, id).getIs_read() == 0;
+			// a new version of it is fetched and unread again
+			synchronized (host.server) {
+				first.put("ver", first.getInt("ver") + 1).put("title", "开服公告（更新）");
 			}
-		}, 10000));
-		assertEquals("开服公告（更新）", release(store, uid, id).getTitle());
+			PollScheduler.getInstance(Player.anyScreen(host)).start();
+			final String id = first.getString("releaseId");
+			assertTrue(host.waitFor(new Callable<Boolean>() {
+				public Boolean call() throws Exception {
+					return release(store, uid, id).getIs_read() == 0;
+				}
+			}, 10000));
+			assertEquals("开服公告（更新）", release(store, uid, id).getTitle());
+		} finally {
+			// the server's releases as other tests find them
+			synchronized (host.server) {
+				host.server.accounts.releases.remove(added);
+				JSONObject old = new JSONObject(before);
+				first.put("ver", old.get("ver")).put("title", old.get("title"));
+			}
+		}
 	}
 
 	static MessageInfo release(MessageStore store, String uid, String releaseId) {
