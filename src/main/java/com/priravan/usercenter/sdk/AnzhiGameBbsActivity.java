@@ -144,8 +144,12 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity{
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DATA, cameraImagePath);
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
-		getContentResolver().insert(
-				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		try {
+			getContentResolver().insert(
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		} catch (Exception e) {
+			LogUtil.error("AnzhiGameBbsActivity", e);
+		}
 	}
 
 	final void openGallery() {

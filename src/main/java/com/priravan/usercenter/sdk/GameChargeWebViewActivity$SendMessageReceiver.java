@@ -29,6 +29,7 @@ class GameChargeWebViewActivity$SendMessageReceiver extends BroadcastReceiver
         this.activity.getWebView().loadUrl("javascript:" + this.activity.callbackMethod + "('1')");
       else
         this.activity.getWebView().loadUrl("javascript:" + this.activity.callbackMethod + "('0')");
+      this.activity.sendMessage(17);
     }
   }
 }

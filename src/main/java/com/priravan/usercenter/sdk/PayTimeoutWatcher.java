@@ -21,6 +21,7 @@ class PayTimeoutWatcher
       // after the wait, notify the page unless a result has arrived meanwhile
       if ((this.payJsCallJava.activity.mWebView != null) && (!this.payJsCallJava.activity.receiverTriggered)) {
         this.payJsCallJava.activity.sendMessage(13);
+        this.payJsCallJava.activity.sendMessage(17);
       }
     }
     catch (Exception localException)

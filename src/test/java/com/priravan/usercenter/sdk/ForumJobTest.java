@@ -13,6 +13,8 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.webkit.ValueCallback;
 
+import java.io.File;
+
 import com.example.game.GameActivity;
 import com.example.game.Host;
 
@@ -52,12 +54,14 @@ public class ForumJobTest {
 		photo.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		Uri picture = game.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
 		final Uri[] chosen = new Uri[1];
-		((AnzhiGameBbsActivity$MyWebChromeClient) shadowOf(forum.mWebView).getWebChromeClient()).openFileChooser(
-				new ValueCallback<Uri>() {
-					public void onReceiveValue(Uri value) {
-						chosen[0] = value;
-					}
-				}, "image/*");
+		ValueCallback<Uri> upload = new ValueCallback<Uri>() {
+			public void onReceiveValue(Uri value) {
+				chosen[0] = value;
+			}
+		};
+		AnzhiGameBbsActivity$MyWebChromeClient chrome =
+				(AnzhiGameBbsActivity$MyWebChromeClient) shadowOf(forum.mWebView).getWebChromeClient();
+		chrome.openFileChooser(upload, "image/*");
 		host.runFor(0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		host.runFor(0);
@@ -66,6 +70,17 @@ public class ForumJobTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 		forum.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(picture));
 		assertEquals(picture, chosen[0]);
+
+		// or a photo from the camera, which the media provider refuses to list: the page still gets its file
+		chrome.openFileChooser(upload, "image/*");
+		host.runFor(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		host.runFor(0);
+		Uri photoFile = host.outside.get(host.outside.size() - 1).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertTrue(new File(photoFile.getPath()).createNewFile());
+		forum.onActivityResult(2, Activity.RESULT_OK, null);
+		assertEquals(photoFile, chosen[0]);
+		assertTrue(photoFile.toString(), photoFile.toString().matches("file://.*/usercenter/temp/\\d+\\.jpg"));
 
 		// the page finds the session gone
 		bridge.resLogin("登录信息已失效，请重新登录");

@@ -58,6 +58,11 @@ public class PayJobTest {
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("10658", sms.getDestinationAddress());
 		assertEquals("pay 1", sms.getText());
+		// page A2: the same through the bridge's 7-argument form, which shows the loading dialog
+		final GameChargeWebViewActivity pageA2 = openPayPage(host, game);
+		bridge(pageA2).sendMessage("10658", "pay 1", "smsA2", "1", "", "", "");
+		host.runFor(100);
+		assertTrue(((BaseActivity) pageA2).mProgress.isShowing());
 
 		// page B: the request the page posts
 		final GameChargeWebViewActivity page = openPayPage(host, game);
@@ -148,10 +153,21 @@ public class PayJobTest {
 		}, 55000);
 		assertTrue(System.currentTimeMillis() - sent >= 50000);
 		assertEquals("javascript:smsA('0')", webA.getLastLoadedUrl());
-		bridge.sendMessage("10658", "pay 3", "smsC", "1");
+		final ShadowWebView webA2 = shadowOf(pageA2.getWebView());
+		host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "javascript:smsA2('0')".equals(webA2.getLastLoadedUrl());
+			}
+		}, 10000);
+		assertEquals("javascript:smsA2('0')", webA2.getLastLoadedUrl());
+		assertFalse(((BaseActivity) pageA2).mProgress.isShowing());
+		bridge.sendMessage("10658", "pay 3", "smsC", "1", "", "", "");
+		host.runFor(100);
+		assertTrue(((BaseActivity) page).mProgress.isShowing());
 		shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent().send(Activity.RESULT_OK);
 		host.runFor(100);
 		assertEquals("javascript:smsC('1')", web.getLastLoadedUrl());
+		assertFalse(((BaseActivity) page).mProgress.isShowing());
 		assertTrue(page.receiverTriggered);
 
 		// a page asking for login again

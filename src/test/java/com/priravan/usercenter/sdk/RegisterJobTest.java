@@ -65,6 +65,34 @@ public class RegisterJobTest {
 		assertTrue(register.isFinishing());
 	}
 
+	/**
+	 * [13] With no name offered, a typed name and password register; key_login carries the new
+	 * account's own nickname (none), not the one of the player logged in before.
+	 */
+	@Test
+	public void registersATypedNameWhenNoneIsOffered() throws Exception {
+		final Host host = new Host();
+		JSONObject earlier = Player.newAccount(host, "secret1");
+		String earlierName = earlier.getString("loginName");
+		assertEquals(earlierName, Player.logIn(host, loginScreen(host), earlierName, "secret1").getString("nick_name"));
+		host.server.down = true;
+		tap(loginScreen(host), "btn_register");
+		RegisterActivity register = host.waitForScreen(RegisterActivity.class, 5000);
+		assertTrue(host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "获取推荐用户名失败，请自行输入".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}, 5000));
+		host.server.down = false;
+		String name = "p" + System.nanoTime() % 100000000;
+		type(register, "ed_name", name);
+		type(register, "ed_namePwd", "secret1");
+		assertTrue(Host.view(register, "btn_rg_name").isEnabled());
+		tap(register, "btn_rg_name");
+		JSONObject result = new JSONObject(host.waitForCallback("\"login_name\":\"" + name + "\"", 10000));
+		assertEquals("", result.getString("nick_name"));
+	}
+
 	/** [14] A phone number gets a code, which the SMS fills in, and registers with it. */
 	@Test
 	public void registersWithAPhoneNumber() throws Exception {

@@ -645,7 +645,7 @@ public class MessageStore {
 	 * 保存MAXID
 	 * @param maxid
 	 */
-	public void saveMaxId(String uid,String key,long maxid) {
+	public synchronized void saveMaxId(String uid,String key,long maxid) {
 		SQLiteDatabase db = null;
 		db = openDatabase();
 		try {
@@ -679,7 +679,7 @@ public class MessageStore {
 	 * 保存MAXTIME
 	 * @param maxtime
 	 */
-	public void saveMaxTime(String uid,String key,long maxtime) {
+	public synchronized void saveMaxTime(String uid,String key,long maxtime) {
 		SQLiteDatabase db = null;
 		db = openDatabase();
 		try {

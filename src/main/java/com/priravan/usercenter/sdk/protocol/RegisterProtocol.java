@@ -75,6 +75,7 @@ public class RegisterProtocol extends BaseProtocol {
             userInfo.setUid(json.optString("uid"));
             userInfo.setEmail(json.optString("email"));
             userInfo.setAzmoney(json.optInt("azmoney"));
+            userInfo.setNickname(json.optString("nickname"));
             userCenter.setSessionToken(json.optString("sessiontoken"));
             // Login time is the local clock at parse time, not a server value.
             userInfo.setLoginTime(System.currentTimeMillis());

@@ -99,7 +99,7 @@ public class ServerConfig {
                 store.putInt2(prefixWithUid(PrefKeys.KEY_LAST_SHOW_DAY), SystemUtils.getDaysSinceEpoch());
             } else if (SystemUtils.getDaysSinceEpoch() - lastShowDay > days2Back) {
                 store.putInt2(prefixWithUid(PrefKeys.KEY_LAST_SHOW_DAY), SystemUtils.getDaysSinceEpoch());
-                store.putInt2(prefixWithUid(PrefKeys.KEY_SHOWED_TIMES), maxShowedTimes);
+                store.putInt2(prefixWithUid(PrefKeys.KEY_SHOWED_TIMES), maxShowedTimes - 1);
                 show = true;
             } else {
                 int showedTimes = store.getInt(prefixWithUid(PrefKeys.KEY_SHOWED_TIMES), maxShowedTimes) - 1;

@@ -50,6 +50,8 @@ public class BindPromptRulesTest {
 		store.putInt2(lastDay, today - 4);
 		assertTrue(ServerConfig.shouldPromptAgain(activity));
 		assertEquals(today, store.getInt(lastDay, 0));
+		assertTrue(ServerConfig.shouldPromptAgain(activity));
+		assertFalse(ServerConfig.shouldPromptAgain(activity)); // that day too max_times, the first included
 
 		new ConfigHandler("{\"sp_bind_is_loging\":false}", "[]", activity).loadConfig();
 		store.putInt2(lastDay, today - 4);
