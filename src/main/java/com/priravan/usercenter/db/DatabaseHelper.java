@@ -16,7 +16,7 @@ public class DatabaseHelper extends com.priravan.database.DatabaseHelper {
         mContext = context;
     }
     
-    public static DatabaseHelper getInstance(Context context) {
+    public static synchronized DatabaseHelper getInstance(Context context) {
         if (instance == null) {
             instance = new DatabaseHelper(context);
         }

@@ -114,6 +114,7 @@ public class LoginJobTest {
 		assertEquals(1, active.getState());
 		assertTrue(savedNames().contains(account.getString("loginName")));
 		assertEquals(result.getString("sid"), UserTable.getInstance(app).getSessionTokenByUid(uid));
+		assertEquals(result.getString("sid"), UserTable.getInstance(app).getSessionTokenByName(account.getString("loginName")));
 		assertEquals(View.VISIBLE, FloatIconManager.getInstance().floatLayout.getVisibility());
 		assertNotNull(host.waitForScreen(NoticeActivtiy.class, 5000));
 		assertTrue(host.waitFor(new Callable<Boolean>() {

@@ -1,6 +1,7 @@
 package com.priravan.usercenter.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDebug;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -57,6 +59,11 @@ public class ProfileJobTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		host.waitFor(() -> "广东省|深圳市".equals(account.optString("address")), 5000);
 		assertEquals("广东省 深圳市", Player.text(detail, "txt_address"));
+		// the lookups leave no handle on the area database open
+		String area = detail.getApplicationInfo().dataDir + "/anChina_Province_city_zone";
+		for (SQLiteDebug.DbStats stats : SQLiteDebug.getDatabaseInfo().dbStats) {
+			assertFalse(stats.dbName, area.equals(stats.dbName));
+		}
 
 		Host.view(detail, "layout_birthday").performClick();
 		AlertDialog birthday = ShadowAlertDialog.getLatestAlertDialog();

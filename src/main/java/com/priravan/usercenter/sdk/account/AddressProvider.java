@@ -45,6 +45,7 @@ public class AddressProvider {
 				cursor.close();
 			}
 		}
+		database.close();
 		return provicenes;
 	}
 
@@ -71,6 +72,7 @@ public class AddressProvider {
 				cursor.close();
 			}
 		}
+		database.close();
 		return cities;
 	}
 
@@ -96,6 +98,7 @@ public class AddressProvider {
 				cursor.close();
 			}
 		}
+		database.close();
 		return zones;
 	}
 
@@ -110,6 +113,7 @@ public class AddressProvider {
 			// Opening without the create flag fails on a missing file, so the create call runs
 			// first to make sure the file exists.
 			database = SQLiteDatabase.openOrCreateDatabase(pathname, null);
+			database.close();
 			database = SQLiteDatabase.openDatabase(pathname, null, SQLiteDatabase.OPEN_READWRITE);
 		} catch (Exception e) {
 			LogUtil.error("", e);

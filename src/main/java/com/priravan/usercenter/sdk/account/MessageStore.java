@@ -383,10 +383,9 @@ public class MessageStore {
 		try {
 			ContentValues values = new ContentValues();
 			values.put("is_read", 1);
-			// Matches on releaseId alone, so the same release is marked read for every uid stored
-			// in the file.
-			db.update("anzhi_msginfo", values, "releaseId=?",
-					new String[] { id });
+			// Matches on releaseId and the current user's uid, as saveGameMessages keys the rows.
+			db.update("anzhi_msginfo", values, "releaseId=? and uid=?",
+					new String[] { id, AnzhiUserCenter.getInstance().getUserInfo().getUid() });
 			LogUtil.error("msg", "----game read------"+id);
 		} catch (Exception e) {
 			 LogUtil.error("", e);
@@ -428,8 +427,8 @@ public class MessageStore {
 			// Game messages are only flagged here. The rows are physically removed later by
 			// clearExpired.
 			values.put("delFlg", 1);
-			db.update("anzhi_msginfo", values, "releaseId=?",
-					new String[] { id });
+			db.update("anzhi_msginfo", values, "releaseId=? and uid=?",
+					new String[] { id, AnzhiUserCenter.getInstance().getUserInfo().getUid() });
 		} catch (Exception e) {
 			LogUtil.error("", e);
 		}
@@ -525,6 +524,7 @@ public class MessageStore {
 			// and every caller that checks for null then does nothing and returns an empty result.
 			if(cur.getCount()<1)
 			{
+				db.close();
 				return null;
 			}
 			//表结构变动：titleStyle 字段不存在时添加

@@ -230,7 +230,7 @@ public class UserTable {
         SQLiteDatabase db = openDatabase();
         Cursor cursor = null;
         try {
-            cursor = db.query("user", null, "name=?", new String[]{name}, null, null, null);
+            cursor = db.query("user", null, "name=?", new String[]{encryptValue(name)}, null, null, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
@@ -286,6 +286,7 @@ public class UserTable {
             int tables = dbCursor.getCount();
             dbCursor.close();
             if (tables < 1) {
+                db.close();
                 db = null;
             } else {
                 // add columns the user table may still lack

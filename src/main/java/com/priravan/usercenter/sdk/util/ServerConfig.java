@@ -94,7 +94,7 @@ public class ServerConfig {
         int days2Back = store.getInt(PrefKeys.KEY_BIND_MAX_DAYS, 0);
         int maxShowedTimes = store.getInt(PrefKeys.KEY_BIND_MAX_TIMES, 1);
         int lastShowDay = store.getInt(prefixWithUid(PrefKeys.KEY_LAST_SHOW_DAY), 0);
-        if (store.getBoolean(PrefKeys.KEY_BIND_IS_LOGING, true) || maxShowedTimes <= 0) {
+        if (store.getBoolean(PrefKeys.KEY_BIND_IS_LOGING, true) && maxShowedTimes > 0) {
             if (lastShowDay == 0) {
                 store.putInt2(prefixWithUid(PrefKeys.KEY_LAST_SHOW_DAY), SystemUtils.getDaysSinceEpoch());
             } else if (SystemUtils.getDaysSinceEpoch() - lastShowDay > days2Back) {
