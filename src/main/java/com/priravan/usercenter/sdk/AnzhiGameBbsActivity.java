@@ -170,9 +170,10 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity{
 			if (cursor == null) {
 				Toast.makeText(this, getStringId("anzhi_not_find_image"), Toast.LENGTH_SHORT).show();
 			} else {
-				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				imagePath = cursor.getString(columnIndex);
+				int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (columnIndex >= 0 && cursor.moveToFirst()) {
+					imagePath = cursor.getString(columnIndex);
+				}
 				if (imagePath != null) {
 					String ext = imagePath.substring(imagePath.lastIndexOf(".") + 1);
 					if (ext.equalsIgnoreCase("png") || ext.equalsIgnoreCase("jpg")
@@ -182,6 +183,8 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity{
 					}
 					Toast.makeText(this, getStringId("anzhi_upload_image_illegal"), Toast.LENGTH_SHORT).show();
 					imagePath = null;
+					// the rejected file does not go to the page
+					data.setData(null);
 				}
 			}
 		}

@@ -84,7 +84,7 @@ public class BigPtictureWebActivity extends BaseWebViewActivity {
 
 		WebView mWebView = getWebView();
 		String purl = getRequestURL();
-		if (!purl.startsWith("http://")) {
+		if (purl != null && !purl.startsWith("http://") && !purl.startsWith("https://")) {
 			purl = "http://" + purl;
 		}
 

@@ -209,9 +209,8 @@ public class GiftDetailActivity extends BaseActivity {
 		// 设置精确到小数点后0位
 		numberFormat.setMaximumFractionDigits(0);
 		// This is the remaining percentage with no fraction digits, e.g. 37/120*100 = 30.83,
-		// formatted as "31". getTotalNum() must be non-zero. A zero total gives a non-numeric
-		// string that parseInt rejects.
-		String result = numberFormat.format((float) giftInfo.getRemainNum()
+		// formatted as "31". A zero total shows an empty bar.
+		String result = numberFormat.format(giftInfo.getTotalNum() == 0 ? 0 : (float) giftInfo.getRemainNum()
 				/ (float) giftInfo.getTotalNum() * 100);
 
 		// A remainder above the total gives a value over 100, and the bar caps it at its max.

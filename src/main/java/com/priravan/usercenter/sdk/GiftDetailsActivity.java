@@ -239,8 +239,8 @@ public class GiftDetailsActivity extends BaseActivity {
 			// 设置精确到小数点后0位
 			numberFormat.setMaximumFractionDigits(0);
 			// This is the remaining percentage with no fraction digits, e.g. 37/120*100 = 30.83,
-			// formatted as "31". The total must be non-zero for parseInt to get a number.
-			String result = numberFormat.format((float) detailsInfo
+			// formatted as "31". A zero total shows an empty bar.
+			String result = numberFormat.format(detailsInfo.getTotalNum() == 0 ? 0 : (float) detailsInfo
 					.getRemainNum() / (float) detailsInfo.getTotalNum() * 100);
 
 			progressBar.setProgress(Integer.parseInt(result));
@@ -438,8 +438,8 @@ public class GiftDetailsActivity extends BaseActivity {
 			if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
 				// 去掉 "package:" 前缀
 				String packageName = intent.getDataString().substring(8);
-				if (packageName.equals(giftbagInfo
-						.getPackagename())) {
+				if (packageName.equals(giftbagInfo.getPackagename()) && fromTag == 1 && detailsInfo != null
+						&& detailsInfo.getState().equals(getString("azuc_gift_obtain"))) {
 					useButton.setText("领取中...");
 					useButton.setClickable(false);
 					GiftFetchTask2 task = new GiftFetchTask2(

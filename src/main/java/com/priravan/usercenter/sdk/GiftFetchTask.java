@@ -78,7 +78,7 @@ class GiftFetchTask
       int i = Integer.valueOf(paramArrayOfString[0]).intValue();
       String str = paramArrayOfString[1];
       // Status 0 fails and 1 means obtained, with index 2 holding the key. Status 2 retries: index
-      // 2 is the delay in ms, 3 a count, 4 a flag. Only 0 and 1 make the button clickable again.
+      // 2 is the delay in ms, 3 a count, 4 a flag. The button takes clicks again once retries end.
       switch (i)
       {
       case 0: 
@@ -112,6 +112,7 @@ class GiftFetchTask
         }
         if (this.activity.unusedCount == 0)
         {
+          this.button.setClickable(true);
           this.activity.showToast("礼包领取失败，请稍后重试", 0);
           this.activity.useButton.setText(this.activity.giftInfo.getState());
           break;

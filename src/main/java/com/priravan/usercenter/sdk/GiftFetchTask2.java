@@ -74,6 +74,7 @@ class GiftFetchTask2 extends AsyncTask<String, Integer, String[]> {
 					activity.unusedCount--;
 				}
 				if (activity.unusedCount == 0) {
+					button.setClickable(true);
 					activity.showToast("礼包领取失败，请稍后重试", Toast.LENGTH_SHORT);
 					activity.useButton.setText(activity.detailsInfo.getState());
 				} else {

@@ -385,7 +385,7 @@ import java.util.List;
 		public void onScroll(final AbsListView view, final int firstVisibleItem,
 				final int visibleItemCount, final int totalItemCount) {
 			lastVisibleIndex = firstVisibleItem + visibleItemCount;
-			if (pendingMessages.size() > 0) {
+			if (pendingMessages.size() > 0 && lastVisibleIndex >= totalItemCount) {
 				loadMoreMessages();
 			}
 		}

@@ -154,10 +154,14 @@ public class MyFeedbackActivity extends BaseWebViewActivity implements
 				if (uri != null && proj != null) {
 					Cursor cursor = getContentResolver().query(uri, proj, null,
 							null, null);
-					cursor.moveToFirst();
-					String docPath = cursor.getString(cursor
-							.getColumnIndex(proj[0]));
-					cursor.close();
+					String docPath = null;
+					if (cursor != null) {
+						if (cursor.getColumnIndex(proj[0]) >= 0 && cursor.moveToFirst()) {
+							docPath = cursor.getString(cursor
+									.getColumnIndex(proj[0]));
+						}
+						cursor.close();
+					}
 					// The upload starts only when a file path was resolved, and it runs on the
 					// background queue, not the UI thread.
 					if (docPath != null) {

@@ -65,10 +65,14 @@ public class TextLinkBanner implements View.OnClickListener {
     }
 
     /**
-     * Each call adds a new view to the given activity's window.
+     * Each call adds a new view to the given activity's window, in place of the one shown before.
      */
     @SuppressLint("InlinedApi")
     public void show(Activity activity) {
+        // the banner shown before leaves its window first
+        if (layout != null && layout.getParent() != null) {
+            windowManager.removeView(layout);
+        }
         this.activity = activity;
         layoutParams = new WindowManager.LayoutParams();
         windowManager = activity.getWindowManager();

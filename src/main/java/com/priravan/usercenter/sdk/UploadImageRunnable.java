@@ -37,6 +37,10 @@ class UploadImageRunnable implements Runnable {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(imagePath, opts);
+		if (opts.outWidth <= 0 || opts.outHeight <= 0) {
+			activity.uploadingPic = false;
+			return;
+		}
 		float desc = 640.0f;
 		float minDesc = 128.0f;
 		int width = opts.outWidth;

@@ -94,6 +94,12 @@ public class FeedbackJobTest {
 		assertEquals(640, ImageIO.read(new ByteArrayInputStream(header)).getWidth());
 		mineJs.loadpicture(host.server.url + "/files/feedback.png");
 		assertNotNull(host.waitForScreen(BigPtictureWebActivity.class, 5000));
+		// a secure link loads as it is; no link opens an empty page
+		String secure = host.server.url.replace("http:", "https:") + "/files/feedback.png";
+		BigPtictureWebActivity big = Robolectric.buildActivity(BigPtictureWebActivity.class,
+				new Intent().putExtra("content_url", secure)).setup().get();
+		assertEquals(secure, page(big).getLastLoadedUrl());
+		Robolectric.buildActivity(BigPtictureWebActivity.class).setup();
 
 		OnlineFeedbackActivity online = Player.tap(host, mine, "feedback", OnlineFeedbackActivity.class);
 		assertTrue(page(online).postedUrl.startsWith(host.server.url + "/web/mweb/sendfeedbackidx?appKey=example_game"));
@@ -123,5 +129,15 @@ public class FeedbackJobTest {
 		assertEquals("图片最大为4M，请重新选择", ShadowToast.getTextOfLatestToast());
 		assertFalse(mine.uploadingPic);
 		assertSame(lastUpload, host.server.accounts.received.get("uploadphoto"));
+
+		// a provider with no path for the pick, or no answer at all
+		Player.emptyProvider("com.example.game.docs", "_id");
+		for (Uri pick : new Uri[] { Uri.parse("content://com.example.game.docs/1"),
+				Uri.parse("content://com.example.game.gone/1") }) {
+			Host.view(mine, "add_img").performClick();
+			shadowOf(mine).receiveResult(Player.askedFor(mine, Intent.ACTION_PICK), Activity.RESULT_OK,
+					new Intent().setData(pick));
+		}
+		assertFalse(mine.uploadingPic);
 	}
 }

@@ -70,6 +70,15 @@ public class ForumJobTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 		forum.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(picture));
 		assertEquals(picture, chosen[0]);
+		// a provider that gives no row with a path for it
+		Uri document = Uri.parse("content://com.example.game.files/photo");
+		Player.emptyProvider("com.example.game.files", "_data");
+		chrome.openFileChooser(upload, "image/*");
+		host.runFor(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		host.runFor(0);
+		forum.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(document));
+		assertEquals(document, chosen[0]);
 
 		// or a photo from the camera, which the media provider refuses to list: the page still gets its file
 		chrome.openFileChooser(upload, "image/*");

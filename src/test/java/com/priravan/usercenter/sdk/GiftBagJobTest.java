@@ -38,6 +38,9 @@ public class GiftBagJobTest {
 		String pkg = "com.example.claim" + System.nanoTime() % 100000;
 		final JSONObject gift = host.server.market.addGift("测试礼包", pkg, "礼包游戏", 5).put("queued", 1);
 		host.server.market.addGift("另一礼包", pkg, "礼包游戏", 5);
+		// bags whose count the server gives as 0
+		JSONObject uncounted = host.server.market.addGift("无数礼包", pkg + ".none", "礼包游戏", 0);
+		host.server.market.addGift("另无数礼包", pkg + ".none", "礼包游戏", 0);
 		Player.loggedIn(host);
 		install(host, pkg);
 		Player.tapMenu("ll_gift_bag");
@@ -69,6 +72,19 @@ public class GiftBagJobTest {
 		assertTrue(host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "剩余：5/5".equals(Player.text(other, "gift_num"));
+			}
+		}, 5000));
+
+		// a bag with no count shows an empty bar on both detail screens
+		other.finish();
+		details.finish();
+		GiftDetailsActivity none = openDetails(host, gifts, uncounted);
+		assertEquals("剩余：0/0", Player.text(none, "gift_num"));
+		Host.view(none, "ll_more_1").performClick();
+		final GiftDetailActivity otherNone = host.waitForScreen(GiftDetailActivity.class, 5000);
+		assertTrue(host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "剩余：0/0".equals(Player.text(otherNone, "gift_num"));
 			}
 		}, 5000));
 	}

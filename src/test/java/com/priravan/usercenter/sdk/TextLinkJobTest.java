@@ -1,6 +1,7 @@
 package com.priravan.usercenter.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,6 +51,13 @@ public class TextLinkJobTest {
 		assertEquals(View.GONE, banner.layout.getVisibility());
 		assertTrue(seen(game, link));
 		assertEquals(null, host.open(NoticeDetailActivity.class));
+
+		// shown again, as a second init does, the strip leaves the window first
+		View first = banner.layout;
+		banner.show(game);
+		host.runFor(0);
+		assertFalse(first.isAttachedToWindow());
+		assertTrue(banner.layout.isAttachedToWindow());
 	}
 
 	/** A text link that the player has not seen, the first on the server's list. */

@@ -96,6 +96,7 @@ public class SwipeBackLayout extends BaseContainer {
 		        ev.recycle();
 				return flag;
 			}
+			mevent.recycle();
 		}
 	    flag = super.dispatchTouchEvent(event);
 	    return flag;
@@ -116,6 +117,7 @@ public class SwipeBackLayout extends BaseContainer {
 					MotionEvent mevent = MotionEvent.obtain(ev);
 					mevent.setAction(MotionEvent.ACTION_CANCEL);
 					onTouchEvent(mevent);
+					mevent.recycle();
 				}
 			} else if(null != downEvent){
 				float offsetX = ev.getX() - downEvent.getX();
@@ -130,11 +132,13 @@ public class SwipeBackLayout extends BaseContainer {
 		        if (absoluteX > absoluteY) {
 					if(absoluteX > toCompareX){
 				        if(onTouchEvent(ev)){
+				            downEvent.recycle();
 				            downEvent = MotionEvent.obtain(ev);
 							flag=true;
 				        }
 					}else if((absoluteX /(ev.getEventTime() - downEvent.getEventTime())) > toCompareXv){
 				        if(onTouchEvent(ev)){
+				            downEvent.recycle();
 				            downEvent = MotionEvent.obtain(ev);
 							flag=true;
 				        }
@@ -145,17 +149,20 @@ public class SwipeBackLayout extends BaseContainer {
 						MotionEvent mevent = MotionEvent.obtain(ev);
 						mevent.setAction(MotionEvent.ACTION_CANCEL);
 						onTouchEvent(mevent);
+						mevent.recycle();
 					}
 				}
 			}
 		} else if (ev.getAction() == MotionEvent.ACTION_UP) {
 			if(null != downEvent){
 				onTouchEvent(ev);
+				downEvent.recycle();
 				downEvent = null;
 			}
 		} else if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
 			if(null != downEvent){
 				onTouchEvent(ev);
+				downEvent.recycle();
 				downEvent = null;
 			}
 		}
