@@ -10,7 +10,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -129,6 +132,51 @@ public class StubServer implements HttpHandler {
 		exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
 		exchange.getResponseBody().write(out);
 		exchange.close();
+	}
+
+	/**
+	 * A server whose every answer breaks off, as when the connection drops mid-transfer: 200 and the
+	 * first chunk of the body, then the connection closes before the chunk's end. It is at
+	 * http://127.0.0.1:(its port); close it when done.
+	 */
+	public static ServerSocket breakingOff() throws IOException {
+		final ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		Thread thread = new Thread("breaking-off") {
+			public void run() {
+				try {
+					while (true) {
+						Socket client = server.accept();
+						InputStream in = client.getInputStream();
+						int length = 0;
+						for (String line; !(line = line(in)).isEmpty();) {
+							if (line.toLowerCase().startsWith("content-length:")) {
+								length = Integer.parseInt(line.substring(15).trim());
+							}
+						}
+						for (int i = 0; i < length && in.read() != -1; i++) {
+						}
+						client.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/octet-stream\r\n"
+								+ "Transfer-Encoding: chunked\r\n\r\n10\r\n0123456789abcdef").getBytes("US-ASCII"));
+						client.close();
+					}
+				} catch (IOException e) {
+					// closed
+				}
+			}
+		};
+		thread.setDaemon(true);
+		thread.start();
+		return server;
+	}
+
+	private static String line(InputStream in) throws IOException {
+		StringBuilder line = new StringBuilder();
+		for (int c; (c = in.read()) != -1 && c != '\n';) {
+			if (c != '\r') {
+				line.append((char) c);
+			}
+		}
+		return line.toString();
 	}
 
 	/** A file by name: one that is held, else a solid picture (.png) or a small archive (.apk, .patch). */

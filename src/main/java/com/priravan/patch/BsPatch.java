@@ -16,10 +16,13 @@ public class BsPatch {
         }
         try {
             LogUtil.startTimer("");
-            a(new String[] {oldfile, newfile, patchfile});
+            if (a(new String[] {oldfile, newfile, patchfile}) != 0) {
+                throw new Exception("Native patch failed!");
+            }
             LogUtil.logElapsed("Native Patch Over!");
         } catch (Throwable th) {
             LogUtil.warn(TAG, th);
+            throw new Exception(th);
         }
 	}
 

@@ -46,7 +46,7 @@ public abstract class TaskPool
 				if (workerCount < getMaxWorkers() && !canAcceptResult(task.result))
 				{
 					workerCount++;
-					synchronized (TaskScheduler.totalWorkers)
+					synchronized (TaskScheduler.class)
 					{
 						TaskScheduler.totalWorkers++;
 					}
@@ -55,7 +55,7 @@ public abstract class TaskPool
 				}
 				else if (hasIdleCapacity())
 				{
-					synchronized (TaskScheduler.totalWorkers)
+					synchronized (TaskScheduler.class)
 					{
 						if (TaskScheduler.totalWorkers < 9)
 						{
@@ -67,7 +67,7 @@ public abstract class TaskPool
 				}
 			}
 			
-			// Counters are raised under the lock, but threads are started after it is released.
+			// Counters are raised under the lock, and a pool worker takes its slot under it again.
 			switch (need)
 			{
 			case 1:
@@ -91,23 +91,26 @@ public abstract class TaskPool
 	{
 		boolean created = false;
 
-		if (nextFreeIndex < workers.length)
+		synchronized (workers)
 		{
-			created = true;
-			Worker worker = new Worker(this, nextFreeIndex, getPriority());
-			workers[nextFreeIndex] = worker;
-
-			// Moves nextFreeIndex to the next empty slot, or to workers.length when none is left.
-			// With slots 0 and 1 filled and 2 empty, it stops at 2.
-			while (++nextFreeIndex < workers.length)
+			if (nextFreeIndex < workers.length)
 			{
-				if (workers[nextFreeIndex] == null)
-				{
-					break;
-				}
-			}
+				created = true;
+				Worker worker = new Worker(this, nextFreeIndex, getPriority());
+				workers[nextFreeIndex] = worker;
 
-			worker.start();
+				// Moves nextFreeIndex to the next empty slot, or to workers.length when none is left.
+				// With slots 0 and 1 filled and 2 empty, it stops at 2.
+				while (++nextFreeIndex < workers.length)
+				{
+					if (workers[nextFreeIndex] == null)
+					{
+						break;
+					}
+				}
+
+				worker.start();
+			}
 		}
 
 		return created;

@@ -112,7 +112,7 @@ class Worker extends Thread
 		while (true);
 
 		// Runs once as each worker exits, matching the increment made in TaskPool.submit.
-		synchronized (TaskScheduler.totalWorkers)
+		synchronized (TaskScheduler.class)
 		{
 			TaskScheduler.totalWorkers--;
 			LogUtil.debug("anzhi_task", "- worker(" + TaskScheduler.totalWorkers + ")");

@@ -221,6 +221,7 @@ public class MarketRequester {
             HttpParams params = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(params, 60*1000);
             HttpConnectionParams.setSoTimeout(params, 60*1000);
+            httpRequest.setParams(params);
             HttpResponse response = httpClient.execute(httpRequest);
             if(response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK){
                 InputStream input = response.getEntity().getContent();

@@ -27,8 +27,8 @@ public class RetryHttpClient extends DefaultHttpClient {
 	public HttpResponse executeWithRetry(HttpUriRequest request , int retryCount) throws IOException {
 		HttpResponse response = null;
 		request.setHeader("User-Agent", "AppMarket");
-		// 最多尝试10次，未使用 retryCount
-		for (int i = 0; i < 10; i++) {
+		// 最多尝试 retryCount 次
+		for (int i = 0; i < retryCount; i++) {
 			if (aborted) {
 				break;
 			}

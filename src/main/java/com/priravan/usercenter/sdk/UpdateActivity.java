@@ -221,7 +221,7 @@ public class UpdateActivity extends BaseActivity {
 				switch (downloader.getDownloadState(downloadUrl)) {
 				// When an incremental download cannot start and no local new APK exists, the type
 				// falls back to 0. Message 0 then redraws the views, and break skips the toast and
-				// the saved config.
+				// the saved config; so does a full download that is not started here.
 				case 1:
 					if (!downloader.downloadAppIfNeeded(downloadUrl, this,
 							updateInfo.getUpdateType())) {
@@ -231,6 +231,8 @@ public class UpdateActivity extends BaseActivity {
 								sendMessage(0);
 								break;
 							}
+						} else {
+							break;
 						}
 					}
 					showToast("开始更新" + updateInfo.getAppName(), Toast.LENGTH_SHORT);

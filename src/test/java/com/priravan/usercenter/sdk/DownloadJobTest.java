@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.game.Host;
+import com.priravan.patch.BsPatch;
 import com.priravan.usercenter.db.RecommendTable;
 import com.priravan.usercenter.protocol.AdvertProtocol;
 import com.priravan.usercenter.sdk.control.ApkDownloader;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -96,6 +99,19 @@ public class DownloadJobTest {
 		Downloads.dialogView(screen, "btn_confirm").performClick();
 		assertTrue(Downloads.find(host.server.market.update.getString("url")) >= 0);
 		assertEquals(View.VISIBLE, Host.view(screen, "tv_down_state").getVisibility());
+	}
+
+	@Test
+	public void aPatchThatBreaksOffIsReportedAsFailed() throws Exception {
+		byte[] patch = Downloads.patch(installed(), Downloads.nextBuild());
+		File broken = File.createTempFile("broken", ".patch");
+		Files.write(broken.toPath(), Arrays.copyOf(patch, patch.length / 2));
+		String base = RuntimeEnvironment.getApplication().getPackageCodePath();
+		try {
+			BsPatch.applyPatch(base, broken.getPath() + "new.apk", broken.getPath());
+			fail("the patcher took a broken patch for applied");
+		} catch (Exception expected) {
+		}
 	}
 
 	@Test

@@ -1,18 +1,26 @@
 package com.priravan.usercenter.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
 import com.example.game.Host;
+import com.priravan.stub.StubServer;
 import com.priravan.usercenter.protocol.GiftProtocol;
 import com.priravan.usercenter.sdk.item.GiftbagInfo;
 import com.priravan.usercenter.sdk.protocol.QueryPackagesProtocol;
+import com.priravan.usercenter.sdk.util.AsyncImageLoader;
+import com.priravan.usercenter.sdk.util.ImageLoadListener;
 
+import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -20,6 +28,8 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** Job 29: the player's own gift bags, from the user centre's gift row. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +108,32 @@ public class MyGiftBagJobTest {
 		host.runFor(0);
 		assertEquals(0, gifts.displayList.size());
 		assertEquals(View.GONE, Host.view(gifts, "ll_giftcontent").getVisibility());
+	}
+
+	@Test
+	public void aGiftIconWhoseDownloadBreaksOffIsNotCachedAndShowsThePlaceholder() throws Exception {
+		Host host = new Host();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		ServerSocket server = StubServer.breakingOff();
+		String url = "http://127.0.0.1:" + server.getLocalPort() + "/gift.png";
+		final List<Drawable> loaded = new ArrayList<Drawable>();
+		try {
+			new AsyncImageLoader().loadImage(url, new ImageLoadListener() {
+				public void imageLoaded(Drawable drawable, String imageUrl) {
+					loaded.add(drawable);
+				}
+			});
+			assertTrue(host.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return loaded.size() == 1;
+				}
+			}, 10000));
+		} finally {
+			server.close();
+		}
+		assertEquals(null, loaded.get(0));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "anzhiusercenter_cache/" + url.hashCode()).exists());
 	}
 
 	/** The player claims this many new bags of a new game; their keys, newest first as the server lists them. */

@@ -43,7 +43,8 @@ final class Offers extends ExternalResource {
 			host.server.market.ads.clear();
 			host.server.market.ads.addAll(ads);
 			try {
-				host.server.market.update.put("type", update.get("type")).put("size", update.get("size")).remove("incUrl");
+				host.server.market.update.put("type", update.get("type")).put("size", update.get("size"))
+						.put("url", update.get("url")).remove("incUrl");
 			} catch (JSONException e) {
 				throw new IllegalStateException(e);
 			}

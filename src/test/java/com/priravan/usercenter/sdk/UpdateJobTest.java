@@ -105,4 +105,21 @@ public class UpdateJobTest {
 		assertTrue(Downloads.find(url) > id);
 		assertFalse(screen.isFinishing());
 	}
+
+	@Test
+	public void anUpdateThatCannotBeDownloadedIsNotShownStarted() throws Exception {
+		String url = "ftp://127.0.0.1/update-2.apk";
+		synchronized (host.server) {
+			host.server.market.update.put("url", url);
+		}
+		Player.start(host);
+		UpdateActivity screen = host.waitForScreen(UpdateActivity.class, 10000);
+		shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+						NetworkInfo.State.CONNECTED));
+		Player.tap(screen, "btn_down");
+		assertEquals("下载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, Host.view(screen, "btn_down").getVisibility());
+		assertFalse(url.equals(PrefsStore.getInstance(screen).getUpdateUrl()));
+	}
 }

@@ -115,6 +115,7 @@ public class HttpEngine {
                     } catch (IOException e) {
                         LogUtil.error("HttpEngine", e);
                     }
+                    retryCount--;
                 } else {
                     retryCount--;
                     LogUtil.error("HttpEngine", "Retry to request!");

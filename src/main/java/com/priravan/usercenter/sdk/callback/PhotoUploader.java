@@ -32,10 +32,11 @@ public class PhotoUploader {
         String CHARSET = "UTF-8";
 
         String resultResult = null;
+        HttpURLConnection conn = null;
 
         try {
             URL url = new URL(result);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
             conn.setDoInput(true); // 允许输入
@@ -115,6 +116,10 @@ public class PhotoUploader {
             }
         } catch (Throwable t) {
             throw rethrow(t);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return resultResult;

@@ -386,6 +386,7 @@ public class ApkDownloader {
                     }
                 }
             } catch (Exception e) {
+                activity.showToast("安装失败，请稍后重试", Toast.LENGTH_SHORT);
             } finally {
                 downloadCursor.close();
             }
@@ -407,13 +408,13 @@ public class ApkDownloader {
         } else {
             // 当android版本大于2.2时则进行下载
             if (Build.VERSION.SDK_INT > 8) {
-                this.activity.showToast("开始下载...", Toast.LENGTH_SHORT);
-                ApkDownloader.getInstance(activity).startDownload(downUrl);
+                success = ApkDownloader.getInstance(activity).startDownload(downUrl) != -1;
+                this.activity.showToast(success ? "开始下载..." : "下载失败，请稍后重试", Toast.LENGTH_SHORT);
             } else {
                 this.activity.showToast("开始下载...", Toast.LENGTH_SHORT);
                 ApkDownloader.getInstance(activity).openUrl(downUrl);
+                success = true;
             }
-            success = true;
         }
         return success;
     }
@@ -433,13 +434,13 @@ public class ApkDownloader {
         } else {
             // 当android版本大于2.2时则进行下载
             if (Build.VERSION.SDK_INT > 8) {
-                this.activity.showToast("正在下载...", Toast.LENGTH_SHORT);
-                ApkDownloader.getInstance(activity).startDownload(downUrl);
+                success = ApkDownloader.getInstance(activity).startDownload(downUrl) != -1;
+                this.activity.showToast(success ? "正在下载..." : "下载失败，请稍后重试", Toast.LENGTH_SHORT);
             } else {
                 this.activity.showToast("正在下载...", Toast.LENGTH_SHORT);
                 ApkDownloader.getInstance(activity).openUrl(downUrl);
+                success = true;
             }
-            success = true;
         }
         return success;
     }
@@ -457,8 +458,8 @@ public class ApkDownloader {
         } else {
             // 当android版本大于2.2时则进行下载
             if (Build.VERSION.SDK_INT > 8) {
-                this.activity.showToast("开始下载...", Toast.LENGTH_SHORT);
-                ApkDownloader.getInstance(activity).startDownload(downUrl);
+                this.activity.showToast(ApkDownloader.getInstance(activity).startDownload(downUrl) != -1 ? "开始下载..."
+                        : "下载失败，请稍后重试", Toast.LENGTH_SHORT);
             } else {
                 this.activity.showToast("开始下载...", Toast.LENGTH_SHORT);
                 ApkDownloader.getInstance(activity).openUrl(downUrl);

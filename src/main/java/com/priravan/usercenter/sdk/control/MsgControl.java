@@ -64,11 +64,12 @@ public class MsgControl {
 	public void onMessagesReceived(JSONObject data) {
 		try {
 			// System messages are handled before personal ones. An exception escaping the first
-			// step skips the second, and nothing is logged.
+			// step skips the second, and is logged.
 			handleGameMessages(data.optString(systemKey));
 			parseAndSaveMessages(data.optString(personalKey));
 
 		} catch (Exception e) {
+			LogUtil.error("MSGControl", e);
 		}
 	}
 

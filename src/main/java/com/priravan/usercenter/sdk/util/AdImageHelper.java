@@ -122,10 +122,12 @@ public class AdImageHelper {
 				File file2 = new File(path + ".tmp");
 				file2.createNewFile();
 				FileOutputStream fos = new FileOutputStream(file2);
-				fos.write(baos.toByteArray(), 0, baos.size());
-				
+				try {
+					fos.write(baos.toByteArray(), 0, baos.size());
+				} finally {
+					fos.close();
+				}
 				file2.renameTo(new File(path));
-				fos.close();
 				LogUtil.error("market", "write splash to file "
 						+ imgUrl.hashCode());
 			} catch (Exception e) {

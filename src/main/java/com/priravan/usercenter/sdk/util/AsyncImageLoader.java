@@ -67,8 +67,17 @@ public class AsyncImageLoader {
                 FileOutputStream fos = new FileOutputStream(cacheFile);
                 byte[] buf = new byte[1024];
                 int ch;
-                while ((ch = is.read(buf)) != -1) {
-                    fos.write(buf, 0, ch);
+                try {
+                    while ((ch = is.read(buf)) != -1) {
+                        fos.write(buf, 0, ch);
+                    }
+                } catch (IOException e) {
+                    // a partial file would be taken for the cached image on every later load
+                    cacheFile.delete();
+                    throw e;
+                } finally {
+                    is.close();
+                    fos.close();
                 }
                 BufferedInputStream bis = new BufferedInputStream(new URL(imageUrl).openStream(), 8000);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -78,17 +87,12 @@ public class AsyncImageLoader {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.size());
                 drawable = new BitmapDrawable(bitmap);
 
-                if (is != null) {
-                    is.close();
-                }
-                if (fos != null) {
-                    fos.close();
-                }
                 LogUtil.error("AsyncImageLoader", "加载从网络中....");
             } else {
                 LogUtil.error("AsyncImageLoader", "加载从SD卡中....");
                 InputStream inputStream = new FileInputStream(cacheFile);
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 drawable = new BitmapDrawable(bitmap);
             }
         } else {
@@ -108,8 +112,12 @@ public class AsyncImageLoader {
         int BUFFER_SIZE = 256;
         byte[] bytes = new byte[BUFFER_SIZE];
         int count = 0;
-        while ((count = is.read(bytes)) >= 0) {
-            os.write(bytes, 0, count);
+        try {
+            while ((count = is.read(bytes)) >= 0) {
+                os.write(bytes, 0, count);
+            }
+        } finally {
+            is.close();
         }
     }
 }

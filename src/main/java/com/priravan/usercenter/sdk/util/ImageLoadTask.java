@@ -32,6 +32,7 @@ class ImageLoadTask implements Runnable {
             handler.obtainMessage(0, drawable).sendToTarget();
         } catch (IOException e) {
             LogUtil.error("AsyncImageLoader", e);
+            handler.obtainMessage(0, null).sendToTarget();
         }
     }
 }

@@ -589,6 +589,7 @@ public class SystemUtils {
 			while ((line = bf.readLine()) != null) {
 				value += line;
 			}
+			bf.close();
 		} catch (Exception e) {
 			value = "";
 		}
