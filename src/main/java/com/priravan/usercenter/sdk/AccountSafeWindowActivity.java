@@ -194,6 +194,9 @@ public class AccountSafeWindowActivity extends BaseActivity implements View.OnCl
 			String phone = telInput.getText().toString();
 			if(InputValidator.checkPhone(phone, this)){
 				//开启短信监听
+				if (smsObserver != null) {
+					getContentResolver().unregisterContentObserver(smsObserver);
+				}
 				smsObserver = new SmsCodeObserver(this, new Handler(), codeInput);
 				Uri smsUri = Uri.parse("content://sms/");
 				getContentResolver().registerContentObserver(smsUri, true, smsObserver);

@@ -231,8 +231,8 @@ public final class AnzhiUserCenter {
 
 	public void azoutGame(boolean isOutGame) {
 		this.outGamePop = isOutGame;
-		// Skipped only while the host activity is finishing.
-		if (activity==null||!activity.isFinishing()) {
+		// Skipped before init has set the host activity, and while it is finishing.
+		if (activity!=null&&!activity.isFinishing()) {
 			handleBackPress();
 		}
 	}

@@ -21,7 +21,7 @@ class AreaLevelListener implements DialogInterface.OnClickListener {
         this.path.append(this.items[i][0]);
         String[][] subAreas = this.areaData.getCities(Integer.parseInt(this.items[i][1]));
         if (subAreas == null || subAreas.length <= 1) {
-            this.activity.showAddressSubChoices(this.path, this.areaData.getZones(Integer.parseInt(subAreas[0][1])));
+            this.activity.showAddressSubChoices(this.path, subAreas == null ? null : this.areaData.getZones(Integer.parseInt(subAreas[0][1])));
         } else {
             this.activity.showAddressChoices(this.path, this.areaData, subAreas);
         }

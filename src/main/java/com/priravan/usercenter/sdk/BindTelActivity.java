@@ -103,6 +103,9 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
 		if (v==getCodeButton) {
 			String tel = telEdit.getText().toString();
 			if (InputValidator.checkPhone(tel, this)) {
+				if (smsObserver!=null) {
+					getContentResolver().unregisterContentObserver(smsObserver);
+				}
 				smsObserver = new SmsCodeObserver(this,
 						new Handler(), codeEdit);
 				getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);

@@ -73,7 +73,7 @@ class GameChargeWebViewActivity$PayJsCallJava
     }
     SmsManager smsManager = SmsManager.getDefault();
     Intent sentIntent = new Intent("ucenter.action.SEND_MESSAGE_RESULT");
-    PendingIntent sentPendingIntent = PendingIntent.getBroadcast(this.activity, 0, sentIntent, 0);
+    PendingIntent sentPendingIntent = PendingIntent.getBroadcast(this.activity, 0, sentIntent, PendingIntent.FLAG_IMMUTABLE);
     smsManager.sendTextMessage(phone, null, content, sentPendingIntent, null);
     BackgroundTaskQueue.execute(new PayTimeoutWatchdog(this));
   }
@@ -89,13 +89,13 @@ class GameChargeWebViewActivity$PayJsCallJava
     LogUtil.error("GameChargeWebViewActivity", "sendMessage channelNumber:" + phone + ",content:" + secondContent);
     if ((operator == 0) || (operator != Integer.parseInt(opType)))
     {
-      this.activity.getWebView().loadUrl("javascript:" + this.activity.callbackMethod + "(\'0\')");
+      this.activity.sendMessage(13);
       return;
     }
     this.activity.sendMessage(16);
     SmsManager smsManager = SmsManager.getDefault();
     Intent sentIntent = new Intent("ucenter.action.SEND_MESSAGE_RESULT");
-    PendingIntent sentPendingIntent = PendingIntent.getBroadcast(this.activity, 0, sentIntent, 0);
+    PendingIntent sentPendingIntent = PendingIntent.getBroadcast(this.activity, 0, sentIntent, PendingIntent.FLAG_IMMUTABLE);
     smsManager.sendTextMessage(phone, null, content, sentPendingIntent, null);
     BackgroundTaskQueue.execute(new PayTimeoutWatcher(this));
   }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
@@ -218,7 +219,12 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements
 		sendMessageReceiver = new GameChargeWebViewActivity$SendMessageReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("ucenter.action.SEND_MESSAGE_RESULT");
-		registerReceiver(sendMessageReceiver, filter);
+		// 只接收本应用短信的发送结果，其他应用发不进来
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(sendMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(sendMessageReceiver, filter);
+		}
 	}
 
 	private void unregisterSendMessageReceiver() {
@@ -293,15 +299,14 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements
 			if (!file1.exists()) {
 				file1.createNewFile();
 			}
-			InputStream is = context.getAssets().open(fileName);
-			FileOutputStream fos = new FileOutputStream(file1);
-			byte[] temp = new byte[1024];
-			int i = 0;
-			while ((i = is.read(temp)) > 0) {
-				fos.write(temp, 0, i);
+			try (InputStream is = context.getAssets().open(fileName);
+					FileOutputStream fos = new FileOutputStream(file1)) {
+				byte[] temp = new byte[1024];
+				int i = 0;
+				while ((i = is.read(temp)) > 0) {
+					fos.write(temp, 0, i);
+				}
 			}
-			fos.close();
-			is.close();
 			copyIsFinish = true;
 		} catch (IOException e) {
 

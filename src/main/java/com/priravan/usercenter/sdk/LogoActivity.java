@@ -46,18 +46,17 @@ public class LogoActivity extends BaseActivity {
 		String path = getApplicationInfo().dataDir + "/" + "anChina_Province_city_zone";
 		File file = new File(path);
 		if (file != null && !file.exists()) {
-			try {
-				InputStream bis = getAssets()
+			try (InputStream bis = getAssets()
 						.open("anChina_Province_city_zone");
-				FileOutputStream bos = new FileOutputStream(file);
+					FileOutputStream bos = new FileOutputStream(file)) {
 				byte[] b = new byte[32];
 				int i = 0;
 				while ((i = bis.read(b)) != -1) {
 					bos.write(b, 0, i);
 
 				}
-				bos.close();
 			} catch (Exception e) {
+				file.delete();
 				LogUtil.error("LogoActivity", e);
 			}
 		}
@@ -77,16 +76,15 @@ public class LogoActivity extends BaseActivity {
 		File file = new File(file2, "ucenter");
 		LogUtil.error("LogoActivity", "db:ucenter Path " + path);
 		if (file != null && !file.exists()) {
-			try {
-				InputStream bis = getAssets().open("ucenter");
-				FileOutputStream bos = new FileOutputStream(file);
+			try (InputStream bis = getAssets().open("ucenter");
+					FileOutputStream bos = new FileOutputStream(file)) {
 				byte[] b = new byte[32];
 				int i = 0;
 				while ((i = bis.read(b)) != -1) {
 					bos.write(b, 0, i);
 				}
-				bos.close();
 			} catch (Exception e) {
+				file.delete();
 				userCenterHelper.setCachePath(getDataDirPath());
 				LogUtil.error("LogoActivity", "同步老帐号版本异常====>  "+ e);
 			}
@@ -107,7 +105,7 @@ public class LogoActivity extends BaseActivity {
 		} else {
 			if (UserInfoTable.getInstance(this).getActiveUser(this) != null) {
 				mUserInfo = UserInfoTable.getInstance(this).getActiveUser(this);
-				mUserInfo.setLoginName(loginname);
+				loginname = mUserInfo.getLoginName();
 				mCenter.setSessionToken(mUserInfo.getSid());
 				if(!TextUtils.isEmpty(loginname)){
 					post(new ShowAccountRunnable(LogoActivity.this));
@@ -127,16 +125,15 @@ public class LogoActivity extends BaseActivity {
 		File file = new File(file2, "azmsg");
 		LogUtil.error("LogoActivity", "db:ucenter Path " + path);
 		if (file != null && !file.exists()) {
-			try {
-				InputStream bis = getAssets().open("azmsg");
-				FileOutputStream bos = new FileOutputStream(file);
+			try (InputStream bis = getAssets().open("azmsg");
+					FileOutputStream bos = new FileOutputStream(file)) {
 				byte[] b = new byte[32];
 				int i = 0;
 				while ((i = bis.read(b)) != -1) {
 					bos.write(b, 0, i);
 				}
-				bos.close();
 			} catch (Exception e) {
+				file.delete();
 				LogUtil.error("", e);
 			}
 		}

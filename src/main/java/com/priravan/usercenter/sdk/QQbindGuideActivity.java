@@ -191,6 +191,8 @@ public class QQbindGuideActivity extends BaseActivity implements CountdownListen
 
 				telResultCode = protocol.execute();
 				telMessage = protocol.getErrorMessage();
+				qqResultCode = protocol1.execute();
+				qqMessage = protocol1.getErrorMessage();
 				if (qqResultCode == 200) {
 					showToast("qq绑定成功", Toast.LENGTH_SHORT);
 					mUserInfo.setMsn(qq);
@@ -200,8 +202,6 @@ public class QQbindGuideActivity extends BaseActivity implements CountdownListen
 					}
 				}
 
-				qqResultCode = protocol1.execute();
-				qqMessage = protocol1.getErrorMessage();
 				if (telResultCode == 200 && qqResultCode == 200) {// 两个都成功了
 					finishAll();
 					showToast("已成功提交VIP个人资料", Toast.LENGTH_SHORT);
@@ -231,7 +231,7 @@ public class QQbindGuideActivity extends BaseActivity implements CountdownListen
 				}
 
 				if (telResultCode != 200 && qqResultCode != 200) {// 两个都失败了
-					showToast("已成功提交VIP个人资料", Toast.LENGTH_SHORT);
+					showToast("VIP个人资料提交失败", Toast.LENGTH_SHORT);
 					sendMessage(101);
 				}
 			}
@@ -264,6 +264,9 @@ public class QQbindGuideActivity extends BaseActivity implements CountdownListen
 	private void requestSmsCode() {
 		String tel = telEdit.getText().toString();
 		if (InputValidator.checkPhone(tel, this)) {
+			if (smsObserver != null) {
+				getContentResolver().unregisterContentObserver(smsObserver);
+			}
 			smsObserver = new SmsCodeObserver(this, new Handler(), codeEdit);
 			getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
 			authCodeInfo.setTel(tel);

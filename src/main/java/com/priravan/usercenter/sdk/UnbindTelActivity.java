@@ -78,7 +78,10 @@ public class UnbindTelActivity extends BaseActivity implements View.OnClickListe
 			String tel = userInfo.getTel();
 			if (InputValidator.checkPhone(tel, this)) {
 				// The SMS observer is registered only when a code is requested, and it fills
-				// codeInput. The field keeps only the latest observer.
+				// codeInput. A new request replaces the previous observer.
+				if (smsObserver != null) {
+					getContentResolver().unregisterContentObserver(smsObserver);
+				}
 				smsObserver = new SmsCodeObserver(this, new Handler(), codeInput);
 				getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
 				authCodeInfo.setTel(tel);

@@ -41,14 +41,16 @@ public class UpdateActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// The base setup, the failure callback and updateController are only created when the
-		// intent carries UPDATEINFO. Every later step checks updateInfo before touching them.
+		// The failure callback and updateController are only created when the intent carries
+		// UPDATEINFO; without it the screen closes. Every later step checks updateInfo first.
 		updateInfo = (UpdateInfo) getIntent().getParcelableExtra(
 				"UPDATEINFO");
+		super.onCreate(savedInstanceState);
 		if (updateInfo != null) {
-			super.onCreate(savedInstanceState);
 			mCenter.setCompoundFailed(new UpdateActivityCallback(this));
 			updateController = new ApkDownloader(this);
+		} else {
+			finish();
 		}
 	}
 

@@ -25,7 +25,7 @@ import com.priravan.usercenter.sdk.util.SystemUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -153,10 +153,10 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 					original = extras.getParcelable("data");
 					photo = VerifyCodeManager.toRoundBitmap(original);// 转换为圆形图片
 				} else {
-					try {
-						original = BitmapFactory.decodeStream(new FileInputStream(getAvatarFile()));
+					try (FileInputStream in = new FileInputStream(getAvatarFile())) {
+						original = BitmapFactory.decodeStream(in);
 						photo = VerifyCodeManager.toRoundBitmap(original);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 						return;
 					}

@@ -39,5 +39,13 @@ public class BindPhoneJobTest {
 		assertEquals("", Player.account(host).getString("telphone"));
 		Player.resume(safe);
 		assertEquals("绑定", Player.text(safe, "bindtel_button"));
+
+		// a second code request replaces the first one's SMS observer
+		bind = Player.tap(host, safe, "bindtel_button", BindTelActivity.class);
+		Player.type(bind, "tel_et", Player.newPhone());
+		int observers = Player.smsObservers(bind);
+		Host.view(bind, "getcode_b").performClick();
+		Host.view(bind, "getcode_b").performClick();
+		assertEquals(observers + 1, Player.smsObservers(bind));
 	}
 }

@@ -39,6 +39,12 @@ public class BindPromptJobTest {
 		// the phone is unbound elsewhere, so the next payment prompts again
 		account.put("telphone", "");
 		window = Player.afterPay(host, AccountSafeWindowActivity.class);
+		// a second phone code request replaces the first one's SMS observer
+		Player.type(window, "anzhi_tel", Player.newPhone());
+		int observers = Player.smsObservers(window);
+		Host.view(window, "anzhi_tel_getcode").performClick();
+		Host.view(window, "anzhi_tel_getcode").performClick();
+		assertEquals(observers + 1, Player.smsObservers(window));
 		// (the e-mail tab's views are tapped where they lie: under Robolectric the tab's scroll
 		// animation waits for a clock that does not move)
 		String email = "player" + Player.newPhone() + "@example.com";

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -35,6 +36,18 @@ public class ExitJobTest {
 	@Rule
 	public final Offers offers = new Offers();
 	private final Host host = offers.host;
+
+	@Test
+	public void anExitBeforeInitDoesNothing() {
+		AnzhiUserCenter initialised = AnzhiUserCenter.getInstance();
+		ReflectionHelpers.setStaticField(AnzhiUserCenter.class, "instance", null);
+		try {
+			AnzhiUserCenter.getInstance().azoutGame(true);
+			assertNull(ShadowToast.getLatestToast());
+		} finally {
+			ReflectionHelpers.setStaticField(AnzhiUserCenter.class, "instance", initialised);
+		}
+	}
 
 	@Test
 	public void exitThroughThePictureAd() throws Exception {

@@ -77,6 +77,13 @@ public class LoginJobTest {
 		LoginStateManager.getInstance(app).setFirstLogin(false);
 		host.startGame();
 		assertEquals(sid, new JSONObject(host.waitForCallback("key_login", 10000)).getString("sid"));
+		// and the start screen shows that user's name
+		LogoActivity logo = null;
+		for (Activity screen : host.screens) {
+			logo = screen instanceof LogoActivity ? (LogoActivity) screen : logo;
+		}
+		assertEquals(account.getString("loginName"), logo.mUserInfo.getLoginName());
+		assertEquals(View.VISIBLE, Host.view(logo, "login_name").getVisibility());
 
 		host.server.accounts.expireSession(sid);
 		host.startGame();

@@ -26,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -146,6 +148,14 @@ public class PayJobTest {
 		bridge.sendMessage("10666", "pay 2", "smsB", "2");
 		host.runFor(100);
 		assertEquals("javascript:smsB('0')", web.getLastLoadedUrl());
+		// the same through the 7-argument form, called on the page's bridge thread: the page is
+		// answered on the UI thread
+		Thread jsBridge = new Thread(() -> bridge.sendMessage("10666", "pay 2", "smsD", "2", "", "", ""));
+		jsBridge.start();
+		jsBridge.join();
+		assertEquals("javascript:smsB('0')", web.getLastLoadedUrl());
+		host.runFor(100);
+		assertEquals("javascript:smsD('0')", web.getLastLoadedUrl());
 		host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "javascript:smsA('0')".equals(webA.getLastLoadedUrl());
@@ -169,6 +179,15 @@ public class PayJobTest {
 		assertEquals("javascript:smsC('1')", web.getLastLoadedUrl());
 		assertFalse(((BaseActivity) page).mProgress.isShowing());
 		assertTrue(page.receiverTriggered);
+		// that receiver hears this app's own sent SMS only: other apps cannot reach it
+		int receivers = 0;
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (receiver.broadcastReceiver instanceof GameChargeWebViewActivity$SendMessageReceiver) {
+				assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags);
+				receivers++;
+			}
+		}
+		assertTrue(receivers > 0);
 
 		// a page asking for login again
 		bridge.resLogin("请重新登录");

@@ -139,6 +139,11 @@ final class Player {
 		return host.waitForScreen(NewLoginActivity.class, 10000);
 	}
 
+	/** The observers of the SMS inbox now registered (the screens' code fillers). */
+	static int smsObservers(Activity screen) {
+		return shadowOf(screen.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).size();
+	}
+
 	static void type(Activity screen, String id, String text) {
 		((EditText) Host.view(screen, id)).setText(text);
 	}

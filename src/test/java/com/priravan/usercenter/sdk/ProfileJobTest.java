@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -57,6 +58,15 @@ public class ProfileJobTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		host.waitFor(() -> "广东省|深圳市".equals(account.optString("address")), 5000);
 		assertEquals("广东省 深圳市", Player.text(detail, "txt_address"));
+		// a province with no cities in the table ends the choice at once
+		SQLiteDatabase areas = SQLiteDatabase.openDatabase(detail.getApplicationInfo().dataDir + "/anChina_Province_city_zone",
+				null, SQLiteDatabase.OPEN_READWRITE);
+		areas.execSQL("insert into T_Province values ('台湾省', 5)");
+		areas.close();
+		Host.view(detail, "layout_address").performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		host.waitFor(() -> "台湾省".equals(account.optString("address")), 5000);
+		assertEquals("台湾省", Player.text(detail, "txt_address"));
 
 		Host.view(detail, "layout_birthday").performClick();
 		AlertDialog birthday = ShadowAlertDialog.getLatestAlertDialog();

@@ -17,6 +17,7 @@ import com.priravan.usercenter.sdk.util.SystemUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -104,5 +105,8 @@ public class UpdateJobTest {
 		Player.tap(screen, "btn_down");
 		assertTrue(Downloads.find(url) > id);
 		assertFalse(screen.isFinishing());
+
+		// opened with no update info, the screen closes
+		assertTrue(Robolectric.buildActivity(UpdateActivity.class).setup().get().isFinishing());
 	}
 }

@@ -1,9 +1,11 @@
 package com.priravan.usercenter.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -49,5 +51,19 @@ public class VipGuideJobTest {
 		host.runFor(0);
 		assertEquals("已成功提交VIP个人资料", ShadowToast.getTextOfLatestToast());
 		assertTrue(host.open(GameChargeWebViewActivity.class) == null);
+
+		// both refused (the session has ended): the guide says so and stays
+		AnzhiUserCenter.getInstance().getUserInfo().setTel(null);
+		AnzhiUserCenter.getInstance().getUserInfo().setMsn(null);
+		host.server.accounts.expireSession(AnzhiUserCenter.getInstance().getSessionToken());
+		host.game.startActivity(new Intent(host.game, QQbindGuideActivity.class));
+		guide = host.waitForScreen(QQbindGuideActivity.class, 10000);
+		Player.type(guide, "ed_tel", Player.newPhone());
+		Player.type(guide, "anzhi_code", "123456");
+		Player.type(guide, "anzhi_tel_mail", "30003000");
+		Host.view(guide, "anzhi_mail_bind").performClick();
+		host.waitFor(() -> "VIP个人资料提交失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		assertEquals("VIP个人资料提交失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(guide.isFinishing());
 	}
 }
