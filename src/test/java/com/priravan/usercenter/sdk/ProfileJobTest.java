@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDebug;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -64,6 +65,15 @@ public class ProfileJobTest {
 		for (SQLiteDebug.DbStats stats : SQLiteDebug.getDatabaseInfo().dbStats) {
 			assertFalse(stats.dbName, area.equals(stats.dbName));
 		}
+		// a province with no cities in the table ends the choice at once
+		SQLiteDatabase areas = SQLiteDatabase.openDatabase(detail.getApplicationInfo().dataDir + "/anChina_Province_city_zone",
+				null, SQLiteDatabase.OPEN_READWRITE);
+		areas.execSQL("insert into T_Province values ('台湾省', 5)");
+		areas.close();
+		Host.view(detail, "layout_address").performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		host.waitFor(() -> "台湾省".equals(account.optString("address")), 5000);
+		assertEquals("台湾省", Player.text(detail, "txt_address"));
 
 		Host.view(detail, "layout_birthday").performClick();
 		AlertDialog birthday = ShadowAlertDialog.getLatestAlertDialog();
