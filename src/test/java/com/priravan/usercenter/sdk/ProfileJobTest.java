@@ -66,8 +66,7 @@ public class ProfileJobTest {
 			assertFalse(stats.dbName, area.equals(stats.dbName));
 		}
 		// a province with no cities in the table ends the choice at once
-		SQLiteDatabase areas = SQLiteDatabase.openDatabase(detail.getApplicationInfo().dataDir + "/anChina_Province_city_zone",
-				null, SQLiteDatabase.OPEN_READWRITE);
+		SQLiteDatabase areas = SQLiteDatabase.openDatabase(area, null, SQLiteDatabase.OPEN_READWRITE);
 		areas.execSQL("insert into T_Province values ('台湾省', 5)");
 		areas.close();
 		Host.view(detail, "layout_address").performClick();
