@@ -219,11 +219,11 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements
 		sendMessageReceiver = new GameChargeWebViewActivity$SendMessageReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("ucenter.action.SEND_MESSAGE_RESULT");
-		// 只接收本应用短信的发送结果，其他应用发不进来
+		// 只接收本应用短信的发送结果，其他应用发不进来（33 以下靠本应用的签名权限）
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(sendMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(sendMessageReceiver, filter);
+			registerReceiver(sendMessageReceiver, filter, getPackageName() + ".permission.SEND_MESSAGE_RESULT", null);
 		}
 	}
 

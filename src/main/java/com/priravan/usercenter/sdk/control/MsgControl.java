@@ -64,8 +64,12 @@ public class MsgControl {
 	public void onMessagesReceived(JSONObject data) {
 		try {
 			// System messages are handled before personal ones. An exception escaping the first
-			// step skips the second, and is logged.
-			handleGameMessages(data.optString(systemKey));
+			// step is logged, and the personal ones are still handled.
+			try {
+				handleGameMessages(data.optString(systemKey));
+			} catch (Exception e) {
+				LogUtil.error("MSGControl", e);
+			}
 			parseAndSaveMessages(data.optString(personalKey));
 
 		} catch (Exception e) {

@@ -576,11 +576,12 @@ public class SystemUtils {
 	
 	public static String readAnzhiKey(Context context){
 		String value = "";
+		BufferedReader bf = null;
 		try {
 			// 获取assets资源管理器
 			AssetManager assetManager = context.getAssets();
 			// 通过管理器打开文件并读取
-			BufferedReader bf = new BufferedReader(
+			bf = new BufferedReader(
 					new InputStreamReader(
 					assetManager.open("anzhikey")));
 			String line = "";
@@ -589,9 +590,14 @@ public class SystemUtils {
 			while ((line = bf.readLine()) != null) {
 				value += line;
 			}
-			bf.close();
 		} catch (Exception e) {
 			value = "";
+		} finally {
+			if (bf != null) {
+				try {
+					bf.close();
+				} catch (IOException e) {}
+			}
 		}
 		return value;
 	}
