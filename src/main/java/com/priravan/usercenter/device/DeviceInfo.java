@@ -103,7 +103,7 @@ public class DeviceInfo {
 	}
 
 	@Deprecated
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		String macAddress = null;
 		if (context != null) {
 			try {

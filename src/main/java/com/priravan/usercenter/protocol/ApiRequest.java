@@ -150,7 +150,7 @@ public abstract class ApiRequest {
             deviceJson.put("APP_PACKAGE", context.getPackageName());
 
             deviceJson.put(imsiKey, TextUtils.isEmpty(DeviceInfo.getImsi(context)) ? "" : DeviceInfo.getImsi(context));
-            deviceJson.put(macKey, TextUtils.isEmpty(DeviceInfo.getMacAddress2(context)) ? "" : DeviceInfo.getMacAddress2(context));
+            deviceJson.put(macKey, TextUtils.isEmpty(DeviceInfo.getMacAddress(context)) ? "" : DeviceInfo.getMacAddress(context));
 
             deviceJson.put(diKey, buildHardwareInfo());
 
@@ -175,7 +175,7 @@ public abstract class ApiRequest {
     private CharSequence getDeviceId() {
         String deviceId = DeviceInfo.getImei(context);
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = DeviceInfo.getMacAddress2(context);
+            deviceId = DeviceInfo.getMacAddress(context);
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = DeviceInfo.getImsi(context);
                 if (TextUtils.isEmpty(deviceId)) {
