@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * 礼包详情请求类
  */
 public class GiftDetailProtocol extends ApiRequest {
-    private String action;
+    private String packageName;
     private long giftId;
     /**
      * 其余的礼包列表
@@ -29,9 +29,9 @@ public class GiftDetailProtocol extends ApiRequest {
      */
     private int otherGiftsTotal;
 
-    public GiftDetailProtocol(Context context, String action, long giftId) {
+    public GiftDetailProtocol(Context context, String packageName, long giftId) {
         super(context);
-        this.action = action;
+        this.packageName = packageName;
         this.giftId = giftId;
     }
 
@@ -46,7 +46,7 @@ public class GiftDetailProtocol extends ApiRequest {
 
     @Override
     public String getPackageName() {
-        return this.action;
+        return this.packageName;
     }
 
     @Override

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GiftbagListProtocol extends ApiRequest {
-    private String url;
+    private String packageName;
     private String action;
     private String indexStartKey = "LIST_INDEX_START";
     private String indexSizeKey = "LIST_INDEX_SIZE";
@@ -22,10 +22,10 @@ public class GiftbagListProtocol extends ApiRequest {
     private int listIndexStart;
     private int listIndexSize;
 
-    public GiftbagListProtocol(Context context, String action, String url, int listIndexStart, int listIndexSize) {
+    public GiftbagListProtocol(Context context, String action, String packageName, int listIndexStart, int listIndexSize) {
         super(context);
         this.action = action;
-        this.url = url;
+        this.packageName = packageName;
         this.listIndexStart = listIndexStart;
         this.listIndexSize = listIndexSize;
     }
@@ -42,7 +42,7 @@ public class GiftbagListProtocol extends ApiRequest {
 
     @Override
     public String getPackageName() {
-        return this.url;
+        return this.packageName;
     }
 
     @Override
