@@ -15,10 +15,10 @@ import org.json.JSONObject;
  * 礼包或激活码领取数据请求处理类
  */
 public class GiftProtocol extends ApiRequest {
-    public static final String appKey = ServerConfig.getBiUrl();
+    public static final String biUrl = ServerConfig.getBiUrl();
     /**礼包ID*/
     private String giftId;
-    private String[] result2;
+    private String[] claimResult;
     private int isFirstRequest;
 
     public GiftProtocol(Context context, String giftId, int isFirstRequest) {
@@ -63,7 +63,7 @@ public class GiftProtocol extends ApiRequest {
                     switch (is_sucessful) {
                         case 0:// 失败
                             String mean = jsonObj.optString("MESSAGE");
-                            result2 = new String[] {String.valueOf(is_sucessful), state, mean};
+                            claimResult = new String[] {String.valueOf(is_sucessful), state, mean};
                             break;
                         case 1:// 成功
                             String key = jsonObj.optString("GAME_KEY");
@@ -72,14 +72,14 @@ public class GiftProtocol extends ApiRequest {
                             LogUtil.error("JsonProtocol", "obtain_time"+obtain_time);
                             String pkg_name = jsonObj.optString("GAME_PKG");
                             LogUtil.error("JsonProtocol", "game_pkg: "+pkg_name);
-                            result2 = new String[] {String.valueOf(is_sucessful), state, key, obtain_time};
+                            claimResult = new String[] {String.valueOf(is_sucessful), state, key, obtain_time};
                             break;
                         case 2:// 失败
                             String request_interval = jsonObj.optString("REQUEST_INTERVAL");
                             LogUtil.error("JsonProtocol", "request_interval: "+request_interval);
                             String request_count = jsonObj.optString("REQUEST_COUNT");
                             LogUtil.error("JsonProtocol", "request_count: "+request_count);
-                            result2 = new String[] {String.valueOf(is_sucessful), state, request_interval, request_count, String.valueOf(isFirstRequest)};
+                            claimResult = new String[] {String.valueOf(is_sucessful), state, request_interval, request_count, String.valueOf(isFirstRequest)};
                             break;
 
                         default:
@@ -107,7 +107,7 @@ public class GiftProtocol extends ApiRequest {
 
     @Override
     public String[] getResult() {
-        return this.result2;
+        return this.claimResult;
     }
 
 }
