@@ -85,31 +85,31 @@ public class AdvertProtocol extends ApiRequest {
 
 	/**
 	 * 判断具体广告类型,进行解析
-	 * @param callBack
-	 * @param arg1
+	 * @param detailJson
+	 * @param adType
 	 * @param ad
 	 */
-	private void parseAdDetail(String callBack, int arg1, AdvertInfo ad) {
+	private void parseAdDetail(String detailJson, int adType, AdvertInfo ad) {
 		List<RecommendAppInfo> recommendAppInfos;
 		try {
-			JSONArray TemArray = new JSONArray(callBack);
-			if (arg1 == 1) {
-				ad.setAd_picture(TemArray.getString(0));
-				ad.setAdOpenUrlType(TemArray.getInt(1));
-				ad.setAdOpenUrl(TemArray.getString(2));
+			JSONArray detailArray = new JSONArray(detailJson);
+			if (adType == 1) {
+				ad.setAd_picture(detailArray.getString(0));
+				ad.setAdOpenUrlType(detailArray.getInt(1));
+				ad.setAdOpenUrl(detailArray.getString(2));
 
-			} else if (arg1 == 2) {
+			} else if (adType == 2) {
 				recommendAppInfos = new ArrayList<RecommendAppInfo>();
-				JSONArray jsonArray = new JSONArray(callBack);
+				JSONArray jsonArray = new JSONArray(detailJson);
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONArray jsonobj = new JSONArray(jsonArray.getString(i));
+					JSONArray appArray = new JSONArray(jsonArray.getString(i));
 					RecommendAppInfo recommendAppInfo = new RecommendAppInfo();
 
-					recommendAppInfo.setAppPage(jsonobj.getString(0));
-					recommendAppInfo.setAppName(jsonobj.getString(1));
-					recommendAppInfo.setIconUrl(jsonobj.getString(2));
-					recommendAppInfo.setAppId(jsonobj.getLong(3));
-					recommendAppInfo.setDownUrl(jsonobj.getString(4));
+					recommendAppInfo.setAppPage(appArray.getString(0));
+					recommendAppInfo.setAppName(appArray.getString(1));
+					recommendAppInfo.setIconUrl(appArray.getString(2));
+					recommendAppInfo.setAppId(appArray.getLong(3));
+					recommendAppInfo.setDownUrl(appArray.getString(4));
 					recommendAppInfo.setApporder(i);
 					recommendAppInfo.setAdId(ad.getAdId());
 					recommendAppInfos.add(recommendAppInfo);
