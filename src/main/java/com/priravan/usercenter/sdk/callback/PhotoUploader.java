@@ -25,17 +25,17 @@ public class PhotoUploader {
 
     public static String uploadPhoto(Map<String, String> textParams,
                                      Map<String, ByteArrayOutputStream> fileParams) {
-        String result = BaseProtocol.baseUrl + "uploadphoto";
+        String uploadUrl = BaseProtocol.baseUrl + "uploadphoto";
         String BOUNDARY = UUID.randomUUID().toString(); // 边界标识 随机生成
         String PREFIX = "--", END = "\r\n";
         String CONTENT_TYPE = "multipart/form-data"; // 内容类型
         String CHARSET = "UTF-8";
 
-        String resultResult = null;
+        String responseText = null;
         HttpURLConnection conn = null;
 
         try {
-            URL url = new URL(result);
+            URL url = new URL(uploadUrl);
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
@@ -72,16 +72,16 @@ public class PhotoUploader {
             // 发送文件数据
             if (fileParams != null) {
                 for (Map.Entry<String, ByteArrayOutputStream> file : fileParams.entrySet()) {
-                    StringBuilder sb1 = new StringBuilder();
-                    sb1.append(PREFIX);
-                    sb1.append(BOUNDARY);
-                    sb1.append(END);
-                    sb1.append("Content-Disposition: form-data; name=\"" + file.getKey()
+                    StringBuilder fileHeader = new StringBuilder();
+                    fileHeader.append(PREFIX);
+                    fileHeader.append(BOUNDARY);
+                    fileHeader.append(END);
+                    fileHeader.append("Content-Disposition: form-data; name=\"" + file.getKey()
                             + "\"; filename=\"" + "null" + "\"" + END);
-                    sb1.append("Content-Type: application/octet-stream; charset="
+                    fileHeader.append("Content-Type: application/octet-stream; charset="
                             + CHARSET + END);
-                    sb1.append(END);
-                    outStream.write(sb1.toString().getBytes(CHARSET));
+                    fileHeader.append(END);
+                    outStream.write(fileHeader.toString().getBytes(CHARSET));
                     outStream.write(file.getValue().toByteArray());
                     outStream.write(END.getBytes(CHARSET));
                 }
@@ -104,9 +104,9 @@ public class PhotoUploader {
                 while ((temp = ips.read(buffer)) != -1) {
                     data.write(buffer, 0, temp);
                 }
-                resultResult = new String(data.toByteArray());
-                Log.e("", resultResult);
-                JSONObject object = new JSONObject(resultResult);
+                responseText = new String(data.toByteArray());
+                Log.e("", responseText);
+                JSONObject object = new JSONObject(responseText);
                 responseMessage = object.optString("st");
                 responseCode = object.optInt("sc");
 
@@ -122,7 +122,7 @@ public class PhotoUploader {
             }
         }
 
-        return resultResult;
+        return responseText;
     }
 
     public static void setCallback(UploadCallback callback) {
