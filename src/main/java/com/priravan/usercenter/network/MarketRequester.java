@@ -54,20 +54,20 @@ public class MarketRequester {
         return requestData(text, getBaseUrl());
     }
 
-    public String requestData(String text, String mbaseUrl) {
+    public String requestData(String text, String serverUrl) {
         String resultData = null;
         String url;
-        byte[] eduConem=null;
+        byte[] compressed=null;
         while (retryCount > 0) {
 
-            url = mbaseUrl + "/ucsdk.php";
+            url = serverUrl + "/ucsdk.php";
 
             HttpPost httpPost = new HttpPost(url);
             LogUtil.verbose("market", "request URL==================>> " + url);
             LogUtil.verbose("market", "request ===================>> " + text);
             try {
                 LogUtil.error("market", "request================>" + text);
-                eduConem = gzipCompress(text);
+                compressed = gzipCompress(text);
 
             } catch (Exception e) {
                 LogUtil.error("market", e);
@@ -77,7 +77,7 @@ public class MarketRequester {
 
             // set input
             ByteArrayEntity baEntity = null;
-            baEntity = new ByteArrayEntity(eduConem);
+            baEntity = new ByteArrayEntity(compressed);
             httpPost.setEntity(baEntity);
 
             HttpParams params=new BasicHttpParams();
@@ -111,17 +111,17 @@ public class MarketRequester {
                 continue;
             }
             try {
-                InputStream e = response.getEntity().getContent();
-                ByteArrayBuffer mChunk = new ByteArrayBuffer(1024);
+                InputStream input = response.getEntity().getContent();
+                ByteArrayBuffer body = new ByteArrayBuffer(1024);
                 byte[] buf = new byte[1024];
                 int offset = 0;
 
-                while((offset = e.read(buf)) != -1) {
-                    mChunk.append(buf, 0, offset);
+                while((offset = input.read(buf)) != -1) {
+                    body.append(buf, 0, offset);
                 }
 
-                byte[] bytes = mChunk.toByteArray();
-                byte[] data = gunzip(bytes, buf, mChunk);
+                byte[] bytes = body.toByteArray();
+                byte[] data = gunzip(bytes, buf, body);
 
                 if (data != null) {
                     resultData = new String(data, "UTF-8");
@@ -130,7 +130,7 @@ public class MarketRequester {
 
                 if (httpCode != 200) {
                     LogUtil.warn("market", "Real response data:\n" + new String(bytes) + "\n");
-                    LogUtil.verbose("market", "bab length " + mChunk.length());
+                    LogUtil.verbose("market", "bab length " + body.length());
                 }
 
                 return resultData;
@@ -170,13 +170,13 @@ public class MarketRequester {
 
     public static byte[] gzipCompress(String req) throws IOException {
         byte[] res = null;
-        byte[] sourseBytes;
+        byte[] sourceBytes;
         byte[] compressedBytes;
         if (req != null && req.length() > 0) {
-            sourseBytes = req.getBytes("UTF-8");
+            sourceBytes = req.getBytes("UTF-8");
             ByteArrayOutputStream gzipByteArray = new ByteArrayOutputStream();
             GZIPOutputStream gzipByteStream = new GZIPOutputStream(gzipByteArray);
-            gzipByteStream.write(sourseBytes);
+            gzipByteStream.write(sourceBytes);
             gzipByteStream.close();
             compressedBytes = gzipByteArray.toByteArray();
             res = compressedBytes;
