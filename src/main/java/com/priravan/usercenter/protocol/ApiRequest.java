@@ -196,14 +196,14 @@ public abstract class ApiRequest {
         boolean bXlarge = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
         boolean bLarge = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
         // True only for large and xlarge layouts; small and normal give false.
-        boolean isTrans = bXlarge || bLarge;
+        boolean isLargeScreen = bXlarge || bLarge;
         JSONArray array = new JSONArray();
         array.put(processor == null ? "" : processor);
         array.put(nCPUCore);
         array.put(strCpuFreq == null ? "" : strCpuFreq);
         array.put(DeviceInfo.getTotalMemoryMb());
         array.put(String.valueOf(metrics.density));
-        array.put(isTrans);
+        array.put(isLargeScreen);
         return array;
     }
 }
