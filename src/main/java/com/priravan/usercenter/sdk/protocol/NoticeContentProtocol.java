@@ -53,18 +53,18 @@ public class NoticeContentProtocol extends BaseProtocol {
 			LogUtil.error("JsonProtocol","----notice and textlink ----" + response);
 			if (resultCode == 200) {
 				String data = response.getString("data");
-				JSONArray jsArray1 = new JSONArray(data);
-				JSONObject rb = null;
-				rb = new JSONObject(jsArray1.get(0).toString());
+				JSONArray dataArray = new JSONArray(data);
+				JSONObject notice = null;
+				notice = new JSONObject(dataArray.get(0).toString());
 				if (type == 0) {
 					noticeInfo = NoticeContentInfo.getInstance();
-					String title = rb.optString("title");
-					String summary = rb.optString("summary");
-					String detail = rb.optString("detail");
-					String detailUtrl = rb.optString("detailUtrl");
-					String id = rb.optString("noticeId");
-					String time = rb.optString("beginTime");
-					String ver = rb.optString("ver");
+					String title = notice.optString("title");
+					String summary = notice.optString("summary");
+					String detail = notice.optString("detail");
+					String detailUtrl = notice.optString("detailUtrl");
+					String id = notice.optString("noticeId");
+					String time = notice.optString("beginTime");
+					String ver = notice.optString("ver");
 					noticeInfo.setDetail(detail);
 					noticeInfo.setDetailUtrl(detailUtrl);
 					noticeInfo.setSummary(summary);
@@ -74,8 +74,8 @@ public class NoticeContentProtocol extends BaseProtocol {
 					noticeInfo.setTime(time);
 				} else if (type == 1) {
 					NoticeContentInfo textlinkInfo = new NoticeContentInfo();
-					textlinkInfo.setDetailUtrl(rb.optString("detailUtrl"));
-					textlinkInfo.setSummary(rb.optString("summary"));
+					textlinkInfo.setDetailUtrl(notice.optString("detailUtrl"));
+					textlinkInfo.setSummary(notice.optString("summary"));
 					return textlinkInfo;
 				}
 			}
