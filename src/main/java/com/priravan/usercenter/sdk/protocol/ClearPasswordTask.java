@@ -7,8 +7,8 @@ import com.priravan.usercenter.sdk.util.LogUtil;
 class ClearPasswordTask implements Runnable {
 	final ModifyPasswordProtocol protocol;
 
-	ClearPasswordTask(ModifyPasswordProtocol modifypasswordprotocol) {
-		protocol = modifypasswordprotocol;
+	ClearPasswordTask(ModifyPasswordProtocol protocol) {
+		this.protocol = protocol;
 	}
 
 	@Override

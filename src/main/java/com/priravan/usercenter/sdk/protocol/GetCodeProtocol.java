@@ -14,10 +14,10 @@ public class GetCodeProtocol extends BaseProtocol {
     private String telphone;
     private String type;
 
-    public GetCodeProtocol(Context context, CPInfo cp, String LoginName,
+    public GetCodeProtocol(Context context, CPInfo cp, String loginName,
                            String telphone, String type) {
         super(context, cp);
-        loginName = LoginName;
+        this.loginName = loginName;
         this.telphone = telphone;
         this.type = type;
     }

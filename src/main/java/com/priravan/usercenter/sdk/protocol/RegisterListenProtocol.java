@@ -18,13 +18,13 @@ public class RegisterListenProtocol extends BaseProtocol {
     private String telphone;
     private String validCode;
 
-    public RegisterListenProtocol(Context context, CPInfo cpinfo, String password, String type, String loginName, String teltext, String codetext) {
-        super(context, cpinfo);
+    public RegisterListenProtocol(Context context, CPInfo cpInfo, String password, String type, String loginName, String telphone, String validCode) {
+        super(context, cpInfo);
         this.password = password;
         this.type = type;
         this.loginName = loginName;
-        this.telphone = teltext;
-        this.validCode = codetext;
+        this.telphone = telphone;
+        this.validCode = validCode;
     }
 
     @Override

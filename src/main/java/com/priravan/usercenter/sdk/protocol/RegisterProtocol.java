@@ -24,17 +24,16 @@ public class RegisterProtocol extends BaseProtocol {
 
 
     /**
-     * Parameter names differ from fields: teltext goes to telphone, codetext to validCode,
-     * sendcode to code. Keep the argument order when calling.
+     * Keep the argument order when calling.
      */
-    public RegisterProtocol(Context context, CPInfo cpinfo, String password, String type, String loginName, String teltext, String codetext, String sendcode) {
-        super(context, cpinfo);
+    public RegisterProtocol(Context context, CPInfo cpInfo, String password, String type, String loginName, String telphone, String validCode, String code) {
+        super(context, cpInfo);
         this.password = password;
         this.type = type;
         this.loginName = loginName;
-        this.telphone = teltext;
-        this.validCode = codetext;
-        this.code = sendcode;
+        this.telphone = telphone;
+        this.validCode = validCode;
+        this.code = code;
     }
 
 
