@@ -302,6 +302,6 @@ public abstract class Table
 	public int deleteAll()
 	{
 		// A null where clause deletes every row and returns the number removed.
-		return delete((String) null);
+		return delete(null);
 	}
 }

@@ -135,7 +135,7 @@ public class RecommendTable extends Table{
         if(infos == null || infos.size() < 4) return null;
         for(Object o : infos){
         	if(!AppVersionChecker.getInstance(appContext).hasPackage(((RecommendAppInfo)o).getAppPage())){
-                recommendList.add((RecommendAppInfo)o);
+                recommendList.add(o);
         	}
         	if(recommendList.size()==4){
         		return recommendList;
@@ -145,7 +145,7 @@ public class RecommendTable extends Table{
         	infos.removeAll(recommendList);
         	int i = 0;
         	while (recommendList != null && recommendList.size() < 4) {
-        		recommendList.add((RecommendAppInfo)infos.get(i));
+        		recommendList.add(infos.get(i));
         		i++;
 			}
         	return recommendList;

@@ -90,7 +90,7 @@ public class PhotoUploader {
             // 请求结束标志
             String endTag = PREFIX + BOUNDARY + PREFIX + END;
 
-            outStream.write(endTag.toString().getBytes(CHARSET));
+            outStream.write(endTag.getBytes(CHARSET));
 
             outStream.flush();
             outStream.close();

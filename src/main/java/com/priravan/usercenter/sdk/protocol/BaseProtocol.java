@@ -123,7 +123,7 @@ public abstract class BaseProtocol {
 						cpInfo.getSecret(), baseUrl + getActionName());
 				if(!TextUtils.isEmpty(payloadData)){
 					response = new JSONObject(payloadData);
-					this.resultCode = Integer.valueOf(response.optInt("sc"));
+					this.resultCode = response.optInt("sc");
 					errorMessage = response.optString("st");
 					String resp= response.optString("msg");
 					if(!TextUtils.isEmpty(resp)){
