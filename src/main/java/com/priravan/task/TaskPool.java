@@ -75,8 +75,7 @@ public abstract class TaskPool
 				break;
 				
 			case 2:
-				Worker free = new Worker(null, -1, getPriority());
-				free.start();
+				new Worker(null, -1, getPriority()).start();
 				break;
 				
 			default:

@@ -123,8 +123,7 @@ public class DeviceInfo {
 	 */
 	public static int[] getScreenSize(Context mContext) {
 		WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-		int[] res = new int[] { wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getHeight() };
-		return res;
+		return new int[] { wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getHeight() };
 	}
 
 	/**

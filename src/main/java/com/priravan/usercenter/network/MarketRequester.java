@@ -76,9 +76,7 @@ public class MarketRequester {
             httpPost.addHeader("Host", "market.appmarket.example");
 
             // set input
-            ByteArrayEntity baEntity = null;
-            baEntity = new ByteArrayEntity(compressed);
-            httpPost.setEntity(baEntity);
+            httpPost.setEntity(new ByteArrayEntity(compressed));
 
             HttpParams params=new BasicHttpParams();
             HttpConnectionParams.setStaleCheckingEnabled(params, false);
@@ -171,15 +169,13 @@ public class MarketRequester {
     public static byte[] gzipCompress(String req) throws IOException {
         byte[] res = null;
         byte[] sourceBytes;
-        byte[] compressedBytes;
         if (req != null && req.length() > 0) {
             sourceBytes = req.getBytes("UTF-8");
             ByteArrayOutputStream gzipByteArray = new ByteArrayOutputStream();
             GZIPOutputStream gzipByteStream = new GZIPOutputStream(gzipByteArray);
             gzipByteStream.write(sourceBytes);
             gzipByteStream.close();
-            compressedBytes = gzipByteArray.toByteArray();
-            res = compressedBytes;
+            res = gzipByteArray.toByteArray();
         }
         return res;
     }
@@ -211,8 +207,7 @@ public class MarketRequester {
     public static Object[] openDownloadStream(Context context, String url) throws IOException {
         Object[] result = null;
         LogUtil.error("market", "downloadGet url:"+url);
-        boolean net = hasNetwork(context);
-        if(!net)
+        if(!hasNetwork(context))
             LogUtil.error("market", "downloadGet net is unavailable!");
         else{
             // 创建一个新的HttpClient

@@ -104,8 +104,7 @@ public class RegisterProtocol extends BaseProtocol {
             device.put("screen", SystemUtils.getScreenResolution(context));
             device.put("imsi", SystemUtils.getSubscriberId(context));
             //获取mac地址
-            String macAddress = SystemUtils.getMacAddress3(context);
-            device.put("mac", macAddress);
+            device.put("mac", SystemUtils.getMacAddress3(context));
             // Build.VERSION.SDK is the API level as a string.
             device.put("sdk", Build.VERSION.SDK);
         } catch (JSONException e) {
