@@ -103,7 +103,7 @@ public class MarketRequester {
             int httpCode = response.getStatusLine().getStatusCode();
             LogUtil.error("market", "httpCode = " + httpCode + ", url = " + url);
             LogUtil.error("market", "httpCode = " + httpCode);
-            if (httpCode != 200) {
+            if (httpCode != HttpURLConnection.HTTP_OK) {
                 retryCount--;
                 LogUtil.error("market", "Retry to request!");
                 continue;
@@ -126,7 +126,7 @@ public class MarketRequester {
                     LogUtil.verbose("market", "response =================>> " + resultData);
                 }
 
-                if (httpCode != 200) {
+                if (httpCode != HttpURLConnection.HTTP_OK) {
                     LogUtil.warn("market", "Real response data:\n" + new String(bytes) + "\n");
                     LogUtil.verbose("market", "bab length " + body.length());
                 }
