@@ -35,9 +35,9 @@ public class RetryHttpClient extends DefaultHttpClient {
 			try {
 				response = execute(request);
 			} catch (NullPointerException e) {
-				LogUtil.error("maraket", e);
+				LogUtil.error("market", e);
 			} catch (IllegalStateException ise) {
-				LogUtil.warn("maraket", ise);
+				LogUtil.warn("market", ise);
 			}
 			if (response != null) {
 				break;
