@@ -3,9 +3,9 @@ package com.priravan.usercenter.sdk;
 class PayTimeoutWatchdog
   implements Runnable
 {
-  final GameChargeWebViewActivity$PayJsCallJava payJsCallJava;
+  final GameChargeWebViewActivity.PayJsCallJava payJsCallJava;
   
-  PayTimeoutWatchdog(GameChargeWebViewActivity$PayJsCallJava paramPayJsCallJava)
+  PayTimeoutWatchdog(GameChargeWebViewActivity.PayJsCallJava paramPayJsCallJava)
   {
     this.payJsCallJava = paramPayJsCallJava;
   }

@@ -3,9 +3,9 @@ package com.priravan.usercenter.sdk;
 class PayTimeoutWatcher
   implements Runnable
 {
-  final GameChargeWebViewActivity$PayJsCallJava payJsCallJava;
+  final GameChargeWebViewActivity.PayJsCallJava payJsCallJava;
   
-  PayTimeoutWatcher(GameChargeWebViewActivity$PayJsCallJava paramPayJsCallJava)
+  PayTimeoutWatcher(GameChargeWebViewActivity.PayJsCallJava paramPayJsCallJava)
   {
     this.payJsCallJava = paramPayJsCallJava;
   }

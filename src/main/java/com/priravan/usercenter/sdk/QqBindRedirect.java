@@ -5,9 +5,9 @@ import android.content.Intent;
 class QqBindRedirect
   implements Runnable
 {
-  final GameChargeWebViewActivity$PayJsCallJava payJsCallJava;
+  final GameChargeWebViewActivity.PayJsCallJava payJsCallJava;
   
-  QqBindRedirect(GameChargeWebViewActivity$PayJsCallJava paramPayJsCallJava)
+  QqBindRedirect(GameChargeWebViewActivity.PayJsCallJava paramPayJsCallJava)
   {
     this.payJsCallJava = paramPayJsCallJava;
   }

@@ -77,7 +77,7 @@ public class InitJobTest {
 
 		AnzhiUserCenter.getInstance().pay(host.game, 0, 6.0f, "60 金币", "order-7");
 		GameChargeWebViewActivity pay = host.waitForScreen(GameChargeWebViewActivity.class, 10000);
-		((GameChargeWebViewActivity$PayJsCallJava) shadowOf(pay.getWebView()).getJavascriptInterface("Android"))
+		((GameChargeWebViewActivity.PayJsCallJava) shadowOf(pay.getWebView()).getJavascriptInterface("Android"))
 				.orderResult("17", "A1001", "6.00", "1", "60 金币", "20260101120000");
 		JSONObject paid = new JSONObject(host.callback("key_pay"));
 		assertEquals("200", paid.getString("code"));

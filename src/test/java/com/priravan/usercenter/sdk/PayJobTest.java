@@ -79,7 +79,7 @@ public class PayJobTest {
 		assertEquals(sid, host.server.accounts.received.get("validatelogin").getJSONObject("body")
 				.getJSONObject("msg").getString("sessiontoken"));
 		final ShadowWebView web = shadowOf(page.getWebView());
-		GameChargeWebViewActivity$PayJsCallJava bridge = bridge(page);
+		GameChargeWebViewActivity.PayJsCallJava bridge = bridge(page);
 
 		// UnionPay: its pay screen answers cancel
 		bridge.pay("1", "tn-1", "merchant", "extra", "", 9, "payCb");
@@ -182,7 +182,7 @@ public class PayJobTest {
 		// that receiver hears this app's own sent SMS only: other apps cannot reach it
 		int receivers = 0;
 		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-			if (receiver.broadcastReceiver instanceof GameChargeWebViewActivity$SendMessageReceiver) {
+			if (receiver.broadcastReceiver instanceof GameChargeWebViewActivity.SendMessageReceiver) {
 				assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags);
 				receivers++;
 			}
@@ -265,8 +265,8 @@ public class PayJobTest {
 		return null;
 	}
 
-	private static GameChargeWebViewActivity$PayJsCallJava bridge(GameChargeWebViewActivity page) {
-		return (GameChargeWebViewActivity$PayJsCallJava) shadowOf(page.getWebView()).getJavascriptInterface("Android");
+	private static GameChargeWebViewActivity.PayJsCallJava bridge(GameChargeWebViewActivity page) {
+		return (GameChargeWebViewActivity.PayJsCallJava) shadowOf(page.getWebView()).getJavascriptInterface("Android");
 	}
 
 	/** Hands the result of the pay screen that the page opened back to the page, as Android does. */

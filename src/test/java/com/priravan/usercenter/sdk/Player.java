@@ -247,7 +247,7 @@ final class Player {
 		loginSettled(host);
 		AnzhiUserCenter.getInstance().pay(host.game, 0, 1.0f, "100 金币", "order-1");
 		GameChargeWebViewActivity charge = host.waitForScreen(GameChargeWebViewActivity.class, 10000);
-		((GameChargeWebViewActivity$PayJsCallJava) shadowOf(charge.getWebView()).getJavascriptInterface("Android")).go("1");
+		((GameChargeWebViewActivity.PayJsCallJava) shadowOf(charge.getWebView()).getJavascriptInterface("Android")).go("1");
 		return host.waitForScreen(opens, 10000);
 	}
 
