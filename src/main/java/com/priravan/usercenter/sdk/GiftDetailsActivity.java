@@ -305,7 +305,7 @@ public class GiftDetailsActivity extends BaseActivity {
 						// start a second fetch.
 						useButton.setText("领取中...");
 						useButton.setClickable(false);
-						GiftFetchTask2 task = new GiftFetchTask2(this,
+						GiftDetailsFetchTask task = new GiftDetailsFetchTask(this,
 								detailsInfo, useButton);
 						task.execute(String.valueOf(1),
 								giftbagInfo.getGiftId() + "");
@@ -442,7 +442,7 @@ public class GiftDetailsActivity extends BaseActivity {
 						&& detailsInfo.getState().equals(getString("azuc_gift_obtain"))) {
 					useButton.setText("领取中...");
 					useButton.setClickable(false);
-					GiftFetchTask2 task = new GiftFetchTask2(
+					GiftDetailsFetchTask task = new GiftDetailsFetchTask(
 							GiftDetailsActivity.this, detailsInfo, useButton);
 					task.execute(String.valueOf(1),
 							giftbagInfo.getGiftId() + "");

@@ -1,15 +1,15 @@
 package com.priravan.usercenter.sdk;
 
 class GiftRetryRunnable implements Runnable {
-	final GiftFetchTask2 task;
+	final GiftDetailsFetchTask task;
 
-	GiftRetryRunnable(GiftFetchTask2 fetchTask) {
+	GiftRetryRunnable(GiftDetailsFetchTask fetchTask) {
 		task = fetchTask;
 	}
 
 	@Override
 	public void run() {
-		new GiftFetchTask2(task.activity, task.giftInfo, task.button).execute(String.valueOf(0),
+		new GiftDetailsFetchTask(task.activity, task.giftInfo, task.button).execute(String.valueOf(0),
 				task.giftInfo.getGiftId() + "");
 	}
 }

@@ -11,10 +11,10 @@ import com.priravan.usercenter.sdk.item.GiftDetailsInfo;
 import com.priravan.usercenter.sdk.util.LogUtil;
 
 @SuppressLint("NewApi")
-class GiftFetchTask2 extends AsyncTask<String, Integer, String[]> {
+class GiftDetailsFetchTask extends AsyncTask<String, Integer, String[]> {
 	final GiftDetailsActivity activity;
 
-	GiftFetchTask2(GiftDetailsActivity activity, GiftDetailsInfo giftInfo, Button button) {
+	GiftDetailsFetchTask(GiftDetailsActivity activity, GiftDetailsInfo giftInfo, Button button) {
 		this.activity = activity;
 		this.giftInfo = giftInfo;
 		this.button = button;
@@ -84,7 +84,7 @@ class GiftFetchTask2 extends AsyncTask<String, Integer, String[]> {
 					} catch (Exception e) {
 						LogUtil.error("GiftDetailsActivity", e);
 					}
-					activity.postDelayed(new GiftRetryRunnable(GiftFetchTask2.this), delay);
+					activity.postDelayed(new GiftRetryRunnable(GiftDetailsFetchTask.this), delay);
 				}
 				break;
 			case 1:
