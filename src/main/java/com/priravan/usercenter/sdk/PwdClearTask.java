@@ -6,16 +6,16 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 /**
- * Clears the pay password. It sends an empty old password, the entered password and mode 0.
+ * Clears the pay password. It sends an empty pay password, the entered code and mode 0.
  */
 class PwdClearTask extends AsyncTask {
     final PwdSettingClearActivity activity;
 
-    private final String password;
+    private final String code;
 
-    PwdClearTask(PwdSettingClearActivity pwdSettingClearActivity, String str) {
+    PwdClearTask(PwdSettingClearActivity pwdSettingClearActivity, String code) {
         this.activity = pwdSettingClearActivity;
-        this.password = str;
+        this.code = code;
     }
 
     @Override
@@ -32,7 +32,7 @@ class PwdClearTask extends AsyncTask {
      * Returns the same [status, message] array as PwdSettingTask.
      */
     protected Object[] submit(Void... voidArr) {
-        com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol updatePayStatusProtocol = new com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol(this.activity, this.activity.cpInfo, "", this.password, this.activity.telEdit.getText().toString(), this.activity.authCodeInfo.getValidCode(), 0);
+        com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol updatePayStatusProtocol = new com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol(this.activity, this.activity.cpInfo, "", this.code, this.activity.telEdit.getText().toString(), this.activity.authCodeInfo.getValidCode(), 0);
         return new Object[]{updatePayStatusProtocol.execute(), updatePayStatusProtocol.getErrorMessage()};
     }
 

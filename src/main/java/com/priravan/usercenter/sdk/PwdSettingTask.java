@@ -6,19 +6,19 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 /**
- * Sets the pay password from the old and new values, the phone field and the auth code.
+ * Sets the pay password from the entered password and SMS code, the phone field and the valid code.
  */
 class PwdSettingTask extends AsyncTask {
     final PwdSettingActivity activity;
 
-    private final String oldPassword;
+    private final String payPassword;
 
-    private final String newPassword;
+    private final String code;
 
-    PwdSettingTask(PwdSettingActivity pwdSettingActivity, String str, String str2) {
+    PwdSettingTask(PwdSettingActivity pwdSettingActivity, String payPassword, String code) {
         this.activity = pwdSettingActivity;
-        this.oldPassword = str;
-        this.newPassword = str2;
+        this.payPassword = payPassword;
+        this.code = code;
     }
 
     @Override
@@ -37,7 +37,7 @@ class PwdSettingTask extends AsyncTask {
      */
     protected Object[] submit(Void... voidArr) {
         // The trailing 1 sets this request apart from PwdClearTask, which passes 0.
-        com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol updatePayStatusProtocol = new com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol(this.activity, this.activity.cpInfo, this.oldPassword, this.newPassword, this.activity.telEdit.getText().toString(), this.activity.authCodeInfo.getValidCode(), 1);
+        com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol updatePayStatusProtocol = new com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol(this.activity, this.activity.cpInfo, this.payPassword, this.code, this.activity.telEdit.getText().toString(), this.activity.authCodeInfo.getValidCode(), 1);
         return new Object[]{updatePayStatusProtocol.execute(), updatePayStatusProtocol.getErrorMessage()};
     }
 
