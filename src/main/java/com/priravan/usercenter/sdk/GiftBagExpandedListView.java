@@ -7,16 +7,16 @@ import android.widget.ListView;
 class GiftBagExpandedListView
   extends ListView
 {
-  GiftBagExpandedListView(GiftBagActivity paramGiftBagActivity, Context paramContext)
+  GiftBagExpandedListView(GiftBagActivity activity, Context context)
   {
-    super(paramContext);
+    super(context);
   }
   
   @Override
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     // Measures all rows (AT_MOST with a huge size), so the list never scrolls itself and takes
     // full height.
-    super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+    super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
   }
 }

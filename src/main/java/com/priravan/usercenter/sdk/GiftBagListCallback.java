@@ -10,17 +10,17 @@ class GiftBagListCallback
   final GiftBagActivity activity;
   private final GiftbagListProtocol response;
   
-  GiftBagListCallback(GiftBagActivity paramGiftBagActivity, GiftbagListProtocol paramGiftbagListProtocol)
+  GiftBagListCallback(GiftBagActivity activity, GiftbagListProtocol protocol)
   {
-    this.activity = paramGiftBagActivity;
-    this.response = paramGiftbagListProtocol;
+    this.activity = activity;
+    this.response = protocol;
   }
   
   @Override
   public void run()
   {
-    int i = this.response.send();
-    if (i == 200)
+    int code = this.response.send();
+    if (code == 200)
     {
       this.activity.giftBagList = ((List)this.response.getResult());
       // An empty list sends message 4 with the game name (SOFTNAME). Other failures send message 4 with null.
@@ -32,7 +32,7 @@ class GiftBagListCallback
       // loading is cleared only on 200; the login and failure paths leave it set.
       this.activity.loading = false;
     }
-    else if (this.activity.getresMarketLogin(i))
+    else if (this.activity.getresMarketLogin(code))
     {
       this.activity.login(this.response.getMessage());
     }

@@ -7,16 +7,16 @@ import android.widget.ListView;
 class GiftBagListView
   extends ListView
 {
-  GiftBagListView(GiftBagActivity paramGiftBagActivity, Context paramContext)
+  GiftBagListView(GiftBagActivity activity, Context context)
   {
-    super(paramContext);
+    super(context);
   }
   
   @Override
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     // AT_MOST with a huge size makes the list measure every row, giving full height inside a
     // scrolling parent.
-    super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+    super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
   }
 }

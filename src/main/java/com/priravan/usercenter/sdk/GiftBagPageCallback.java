@@ -11,34 +11,33 @@ class GiftBagPageCallback
   final GiftBagActivity activity;
   private final QueryPackagesProtocol listResponse;
   
-  GiftBagPageCallback(GiftBagActivity paramGiftBagActivity, QueryPackagesProtocol paramQueryPackagesProtocol)
+  GiftBagPageCallback(GiftBagActivity activity, QueryPackagesProtocol protocol)
   {
-    this.activity = paramGiftBagActivity;
-    this.listResponse = paramQueryPackagesProtocol;
+    this.activity = activity;
+    this.listResponse = protocol;
   }
   
   @Override
   public void run()
   {
-    int i = this.listResponse.execute();
+    int code = this.listResponse.execute();
     // dataSize is updated before the timestamp check, so even a stale reply changes it.
     GiftBagActivity.dataSize = this.listResponse.getGiftCount();
     LogUtil.error(GiftBagActivity.TAG, "dataSize:" + GiftBagActivity.dataSize);
     // Replies to any request other than the latest one (requestTime) are dropped.
     if (this.activity.requestTime == this.listResponse.getTimestamp())
     {
-      if (i == 200)
+      if (code == 200)
       {
         this.activity.pageGiftList.addAll((Collection)this.listResponse.getData());
         this.activity.hasPageData = true;
-        GiftBagActivity localGiftBagActivity = this.activity;
         // Advances by pageSize, not by items received. A short page of 4 with pageSize 10 still
         // adds 10.
-        localGiftBagActivity.loadedCount = (localGiftBagActivity.loadedCount + GiftBagActivity.pageSize);
+        this.activity.loadedCount = (this.activity.loadedCount + GiftBagActivity.pageSize);
         this.activity.sendMessage(3);
         this.activity.loading = false;
       }
-      else if (this.activity.getresLogin(i))
+      else if (this.activity.getresLogin(code))
       {
         this.activity.login(this.listResponse.getErrorMessage());
       }
@@ -57,7 +56,7 @@ class GiftBagPageCallback
           this.activity.setVisible(this.activity.contentView, false);
         }
       }
-      else if (i == 2003) {
+      else if (code == 2003) {
         this.activity.sendMessage(7);
       } else {
         this.activity.sendMessage(6);

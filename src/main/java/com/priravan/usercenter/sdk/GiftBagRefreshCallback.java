@@ -10,24 +10,24 @@ class GiftBagRefreshCallback
   final GiftBagActivity activity;
   private final GiftbagListProtocol response;
   
-  GiftBagRefreshCallback(GiftBagActivity paramGiftBagActivity, GiftbagListProtocol paramGiftbagListProtocol)
+  GiftBagRefreshCallback(GiftBagActivity activity, GiftbagListProtocol protocol)
   {
-    this.activity = paramGiftBagActivity;
-    this.response = paramGiftbagListProtocol;
+    this.activity = activity;
+    this.response = protocol;
   }
   
   @Override
   public void run()
   {
-    int i = this.response.send();
-    if (i == 200)
+    int code = this.response.send();
+    if (code == 200)
     {
       // Replaces refreshGiftList rather than appending to it. loading is cleared only on 200.
       this.activity.refreshGiftList = ((List)this.response.getResult());
       this.activity.sendMessage(1);
       this.activity.loading = false;
     }
-    else if (this.activity.getresMarketLogin(i))
+    else if (this.activity.getresMarketLogin(code))
     {
       this.activity.login(this.response.getMessage());
     }

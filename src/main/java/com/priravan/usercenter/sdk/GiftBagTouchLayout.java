@@ -9,29 +9,29 @@ class GiftBagTouchLayout
 {
   final GiftBagActivity activity;
   
-  GiftBagTouchLayout(GiftBagActivity paramGiftBagActivity, BaseActivity paramBaseActivity)
+  GiftBagTouchLayout(GiftBagActivity activity, BaseActivity baseActivity)
   {
-    super(paramBaseActivity);
-    this.activity = paramGiftBagActivity;
+    super(baseActivity);
+    this.activity = activity;
   }
   
   // horizontal drags are left to the parent, vertical ones stay here
   @Override
-  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  public boolean dispatchTouchEvent(MotionEvent event)
   {
-    switch (paramMotionEvent.getAction())
+    switch (event.getAction())
     {
     // ACTION_DOWN records the start point on the activity and blocks parent interception until the
     // direction is known.
     case 0: 
-      this.activity.downX = paramMotionEvent.getX();
-      this.activity.downY = paramMotionEvent.getY();
+      this.activity.downX = event.getX();
+      this.activity.downY = event.getY();
       getParent().requestDisallowInterceptTouchEvent(true);
       break;
     // ACTION_UP here and ACTION_MOVE below compare distance from the down point. For example, dx
     // 30 and dy 10 free the parent; equal distances stay vertical.
     case 1: 
-      if (Math.abs(paramMotionEvent.getX() - this.activity.downX) > Math.abs(paramMotionEvent.getY() - this.activity.downY))
+      if (Math.abs(event.getX() - this.activity.downX) > Math.abs(event.getY() - this.activity.downY))
       {
         getParent().requestDisallowInterceptTouchEvent(false);
         break;
@@ -39,7 +39,7 @@ class GiftBagTouchLayout
       getParent().requestDisallowInterceptTouchEvent(true);
       break;
     case 2: 
-      if (Math.abs(paramMotionEvent.getX() - this.activity.downX) > Math.abs(paramMotionEvent.getY() - this.activity.downY))
+      if (Math.abs(event.getX() - this.activity.downX) > Math.abs(event.getY() - this.activity.downY))
       {
         getParent().requestDisallowInterceptTouchEvent(false);
         break;
@@ -53,12 +53,12 @@ class GiftBagTouchLayout
     default: 
       break;
     }
-    return super.dispatchTouchEvent(paramMotionEvent);
+    return super.dispatchTouchEvent(event);
   }
   
   @Override
-  public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onInterceptTouchEvent(MotionEvent event)
   {
-    return super.onInterceptTouchEvent(paramMotionEvent);
+    return super.onInterceptTouchEvent(event);
   }
 }

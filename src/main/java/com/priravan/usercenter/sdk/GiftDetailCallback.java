@@ -9,29 +9,29 @@ class GiftDetailCallback
   final GiftDetailActivity activity;
   private final GiftDetailProtocol response;
   
-  GiftDetailCallback(GiftDetailActivity paramGiftDetailActivity, GiftDetailProtocol paramGiftDetailProtocol)
+  GiftDetailCallback(GiftDetailActivity activity, GiftDetailProtocol protocol)
   {
-    this.activity = paramGiftDetailActivity;
-    this.response = paramGiftDetailProtocol;
+    this.activity = activity;
+    this.response = protocol;
   }
   
   @Override
   public void run()
   {
-    int i = this.response.send();
+    int code = this.response.send();
     // On 200, giftInfo, giftbags and giftbagCount are all set before message 1 is sent.
-    if (i == 200)
+    if (code == 200)
     {
       this.activity.giftInfo = ((GiftDetailsInfo)this.response.getResult());
       this.activity.giftbags = this.response.getOtherGifts();
       this.activity.giftbagCount = this.response.getOtherGiftsTotal();
       this.activity.sendMessage(1);
     }
-    else if (this.activity.getresMarketLogin(i))
+    else if (this.activity.getresMarketLogin(code))
     {
       this.activity.login(this.response.getMessage());
     }
-    else if (i == 2004)
+    else if (code == 2004)
     {
       // Code 2004 sends message 4; other failures send message 3. Both carry the server message.
       String str2 = this.response.getMessage();

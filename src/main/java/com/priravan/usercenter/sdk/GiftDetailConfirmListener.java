@@ -7,13 +7,13 @@ class GiftDetailConfirmListener
 {
   final GiftDetailActivity activity;
   
-  GiftDetailConfirmListener(GiftDetailActivity paramGiftDetailActivity)
+  GiftDetailConfirmListener(GiftDetailActivity activity)
   {
-    this.activity = paramGiftDetailActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The download starts from the current giftInfo before the dialog is dismissed.
     this.activity.startDownload(this.activity.giftInfo);

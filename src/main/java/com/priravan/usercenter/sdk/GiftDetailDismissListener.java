@@ -7,13 +7,13 @@ class GiftDetailDismissListener
 {
   final GiftDetailActivity activity;
   
-  GiftDetailDismissListener(GiftDetailActivity paramGiftDetailActivity)
+  GiftDetailDismissListener(GiftDetailActivity activity)
   {
-    this.activity = paramGiftDetailActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Only closes the dialog; no download starts from this button.
     this.activity.downloadDialog.dismiss();

@@ -7,9 +7,9 @@ class GiftDetailIconLoader
 {
   final GiftDetailActivity activity;
   
-  GiftDetailIconLoader(GiftDetailActivity paramGiftDetailActivity)
+  GiftDetailIconLoader(GiftDetailActivity activity)
   {
-    this.activity = paramGiftDetailActivity;
+    this.activity = activity;
   }
   
   @Override

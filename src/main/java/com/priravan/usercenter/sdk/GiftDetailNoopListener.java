@@ -8,9 +8,9 @@ class GiftDetailNoopListener
   /**
    * Holds no state; the activity argument is not kept.
    */
-  GiftDetailNoopListener(GiftDetailActivity paramGiftDetailActivity) {}
+  GiftDetailNoopListener(GiftDetailActivity activity) {}
   
   // the click only closes the dialog
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public void onClick(DialogInterface dialog, int which) {}
 }

@@ -9,29 +9,29 @@ class GiftDetailsCallback
   final GiftDetailsActivity activity;
   private final GiftDetailProtocol response;
   
-  GiftDetailsCallback(GiftDetailsActivity paramGiftDetailsActivity, GiftDetailProtocol paramGiftDetailProtocol)
+  GiftDetailsCallback(GiftDetailsActivity activity, GiftDetailProtocol protocol)
   {
-    this.activity = paramGiftDetailsActivity;
-    this.response = paramGiftDetailProtocol;
+    this.activity = activity;
+    this.response = protocol;
   }
   
   @Override
   public void run()
   {
-    int i = this.response.send();
+    int code = this.response.send();
     // On 200, detailsInfo, giftbags and giftbagCount are all set before message 1 is sent.
-    if (i == 200)
+    if (code == 200)
     {
       this.activity.detailsInfo = ((GiftDetailsInfo)this.response.getResult());
       this.activity.giftbags = this.response.getOtherGifts();
       this.activity.giftbagCount = this.response.getOtherGiftsTotal();
       this.activity.sendMessage(1);
     }
-    else if (this.activity.getresMarketLogin(i))
+    else if (this.activity.getresMarketLogin(code))
     {
       this.activity.login(this.response.getMessage());
     }
-    else if (i != 2004)
+    else if (code != 2004)
     {
       // Reached for codes other than 2004; a 2004 reply sends no message at all.
       String str = this.response.getMessage();

@@ -7,13 +7,13 @@ class GiftDetailsConfirmListener
 {
   final GiftDetailsActivity activity;
   
-  GiftDetailsConfirmListener(GiftDetailsActivity paramGiftDetailsActivity)
+  GiftDetailsConfirmListener(GiftDetailsActivity activity)
   {
-    this.activity = paramGiftDetailsActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The download starts from the current giftbagInfo before the dialog is dismissed.
     this.activity.startDownload(this.activity.giftbagInfo);

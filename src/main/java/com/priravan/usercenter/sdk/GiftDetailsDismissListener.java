@@ -7,13 +7,13 @@ class GiftDetailsDismissListener
 {
   final GiftDetailsActivity activity;
   
-  GiftDetailsDismissListener(GiftDetailsActivity paramGiftDetailsActivity)
+  GiftDetailsDismissListener(GiftDetailsActivity activity)
   {
-    this.activity = paramGiftDetailsActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Only closes the dialog; no download starts from this button.
     this.activity.downloadDialog.dismiss();

@@ -34,32 +34,32 @@ class GiftDetailsFetchTask extends AsyncTask<String, Integer, String[]> {
 	}
 
 	protected String[] requestGift(String... params) {
-		int retryCount = Integer.valueOf(params[0]);
+		int isFirstRequest = Integer.valueOf(params[0]);
 		String giftId = params[1];
-		GiftProtocol gr = new GiftProtocol(activity, giftId + "", retryCount);
-		int result = gr.send();
-		if (activity.getresMarketLogin(result)) {
-			token = gr.getMessage();
+		GiftProtocol protocol = new GiftProtocol(activity, giftId + "", isFirstRequest);
+		int code = protocol.send();
+		if (activity.getresMarketLogin(code)) {
+			errorMessage = protocol.getMessage();
 
 			return null;
 		} else {
-			return gr.getResult();
+			return protocol.getResult();
 		}
 	}
 
-	private String token;
+	private String errorMessage;
 
 	@SuppressLint("NewApi")
 	protected void handleResult(String[] result) {
 		super.onPostExecute(result);
 		if (result == null) {
-			activity.login(token);
+			activity.login(errorMessage);
 			activity.useButton.setText(activity.detailsInfo.getState());
 			return;
 		} else if (result != null && result.length > 0) {
-			int code = Integer.valueOf(result[0]);
-			String giftId = result[1];
-			switch (code) {
+			int status = Integer.valueOf(result[0]);
+			String message = result[1];
+			switch (status) {
 			case 0:
 				button.setClickable(true);
 				LogUtil.error("GiftDetailsActivity", "获取礼包失败----");

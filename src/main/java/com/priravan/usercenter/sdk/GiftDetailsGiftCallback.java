@@ -9,10 +9,10 @@ class GiftDetailsGiftCallback
   final GiftDetailsActivity activity;
   private final GiftDetailProtocol response;
   
-  GiftDetailsGiftCallback(GiftDetailsActivity paramGiftDetailsActivity, GiftDetailProtocol paramGiftDetailProtocol)
+  GiftDetailsGiftCallback(GiftDetailsActivity activity, GiftDetailProtocol protocol)
   {
-    this.activity = paramGiftDetailsActivity;
-    this.response = paramGiftDetailProtocol;
+    this.activity = activity;
+    this.response = protocol;
   }
   
   @Override
@@ -20,17 +20,17 @@ class GiftDetailsGiftCallback
   {
     // Uses execute and getresLogin, and on 200 sets only detailsInfo, not giftbags or
     // giftbagCount.
-    int i = this.response.execute();
-    if (i == 200)
+    int code = this.response.execute();
+    if (code == 200)
     {
       this.activity.detailsInfo = ((GiftDetailsInfo)this.response.getData());
       this.activity.sendMessage(1);
     }
-    else if (this.activity.getresLogin(i))
+    else if (this.activity.getresLogin(code))
     {
       this.activity.login(this.response.getErrorMessage());
     }
-    else if (i == 2004)
+    else if (code == 2004)
     {
       // Code 2004 sends message 4; other failures send message 3. Both carry the error text.
       String str2 = this.response.getErrorMessage();

@@ -7,9 +7,9 @@ class GiftDetailsIconLoader
 {
   final GiftDetailsActivity activity;
   
-  GiftDetailsIconLoader(GiftDetailsActivity paramGiftDetailsActivity)
+  GiftDetailsIconLoader(GiftDetailsActivity activity)
   {
-    this.activity = paramGiftDetailsActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -8,9 +8,9 @@ class GiftDetailsNoopListener
   /**
    * Holds no state; the activity argument is not kept.
    */
-  GiftDetailsNoopListener(GiftDetailsActivity paramGiftDetailsActivity) {}
+  GiftDetailsNoopListener(GiftDetailsActivity activity) {}
   
   // the click only closes the dialog
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+  public void onClick(DialogInterface dialog, int which) {}
 }

@@ -5,19 +5,19 @@ class GiftFetchRetryTask
 {
   final GiftFetchTask task;
   
-  GiftFetchRetryTask(GiftFetchTask paramGiftFetchTask)
+  GiftFetchRetryTask(GiftFetchTask task)
   {
-    this.task = paramGiftFetchTask;
+    this.task = task;
   }
   
   @Override
   public void run()
   {
     // A fresh task is needed because an AsyncTask instance can be executed only once.
-    GiftFetchTask localGiftFetchTask = new GiftFetchTask(this.task.activity, this.task.giftInfo, this.task.button);
-    String[] arrayOfString = new String[2];
-    arrayOfString[0] = String.valueOf(0);
-    arrayOfString[1] = String.valueOf(this.task.giftInfo.getGiftId());
-    localGiftFetchTask.execute(arrayOfString);
+    GiftFetchTask retryTask = new GiftFetchTask(this.task.activity, this.task.giftInfo, this.task.button);
+    String[] params = new String[2];
+    params[0] = String.valueOf(0);
+    params[1] = String.valueOf(this.task.giftInfo.getGiftId());
+    retryTask.execute(params);
   }
 }

@@ -22,64 +22,64 @@ class GiftFetchTask
   Button button;
   private String errorMessage;
   
-  public GiftFetchTask(GiftDetailActivity paramGiftDetailActivity, GiftDetailsInfo paramGiftDetailsInfo, Button paramButton)
+  public GiftFetchTask(GiftDetailActivity activity, GiftDetailsInfo giftInfo, Button button)
   {
-    this.activity = paramGiftDetailActivity;
-    this.giftInfo = paramGiftDetailsInfo;
-    this.button = paramButton;
+    this.activity = activity;
+    this.giftInfo = giftInfo;
+    this.button = button;
   }
   
   @Override
-  protected String[] doInBackground(String... paramVarArgs)
+  protected String[] doInBackground(String... params)
   {
-    return fetchGift(paramVarArgs);
+    return fetchGift(params);
   }
   
   @Override
-  protected void onPostExecute(String[] paramArrayOfString)
+  protected void onPostExecute(String[] result)
   {
-    handleResult(paramArrayOfString);
+    handleResult(result);
   }
   
-  protected String[] fetchGift(String... paramVarArgs)
+  protected String[] fetchGift(String... params)
   {
     // params[0] is parsed as an int and params[1] is the gift id. A non-numeric params[0] throws
     // NumberFormatException.
-    int i = Integer.valueOf(paramVarArgs[0]).intValue();
-    String str = paramVarArgs[1];
-    GiftProtocol localGiftProtocol = new GiftProtocol(this.activity, "" + str, i);
-    int j = localGiftProtocol.send();
-    String[] arrayOfString;
+    int isFirstRequest = Integer.valueOf(params[0]).intValue();
+    String giftId = params[1];
+    GiftProtocol protocol = new GiftProtocol(this.activity, "" + giftId, isFirstRequest);
+    int code = protocol.send();
+    String[] result;
     // When login is required, errorMessage is saved and null is returned, which handleResult takes
     // as the login path.
-    if (this.activity.getresMarketLogin(j))
+    if (this.activity.getresMarketLogin(code))
     {
-      this.errorMessage = localGiftProtocol.getMessage();
-      arrayOfString = null;
+      this.errorMessage = protocol.getMessage();
+      result = null;
     }
     else
     {
-      arrayOfString = localGiftProtocol.getResult();
+      result = protocol.getResult();
     }
-    return arrayOfString;
+    return result;
   }
   
   @SuppressLint({"NewApi"})
-  protected void handleResult(String[] paramArrayOfString)
+  protected void handleResult(String[] result)
   {
-    super.onPostExecute(paramArrayOfString);
-    if (paramArrayOfString == null)
+    super.onPostExecute(result);
+    if (result == null)
     {
       this.activity.login(this.errorMessage);
       this.activity.useButton.setText(this.activity.giftInfo.getState());
     }
-    else if ((paramArrayOfString != null) && (paramArrayOfString.length > 0))
+    else if ((result != null) && (result.length > 0))
     {
-      int i = Integer.valueOf(paramArrayOfString[0]).intValue();
-      String str = paramArrayOfString[1];
+      int status = Integer.valueOf(result[0]).intValue();
+      String message = result[1];
       // Status 0 fails and 1 means obtained, with index 2 holding the key. Status 2 retries: index
       // 2 is the delay in ms, 3 a count, 4 a flag. The button takes clicks again once retries end.
-      switch (i)
+      switch (status)
       {
       case 0: 
         this.button.setClickable(true);
@@ -90,7 +90,7 @@ class GiftFetchTask
       case 1: 
         this.button.setClickable(true);
         this.button.setText(this.activity.getString("azuc_gift_use"));
-        this.activity.giftInfo.setActivitionKey(paramArrayOfString[2]);
+        this.activity.giftInfo.setActivitionKey(result[2]);
         this.activity.giftInfo.setState(this.activity.getString("azuc_gift_obtained"));
         this.activity.showToast(this.activity.getString("azuc_gift_obtained_toast"), 0);
         ListenerManager.getInstance()
@@ -101,14 +101,13 @@ class GiftFetchTask
         LogUtil.error("GiftDetailsActivity", "再次请求获取礼包----");
         // Flag 1 resets unusedCount from index 3; otherwise each retry reply subtracts one. For
         // example, 3 then 2, 1, 0: the reply reaching 0 ends the retries.
-        if (Integer.valueOf(paramArrayOfString[4]).intValue() == 1)
+        if (Integer.valueOf(result[4]).intValue() == 1)
         {
-          this.activity.unusedCount = Integer.valueOf(paramArrayOfString[3]).intValue();
+          this.activity.unusedCount = Integer.valueOf(result[3]).intValue();
         }
         else
         {
-          GiftDetailActivity localGiftDetailActivity = this.activity;
-          localGiftDetailActivity.unusedCount = (localGiftDetailActivity.unusedCount - 1);
+          this.activity.unusedCount = (this.activity.unusedCount - 1);
         }
         if (this.activity.unusedCount == 0)
         {
@@ -117,18 +116,18 @@ class GiftFetchTask
           this.activity.useButton.setText(this.activity.giftInfo.getState());
           break;
         }
-        long l;
+        long delay;
         try
         {
           // An unparseable delay falls back to 500 ms.
-          l = Long.valueOf(paramArrayOfString[2]).longValue();
+          delay = Long.valueOf(result[2]).longValue();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          LogUtil.error("GiftDetailsActivity", localException);
-          l = 500L;
+          LogUtil.error("GiftDetailsActivity", e);
+          delay = 500L;
         }
-        this.activity.postDelayed(new GiftFetchRetryTask(this), l);
+        this.activity.postDelayed(new GiftFetchRetryTask(this), delay);
         break;
       default: 
         break;
