@@ -9,17 +9,17 @@ class GiftbagPageRunnable implements Runnable {
 
 	GiftbagPageRunnable(MoreGiftbagActivity moreGiftbagActivity, GiftbagListProtocol protocol) {
 		activity = moreGiftbagActivity;
-		result = protocol;
+		this.protocol = protocol;
 	}
 
-	private final GiftbagListProtocol result;
+	private final GiftbagListProtocol protocol;
 
 	@Override
 	public void run() {
-		int code = result.send();
-		MoreGiftbagActivity.listCount = result.getListCount();
+		int code = protocol.send();
+		MoreGiftbagActivity.listCount = protocol.getListCount();
 		if (code == 200) {
-			activity.giftList.addAll((Collection) result.getResult());
+			activity.giftList.addAll((Collection) protocol.getResult());
 			activity.dataLoaded = true;
 			activity.pageStart += 20;
 			if (MoreGiftbagActivity.listCount == 0) {
@@ -33,7 +33,7 @@ class GiftbagPageRunnable implements Runnable {
 				activity.sendMessage(1);
 		} else {
 			if (activity.getresMarketLogin(code)) {
-				activity.login(result.getMessage());
+				activity.login(protocol.getMessage());
 				return;
 			} else if (code == 204) {
 				if (activity.loadingMore)

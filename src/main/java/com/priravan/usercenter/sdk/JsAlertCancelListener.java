@@ -11,13 +11,13 @@ class JsAlertCancelListener
 {
   private final JsResult result;
   
-  JsAlertCancelListener(GameChargeWebViewActivity paramGameChargeWebViewActivity, JsResult paramJsResult)
+  JsAlertCancelListener(GameChargeWebViewActivity activity, JsResult result)
   {
-    this.result = paramJsResult;
+    this.result = result;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     this.result.cancel();
   }

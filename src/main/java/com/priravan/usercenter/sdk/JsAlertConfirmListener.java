@@ -12,13 +12,13 @@ class JsAlertConfirmListener
 {
   private final JsResult result;
   
-  JsAlertConfirmListener(GameChargeWebViewActivity paramGameChargeWebViewActivity, JsResult paramJsResult)
+  JsAlertConfirmListener(GameChargeWebViewActivity activity, JsResult result)
   {
-    this.result = paramJsResult;
+    this.result = result;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     this.result.confirm();
   }

@@ -11,13 +11,13 @@ class JsConfirmOkListener
 {
   private final JsResult result;
   
-  JsConfirmOkListener(GameChargeWebViewActivity paramGameChargeWebViewActivity, JsResult paramJsResult)
+  JsConfirmOkListener(GameChargeWebViewActivity activity, JsResult result)
   {
-    this.result = paramJsResult;
+    this.result = result;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     this.result.confirm();
   }

@@ -11,13 +11,13 @@ class JsPromptCancelListener
 {
   private final JsPromptResult promptResult;
   
-  JsPromptCancelListener(GameChargeWebViewActivity paramGameChargeWebViewActivity, JsPromptResult paramJsPromptResult)
+  JsPromptCancelListener(GameChargeWebViewActivity activity, JsPromptResult promptResult)
   {
-    this.promptResult = paramJsPromptResult;
+    this.promptResult = promptResult;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     this.promptResult.cancel();
   }

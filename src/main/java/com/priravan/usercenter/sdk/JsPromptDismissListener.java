@@ -12,13 +12,13 @@ class JsPromptDismissListener
 {
   private final JsPromptResult promptResult;
   
-  JsPromptDismissListener(GameChargeWebViewActivity paramGameChargeWebViewActivity, JsPromptResult paramJsPromptResult)
+  JsPromptDismissListener(GameChargeWebViewActivity activity, JsPromptResult promptResult)
   {
-    this.promptResult = paramJsPromptResult;
+    this.promptResult = promptResult;
   }
   
   @Override
-  public void onCancel(DialogInterface paramDialogInterface)
+  public void onCancel(DialogInterface dialog)
   {
     this.promptResult.cancel();
   }

@@ -14,15 +14,15 @@ class JsPromptOkListener
   private final GameChargeWebViewActivity activity;
   private final JsPromptResult promptResult;
   
-  JsPromptOkListener(GameChargeWebViewActivity paramGameChargeWebViewActivity, JsPromptResult paramJsPromptResult)
+  JsPromptOkListener(GameChargeWebViewActivity activity, JsPromptResult promptResult)
   {
-    this.activity = paramGameChargeWebViewActivity;
-    this.promptResult = paramJsPromptResult;
+    this.activity = activity;
+    this.promptResult = promptResult;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    this.promptResult.confirm(((EditText) this.activity.findViewByName(((AlertDialog) paramDialogInterface).getWindow().getDecorView(), "JavaScriptPromptInput")).getText().toString());
+    this.promptResult.confirm(((EditText) this.activity.findViewByName(((AlertDialog) dialog).getWindow().getDecorView(), "JavaScriptPromptInput")).getText().toString());
   }
 }

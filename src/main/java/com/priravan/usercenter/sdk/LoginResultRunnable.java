@@ -20,10 +20,10 @@ class LoginResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        int execute = this.loginProtocol.execute();
+        int code = this.loginProtocol.execute();
         // Status 200 is success. The protocol is sent as message 2 before every login screen is
         // closed.
-        if (execute == 200) {
+        if (code == 200) {
             this.activity.sendMessage(2, this.loginProtocol);
             NewLoginActivity.logoutfinishAll();
             return;

@@ -9,7 +9,7 @@ class MaleChoiceListener implements DialogInterface.OnClickListener {
         this.activity = userDetailActivity;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         this.activity.sexText.setText("男");
         this.activity.updateField(1, "1");
     }

@@ -7,15 +7,15 @@ class MultiChoiceListener implements DialogInterface.OnClickListener {
     final UserDetailActivity activity;
     private final String[] items;
 
-    MultiChoiceListener(UserDetailActivity userDetailActivity, StringBuilder stringBuilder, String[] items) {
+    MultiChoiceListener(UserDetailActivity userDetailActivity, StringBuilder selectedBuilder, String[] items) {
         this.activity = userDetailActivity;
-        this.selectedBuilder = stringBuilder;
+        this.selectedBuilder = selectedBuilder;
         this.items = items;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         this.selectedBuilder.append("|");
-        this.selectedBuilder.append(this.items[i]);
+        this.selectedBuilder.append(this.items[which]);
         this.activity.addressText.setText(this.selectedBuilder.toString().replace("|", ""));
         this.activity.updateField(2, this.selectedBuilder.toString());
     }

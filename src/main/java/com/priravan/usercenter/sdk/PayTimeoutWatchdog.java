@@ -5,9 +5,9 @@ class PayTimeoutWatchdog
 {
   final GameChargeWebViewActivity.PayJsCallJava payJsCallJava;
   
-  PayTimeoutWatchdog(GameChargeWebViewActivity.PayJsCallJava paramPayJsCallJava)
+  PayTimeoutWatchdog(GameChargeWebViewActivity.PayJsCallJava payJsCallJava)
   {
-    this.payJsCallJava = paramPayJsCallJava;
+    this.payJsCallJava = payJsCallJava;
   }
   
   @Override
@@ -23,9 +23,9 @@ class PayTimeoutWatchdog
         this.payJsCallJava.activity.sendMessage(13);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -5,9 +5,9 @@ class PayTimeoutWatcher
 {
   final GameChargeWebViewActivity.PayJsCallJava payJsCallJava;
   
-  PayTimeoutWatcher(GameChargeWebViewActivity.PayJsCallJava paramPayJsCallJava)
+  PayTimeoutWatcher(GameChargeWebViewActivity.PayJsCallJava payJsCallJava)
   {
-    this.payJsCallJava = paramPayJsCallJava;
+    this.payJsCallJava = payJsCallJava;
   }
   
   @Override
@@ -24,9 +24,9 @@ class PayTimeoutWatcher
         this.payJsCallJava.activity.sendMessage(17);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -9,20 +9,20 @@ class ProfileSaveRunnable implements Runnable {
     final UserDetailActivity activity;
     private final String value;
 
-    ProfileSaveRunnable(UserDetailActivity userDetailActivity, int i, String str) {
+    ProfileSaveRunnable(UserDetailActivity userDetailActivity, int field, String value) {
         this.activity = userDetailActivity;
-        this.field = i;
-        this.value = str;
+        this.field = field;
+        this.value = value;
     }
 
     public void run() {
-        UpdateUserInfoProtocol updateUserInfoProtocol = new UpdateUserInfoProtocol(this.activity, AnzhiUserCenter.getInstance().getCPInfo(), this.field, this.value);
-        if (updateUserInfoProtocol.execute() == 200) {
-            this.activity.showToast(updateUserInfoProtocol.getErrorMessage(), 0);
-        } else if (TextUtils.isEmpty(updateUserInfoProtocol.getErrorMessage())) {
+        UpdateUserInfoProtocol protocol = new UpdateUserInfoProtocol(this.activity, AnzhiUserCenter.getInstance().getCPInfo(), this.field, this.value);
+        if (protocol.execute() == 200) {
+            this.activity.showToast(protocol.getErrorMessage(), 0);
+        } else if (TextUtils.isEmpty(protocol.getErrorMessage())) {
             this.activity.showToast("个人资料修改失败", 0);
         } else {
-            this.activity.showToast(updateUserInfoProtocol.getErrorMessage(), 0);
+            this.activity.showToast(protocol.getErrorMessage(), 0);
         }
     }
 }

@@ -19,27 +19,27 @@ class PwdClearTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... objArr) {
-        return submit((Void[]) objArr);
+    protected Object doInBackground(Object... params) {
+        return submit((Void[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        handleResult((Object[]) obj);
+    protected void onPostExecute(Object result) {
+        handleResult((Object[]) result);
     }
 
     /**
      * Returns the same [status, message] array as PwdSettingTask.
      */
-    protected Object[] submit(Void... voidArr) {
-        com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol updatePayStatusProtocol = new com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol(this.activity, this.activity.cpInfo, "", this.code, this.activity.telEdit.getText().toString(), this.activity.authCodeInfo.getValidCode(), 0);
-        return new Object[]{updatePayStatusProtocol.execute(), updatePayStatusProtocol.getErrorMessage()};
+    protected Object[] submit(Void... params) {
+        com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol protocol = new com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol(this.activity, this.activity.cpInfo, "", this.code, this.activity.telEdit.getText().toString(), this.activity.authCodeInfo.getValidCode(), 0);
+        return new Object[]{protocol.execute(), protocol.getErrorMessage()};
     }
 
-    protected void handleResult(Object[] objArr) {
-        if (((Integer) objArr[0]).intValue() == 200) {
+    protected void handleResult(Object[] result) {
+        if (((Integer) result[0]).intValue() == 200) {
             // Unlike the setting task, no phone number is stored on success.
-            Toast.makeText(this.activity, (String) objArr[1], 0).show();
+            Toast.makeText(this.activity, (String) result[1], 0).show();
             Intent intent = this.activity.getIntent();
             // Reports ispaypwd=0 to the caller with result code 100.
             intent.putExtra("ispaypwd", 0);
@@ -47,15 +47,15 @@ class PwdClearTask extends AsyncTask {
             this.activity.finish();
             return;
         }
-        int intValue = ((Integer) objArr[0]).intValue();
-        if (this.activity.getresLogin(intValue)) {
-            this.activity.login((String) objArr[1]);
+        int status = ((Integer) result[0]).intValue();
+        if (this.activity.getresLogin(status)) {
+            this.activity.login((String) result[1]);
             return;
         }
         // An empty message is replaced with a fixed fallback text before the toast.
-        if (TextUtils.isEmpty((String) objArr[1])) {
-            objArr[1] = "网络异常";
+        if (TextUtils.isEmpty((String) result[1])) {
+            result[1] = "网络异常";
         }
-        Toast.makeText(this.activity, (String) objArr[1], 0).show();
+        Toast.makeText(this.activity, (String) result[1], 0).show();
     }
 }

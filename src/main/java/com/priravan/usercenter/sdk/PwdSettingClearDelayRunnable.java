@@ -6,15 +6,15 @@ package com.priravan.usercenter.sdk;
 class PwdSettingClearDelayRunnable implements Runnable {
     final PwdSettingClearActivity activity;
 
-    private final Integer messageWhat;
+    private final Integer count;
 
-    PwdSettingClearDelayRunnable(PwdSettingClearActivity pwdSettingClearActivity, Integer num) {
+    PwdSettingClearDelayRunnable(PwdSettingClearActivity pwdSettingClearActivity, Integer count) {
         this.activity = pwdSettingClearActivity;
-        this.messageWhat = num;
+        this.count = count;
     }
 
     @Override
     public void run() {
-        this.activity.sendMessage(1, this.messageWhat);
+        this.activity.sendMessage(1, this.count);
     }
 }

@@ -8,16 +8,16 @@ import com.priravan.usercenter.sdk.util.LogUtil;
 class PwdSettingDelayRunnable implements Runnable {
     final PwdSettingActivity activity;
 
-    private final Integer messageWhat;
+    private final Integer count;
 
-    PwdSettingDelayRunnable(PwdSettingActivity pwdSettingActivity, Integer num) {
+    PwdSettingDelayRunnable(PwdSettingActivity pwdSettingActivity, Integer count) {
         this.activity = pwdSettingActivity;
-        this.messageWhat = num;
+        this.count = count;
     }
 
     @Override
     public void run() {
-        LogUtil.error("PwdSettingActivity", "postDelayed:" + this.messageWhat);
-        this.activity.sendMessage(1, this.messageWhat);
+        LogUtil.error("PwdSettingActivity", "postDelayed:" + this.count);
+        this.activity.sendMessage(1, this.count);
     }
 }

@@ -22,28 +22,28 @@ class PwdSettingTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... objArr) {
-        return submit((Void[]) objArr);
+    protected Object doInBackground(Object... params) {
+        return submit((Void[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        handleResult((Object[]) obj);
+    protected void onPostExecute(Object result) {
+        handleResult((Object[]) result);
     }
 
     /**
      * Result layout: [0] is the Integer status and [1] is the server message. handleResult depends
      * on this order.
      */
-    protected Object[] submit(Void... voidArr) {
+    protected Object[] submit(Void... params) {
         // The trailing 1 sets this request apart from PwdClearTask, which passes 0.
-        com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol updatePayStatusProtocol = new com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol(this.activity, this.activity.cpInfo, this.payPassword, this.code, this.activity.telEdit.getText().toString(), this.activity.authCodeInfo.getValidCode(), 1);
-        return new Object[]{updatePayStatusProtocol.execute(), updatePayStatusProtocol.getErrorMessage()};
+        com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol protocol = new com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol(this.activity, this.activity.cpInfo, this.payPassword, this.code, this.activity.telEdit.getText().toString(), this.activity.authCodeInfo.getValidCode(), 1);
+        return new Object[]{protocol.execute(), protocol.getErrorMessage()};
     }
 
-    protected void handleResult(Object[] objArr) {
-        if (((Integer) objArr[0]).intValue() == 200) {
-            this.activity.showToast((String) objArr[1], 0);
+    protected void handleResult(Object[] result) {
+        if (((Integer) result[0]).intValue() == 200) {
+            this.activity.showToast((String) result[1], 0);
             // The phone is filled in only when the profile has none. An existing number is kept.
             if (TextUtils.isEmpty(this.activity.userInfo.getTel())) {
                 this.activity.userInfo.setTel(this.activity.telEdit.getText().toString());
@@ -55,15 +55,15 @@ class PwdSettingTask extends AsyncTask {
             this.activity.finish();
             return;
         }
-        int intValue = ((Integer) objArr[0]).intValue();
+        int status = ((Integer) result[0]).intValue();
         // Statuses accepted by getresLogin go to login with the message instead of a toast.
-        if (this.activity.getresLogin(intValue)) {
-            this.activity.login((String) objArr[1]);
+        if (this.activity.getresLogin(status)) {
+            this.activity.login((String) result[1]);
             return;
         }
-        if (TextUtils.isEmpty((String) objArr[1])) {
-            objArr[1] = "网络异常";
+        if (TextUtils.isEmpty((String) result[1])) {
+            result[1] = "网络异常";
         }
-        Toast.makeText(this.activity, (String) objArr[1], 0).show();
+        Toast.makeText(this.activity, (String) result[1], 0).show();
     }
 }
