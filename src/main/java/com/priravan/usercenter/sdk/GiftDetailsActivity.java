@@ -74,7 +74,7 @@ public class GiftDetailsActivity extends BaseActivity {
 	List giftbags;
 	int unusedCount;
 	int giftbagCount;
-	private AzbootBootReceiver packageReceiver;
+	private PackageAddedReceiver packageReceiver;
 
 	private AnimationDrawable progressAnimation;
 	private int fromTag;
@@ -89,7 +89,7 @@ public class GiftDetailsActivity extends BaseActivity {
 				.getParcelableExtra(EXTRA_GIFT_INFO);
 		// The receiver is registered before super.onCreate and unregistered in onDestroy. The two
 		// calls must stay paired.
-		packageReceiver = new AzbootBootReceiver();
+		packageReceiver = new PackageAddedReceiver();
 		// 安装/卸载通知
 		IntentFilter filter = new IntentFilter();
 		// Package broadcasts carry "package:" data URIs. Without this scheme the filter matches
@@ -430,7 +430,7 @@ public class GiftDetailsActivity extends BaseActivity {
 	 * When the giftbag's app finishes installing, the fetch starts on its own, as if the button
 	 * had been tapped after a download.
 	 */
-	private class AzbootBootReceiver extends BroadcastReceiver {
+	private class PackageAddedReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

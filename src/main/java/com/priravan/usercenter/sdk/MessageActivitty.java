@@ -69,9 +69,9 @@ import java.util.List;
 			listView.setOnScrollListener(this);
 		}
 
-		private List sortMessages(final List allMessages2) {
+		private List sortMessages(final List messages) {
 			List list = new ArrayList();
-			Iterator it = allMessages2.iterator();
+			Iterator it = messages.iterator();
 			while (it.hasNext()) {
 				MessageInfo m = (MessageInfo) it.next();
 				if (m.getIs_read() == 0 && m.getIstop() == 1) {
@@ -79,7 +79,7 @@ import java.util.List;
 				}
 			}
 
-			it = allMessages2.iterator();
+			it = messages.iterator();
 			while (it.hasNext()) {
 				MessageInfo m = (MessageInfo) it.next();
 				if (m.getIs_read() == 1 && m.getIstop() == 1) {
@@ -87,7 +87,7 @@ import java.util.List;
 				}
 			}
 
-			it = allMessages2.iterator();
+			it = messages.iterator();
 			while (it.hasNext()) {
 				MessageInfo m = (MessageInfo) it.next();
 				if (m.getIs_read() == 0 && m.getIstop() == 0) {
@@ -95,7 +95,7 @@ import java.util.List;
 				}
 			}
 
-			it = allMessages2.iterator();
+			it = messages.iterator();
 			while (it.hasNext()) {
 				MessageInfo m = (MessageInfo) it.next();
 				if (m.getIs_read() == 1 && m.getIstop() == 0) {
@@ -193,7 +193,7 @@ import java.util.List;
 					}
 				}
 			}
-			showProgress(selectedCount);
+			updateDeleteControls(selectedCount);
 			notifyAdapter();
 		}
 	}
@@ -219,7 +219,7 @@ import java.util.List;
 					selectedCount++;
 				}
 			}
-			showProgress(selectedCount);
+			updateDeleteControls(selectedCount);
 		}
 
 		private void showDeleteDialog() {
@@ -270,7 +270,7 @@ import java.util.List;
 					selectedCount++;
 				}
 				notifyAdapter();
-				showProgress(selectedCount);
+				updateDeleteControls(selectedCount);
 			} else {
 				((MessageInfo) displayedMessages.get(position)).setIs_read(1);
 				messageDb
@@ -289,7 +289,7 @@ import java.util.List;
 			super.onNaviBack();
 		}
 
-		private void showProgress(final int p) {
+		private void updateDeleteControls(final int selected) {
 			int size = displayedMessages.size();
 			for (int i = 0; i < displayedMessages.size(); i++) {
 				if (((MessageInfo) displayedMessages.get(i)).getIstop() == 1) {
@@ -297,7 +297,7 @@ import java.util.List;
 				}
 			}
 
-			if (p == size) {
+			if (selected == size) {
 				allSelected = true;
 				selectAllButton
 						.setImageResource(getDrawableId("anzhi_chk_unchecked_pressed"));
@@ -306,7 +306,7 @@ import java.util.List;
 				selectAllButton
 						.setImageResource(getDrawableId("anzhi_chk_unchecked_normal"));
 			}
-			if (p == 0) {
+			if (selected == 0) {
 				deleteButton.setBackgroundResource(getDrawableId("anzhi_button_disable_nopad"));
 				deleteButton.setClickable(false);
 			} else {

@@ -11,12 +11,12 @@ import com.priravan.usercenter.sdk.util.ServerConfig;
 import org.json.JSONObject;
 
 public class OnlineFeedbackActivity extends BaseWebViewActivity {
-	int FROM_TAG;// 判断是公共区还是vip区反馈页进入
+	int fromTag;// 判断是公共区还是vip区反馈页进入
 
 	@Override
 	public void initIntent(Intent intent) {
 		Bundle bundle = intent.getExtras();
-		FROM_TAG = bundle.getInt("FROM_TAG");
+		fromTag = bundle.getInt("FROM_TAG");
 	}
 
 	@Override
@@ -35,10 +35,10 @@ public class OnlineFeedbackActivity extends BaseWebViewActivity {
 
 			@JavascriptInterface
 			public void doSubmit() {
-				if (FROM_TAG == 2) {
+				if (fromTag == 2) {
 					startActivity(new Intent(OnlineFeedbackActivity.this,
 							VipFeedbackActivity.class));
-				}else if(FROM_TAG == 1){
+				}else if(fromTag == 1){
 					startActivity(new Intent(OnlineFeedbackActivity.this,
 							MyFeedbackActivity.class));
 				}
