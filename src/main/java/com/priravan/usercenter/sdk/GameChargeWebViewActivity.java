@@ -269,9 +269,9 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements
 
 	public void newWeixinPay(Intent intent) {
 		payAllowed = false;
-		String requestCode = intent.getStringExtra("return_code");
-		if (!TextUtils.isEmpty(requestCode)) {
-			if ("SUCCESS".equals(requestCode)) {
+		String returnCode = intent.getStringExtra("return_code");
+		if (!TextUtils.isEmpty(returnCode)) {
+			if ("SUCCESS".equals(returnCode)) {
 				getWebView().loadUrl("javascript:" + callbackMethod
 						+ "(\'1\')");
 			} else {
@@ -306,12 +306,12 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			File file1 = new File(apkSavePath, "PaytendSafePay.apk");
-			if (!file1.exists()) {
-				file1.createNewFile();
+			File apkFile = new File(apkSavePath, "PaytendSafePay.apk");
+			if (!apkFile.exists()) {
+				apkFile.createNewFile();
 			}
 			try (InputStream is = context.getAssets().open(fileName);
-					FileOutputStream fos = new FileOutputStream(file1)) {
+					FileOutputStream fos = new FileOutputStream(apkFile)) {
 				byte[] temp = new byte[1024];
 				int i = 0;
 				while ((i = is.read(temp)) > 0) {

@@ -67,13 +67,13 @@ public class LogoActivity extends BaseActivity {
 	 */
 	final void copyUcenterDb() {
 		String path = getCachePath();
-		File file2 = new File(path);
-		if (!file2.exists()) {
-			file2.mkdir();
+		File dir = new File(path);
+		if (!dir.exists()) {
+			dir.mkdir();
 		}
 		// 将路径写入配置
 		userCenterHelper.setCachePath(path);
-		File file = new File(file2, "ucenter");
+		File file = new File(dir, "ucenter");
 		LogUtil.error("LogoActivity", "db:ucenter Path " + path);
 		if (file != null && !file.exists()) {
 			try (InputStream bis = getAssets().open("ucenter");
@@ -117,12 +117,12 @@ public class LogoActivity extends BaseActivity {
 
 	final void copyMsgDb() {
 		String path = getCachePath();
-		File file2 = new File(path);
-		if (!file2.exists()) {
-			file2.mkdir();
+		File dir = new File(path);
+		if (!dir.exists()) {
+			dir.mkdir();
 		}
 		cacheHelper.putString2("msgcachepath", path);
-		File file = new File(file2, "azmsg");
+		File file = new File(dir, "azmsg");
 		LogUtil.error("LogoActivity", "db:ucenter Path " + path);
 		if (file != null && !file.exists()) {
 			try (InputStream bis = getAssets().open("azmsg");
@@ -276,19 +276,19 @@ public class LogoActivity extends BaseActivity {
 					PackageManager.GET_META_DATA);
 
 			Object vs = info.metaData.get("ANZHIUSERCENTE_VERSIONS");
-			String messsage = null;
+			String version = null;
 			if (vs instanceof String) {
-				messsage = (String) vs;
+				version = (String) vs;
 			} else if (vs instanceof Float) {
-				messsage = String.valueOf(vs);
+				version = String.valueOf(vs);
 			}
 
-			LogUtil.error("LogoActivity", "---msg----" + messsage);
-			if (TextUtils.isEmpty(messsage)) {
+			LogUtil.error("LogoActivity", "---msg----" + version);
+			if (TextUtils.isEmpty(version)) {
 				showToast("版本号出错", Toast.LENGTH_SHORT);
 				finishAll();
 				return false;
-			} else if (!messsage
+			} else if (!version
 					.equals(com.priravan.usercenter.sdk.util.SystemUtils.getSdkVersion())) {
 				showToast("版本号出错", Toast.LENGTH_SHORT);
 				finishAll();

@@ -160,9 +160,9 @@ public class NewLoginActivity extends BaseActivity {
 		super.onResume();
 		if (userList != null && userList.size() > 0) {
 			// The first entry is treated as the account to prefill.
-			UserInfo mInfo = (UserInfo) userList.get(0);
-			accountEdit.setText(mInfo.getLoginName());
-			String userToken = mInfo.getUserToken();
+			UserInfo lastUser = (UserInfo) userList.get(0);
+			accountEdit.setText(lastUser.getLoginName());
+			String userToken = lastUser.getUserToken();
 			// Only whether the token exists is logged, never its value.
 			LogUtil.error("login", "userToken--" + (userToken == null ? "null" : "***"));
 			if (!TextUtils.isEmpty(userToken)) {
@@ -209,8 +209,8 @@ public class NewLoginActivity extends BaseActivity {
 			loginDialog.setVisibility(View.GONE);
 			loginRoot.setVisibility(View.VISIBLE);
 		} else if (msg.what == msgLastLogin) {
-			LoginProtocol ll = (LoginProtocol) msg.obj;
-			new LoginHelper(this).onLoginResult(ll);
+			LoginProtocol protocol = (LoginProtocol) msg.obj;
+			new LoginHelper(this).onLoginResult(protocol);
 			showLastLoginToast();
 			// mUserInfo is read after onLoginResult. The toast appears only when both the last
 			// login time and the location are non-empty.
@@ -220,8 +220,8 @@ public class NewLoginActivity extends BaseActivity {
 				lastLoginToast.show();
 			}
 		} else if (msg.what == msgUserInfo) {
-			OnceRegisterProtocol or = (OnceRegisterProtocol) msg.obj;
-			new LoginHelper(this).onLoginResult(or);
+			OnceRegisterProtocol protocol = (OnceRegisterProtocol) msg.obj;
+			new LoginHelper(this).onLoginResult(protocol);
 		} else if (msg.what == msgLoggingIn) {
 			loginRoot.setVisibility(View.GONE);
 			loginDialog.setVisibility(View.VISIBLE);
@@ -319,8 +319,8 @@ public class NewLoginActivity extends BaseActivity {
 	final void startLogin(String username, String password) {
 		// Checked again here because the timer task can fire after the user has cancelled.
 		if (canSubmit) {
-			LoginProtocol lp = new LoginProtocol(this, mCpInfo, username, password);
-			BackgroundTaskQueue.execute(new LoginResultRunnable(this, lp));
+			LoginProtocol protocol = new LoginProtocol(this, mCpInfo, username, password);
+			BackgroundTaskQueue.execute(new LoginResultRunnable(this, protocol));
 		}
 	}
 

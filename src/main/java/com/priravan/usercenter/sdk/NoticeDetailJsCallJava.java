@@ -13,7 +13,7 @@ class NoticeDetailJsCallJava implements SdkMarker {
 	}
 
 	@JavascriptInterface
-	public void Toast(String Msg){
-		activity.showToast(Msg, 0);
+	public void Toast(String message){
+		activity.showToast(message, 0);
 	}
 }
