@@ -349,7 +349,7 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements
 		// 现在支付（微信）
 		case 11:
 			String mhtOrder = Uri.decode(msg.obj.toString());
-			progressDialog = new ProgressDialog(GameChargeWebViewActivity.this, 3);
+			progressDialog = new ProgressDialog(GameChargeWebViewActivity.this, ProgressDialog.THEME_HOLO_LIGHT);
 			progressDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 			progressDialog.setMessage("支付安全环境扫描");
 			progressDialog.setCancelable(false);
@@ -367,14 +367,14 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements
 			if (TextUtils.equals(resultInfo, "9000")) {
 				getWebView().loadUrl("javascript:"
 						+ callbackMethod + "(\'1\')");
-				Toast.makeText(this, "支付成功", 0).show();
+				Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.equals(resultInfo, "8000")) {
-				Toast.makeText(this, "支付结果确认中", 0).show();
+				Toast.makeText(this, "支付结果确认中", Toast.LENGTH_SHORT).show();
 				getWebView().loadUrl("javascript:"
 						+ callbackMethod + "(\'2\')");
 			} else {
 				payAllowed = true;
-				Toast.makeText(this, "支付失败", 0).show();
+				Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case KEY_SEND_FAIL:
@@ -533,7 +533,7 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements
 			LogUtil.error("anzhi_MsgInfo", "sendMessage channelNumber:" + phone + ",content:" + content);
 			if ((operator == 0) || (operator != Integer.parseInt(opType)))
 			{
-				this.activity.sendMessage(13);
+				this.activity.sendMessage(KEY_SEND_FAIL);
 				return;
 			}
 			SmsManager smsManager = SmsManager.getDefault();
@@ -554,7 +554,7 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements
 			LogUtil.error("GameChargeWebViewActivity", "sendMessage channelNumber:" + phone + ",content:" + secondContent);
 			if ((operator == 0) || (operator != Integer.parseInt(opType)))
 			{
-				this.activity.sendMessage(13);
+				this.activity.sendMessage(KEY_SEND_FAIL);
 				return;
 			}
 			this.activity.sendMessage(16);
@@ -613,9 +613,9 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements
 			else if (payChannel == 16)
 			{
 				if (!AppVersionChecker.getInstance(this.activity).hasPackage("com.tencent.mm"))
-					this.activity.showToast("您尚未安装微信，请安装后重试", 0);
+					this.activity.showToast("您尚未安装微信，请安装后重试", Toast.LENGTH_SHORT);
 				else if (!AppVersionChecker.getInstance(this.activity).checkVersion("com.tencent.mm", 520, true))
-					this.activity.showToast("您安装的微信版本过低", 0);
+					this.activity.showToast("您安装的微信版本过低", Toast.LENGTH_SHORT);
 				else if (this.activity.payAllowed)
 				{
 					this.activity.payAllowed = false;
@@ -628,24 +628,24 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements
 				this.activity.payAllowed = false;
 				if (!AppVersionChecker.getInstance(this.activity).hasPackage("com.paytend.safepay"))
 				{
-					this.activity.showToast("您尚未安装聚财通安全支付，请安装后重试", 0);
+					this.activity.showToast("您尚未安装聚财通安全支付，请安装后重试", Toast.LENGTH_SHORT);
 					try
 					{
 						if (this.activity.prepareWxPayApk())
 						{
 							Intent installIntent = new Intent("android.intent.action.VIEW");
-							installIntent.addFlags(268435456);
+							installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							installIntent.setDataAndType(Uri.parse("file://" + this.activity.apkSavePath + "/PaytendSafePay.apk"), "application/vnd.android.package-archive");
 							this.activity.startActivity(installIntent);
 						}
 						else
 						{
-							Toast.makeText(this.activity, "请安装聚财通安全支付", 0).show();
+							Toast.makeText(this.activity, "请安装聚财通安全支付", Toast.LENGTH_SHORT).show();
 						}
 					}
 					catch (Exception e)
 					{
-						Toast.makeText(this.activity, "请安装聚财通安全支付", 0).show();
+						Toast.makeText(this.activity, "请安装聚财通安全支付", Toast.LENGTH_SHORT).show();
 					}
 				}
 				this.activity.callbackMethod = callback;
@@ -702,7 +702,7 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements
 		@JavascriptInterface
 		public void Toast(String message)
 		{
-			this.activity.showToast(message, 0);
+			this.activity.showToast(message, Toast.LENGTH_SHORT);
 		}
 
 		@JavascriptInterface
@@ -736,7 +736,7 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements
 				int resultCode = getResultCode();
 				LogUtil.error("GameChargeWebViewActivity", "SendMessageReceiver result:" + resultCode);
 				LogUtil.error("GameChargeWebViewActivity", "SendMessageReceiver mCallbackInfoMethod:" + this.activity.callbackMethod);
-				if (resultCode == -1)
+				if (resultCode == Activity.RESULT_OK)
 					this.activity.getWebView().loadUrl("javascript:" + this.activity.callbackMethod + "('1')");
 				else
 					this.activity.getWebView().loadUrl("javascript:" + this.activity.callbackMethod + "('0')");

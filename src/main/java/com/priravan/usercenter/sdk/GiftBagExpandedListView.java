@@ -17,6 +17,6 @@ class GiftBagExpandedListView
   {
     // Measures all rows (AT_MOST with a huge size), so the list never scrolls itself and takes
     // full height.
-    super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+    super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
   }
 }

@@ -17,6 +17,6 @@ class GiftBagListView
   {
     // AT_MOST with a huge size makes the list measure every row, giving full height inside a
     // scrolling parent.
-    super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+    super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
   }
 }

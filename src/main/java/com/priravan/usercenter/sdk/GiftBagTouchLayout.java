@@ -23,14 +23,14 @@ class GiftBagTouchLayout
     {
     // ACTION_DOWN records the start point on the activity and blocks parent interception until the
     // direction is known.
-    case 0: 
+    case MotionEvent.ACTION_DOWN: 
       this.activity.downX = event.getX();
       this.activity.downY = event.getY();
       getParent().requestDisallowInterceptTouchEvent(true);
       break;
     // ACTION_UP here and ACTION_MOVE below compare distance from the down point. For example, dx
     // 30 and dy 10 free the parent; equal distances stay vertical.
-    case 1: 
+    case MotionEvent.ACTION_UP: 
       if (Math.abs(event.getX() - this.activity.downX) > Math.abs(event.getY() - this.activity.downY))
       {
         getParent().requestDisallowInterceptTouchEvent(false);
@@ -38,7 +38,7 @@ class GiftBagTouchLayout
       }
       getParent().requestDisallowInterceptTouchEvent(true);
       break;
-    case 2: 
+    case MotionEvent.ACTION_MOVE: 
       if (Math.abs(event.getX() - this.activity.downX) > Math.abs(event.getY() - this.activity.downY))
       {
         getParent().requestDisallowInterceptTouchEvent(false);
@@ -47,7 +47,7 @@ class GiftBagTouchLayout
       getParent().requestDisallowInterceptTouchEvent(true);
       break;
     // ACTION_CANCEL always hands interception back to the parent.
-    case 3: 
+    case MotionEvent.ACTION_CANCEL: 
       getParent().requestDisallowInterceptTouchEvent(false);
       break;
     default: 

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priravan.usercenter.device.AppVersionChecker;
 import com.priravan.usercenter.protocol.GiftDetailProtocol;
@@ -188,7 +189,7 @@ public class GiftDetailActivity extends BaseActivity {
 			break;
 		case 4:
 			// msg.obj must be a String for this cast.
-			showToast((String) msg.obj, 0);
+			showToast((String) msg.obj, Toast.LENGTH_SHORT);
 			finish();
 			break;
 		}
@@ -269,7 +270,7 @@ public class GiftDetailActivity extends BaseActivity {
 				// The network is checked before the install check, so no fetch or download prompt
 				// starts while offline.
 				if (SystemUtils.isNetworkUnavailable(this)) {
-					showToast(getString("azuc_network_error"), 0);
+					showToast(getString("azuc_network_error"), Toast.LENGTH_SHORT);
 					return;
 				} else if (AppVersionChecker.getInstance(GiftDetailActivity.this).hasPackage(
 						packageName)) {
@@ -287,7 +288,7 @@ public class GiftDetailActivity extends BaseActivity {
 			}
 			// In the "obtained" state, a tap copies the activation key to the clipboard.
 			if (giftInfo.getState().equals(getString("azuc_gift_obtained"))) {
-				showToast(getString("azuc_activation_copy"), 0);
+				showToast(getString("azuc_activation_copy"), Toast.LENGTH_SHORT);
 				ClipboardManager cmb = (ClipboardManager) this
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				cmb.setText(giftInfo.getActivitionKey());
@@ -377,7 +378,7 @@ public class GiftDetailActivity extends BaseActivity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		} else {
-			showToast("开始下载:" + info.getAppName(), 0);
+			showToast("开始下载:" + info.getAppName(), Toast.LENGTH_SHORT);
 			ApkDownloader.getInstance(this).openGiftDetailsUrl(info);
 		}
 	}

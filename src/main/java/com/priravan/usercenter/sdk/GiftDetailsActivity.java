@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priravan.usercenter.device.AppVersionChecker;
 import com.priravan.usercenter.protocol.GiftDetailProtocol;
@@ -213,7 +214,7 @@ public class GiftDetailsActivity extends BaseActivity {
 		case 4:
 			// finish() only schedules the close, so the toast after it is still shown.
 			finish();
-			showToast((String) msg.obj, 0);
+			showToast((String) msg.obj, Toast.LENGTH_SHORT);
 			break;
 		}
 	}
@@ -296,7 +297,7 @@ public class GiftDetailsActivity extends BaseActivity {
 			if (fromTag == 1) {
 				if (detailsInfo.getState().equals(getString("azuc_gift_obtain"))) {
 					if (SystemUtils.isNetworkUnavailable(this)) {
-						showToast(getString("azuc_network_error"), 0);
+						showToast(getString("azuc_network_error"), Toast.LENGTH_SHORT);
 						return;
 					} else if (AppVersionChecker.getInstance(
 							GiftDetailsActivity.this).hasPackage(
@@ -315,7 +316,7 @@ public class GiftDetailsActivity extends BaseActivity {
 
 				}
 				if (detailsInfo.getState().equals(getString("azuc_gift_obtained"))) {
-					showToast(getString("azuc_activation_copy"), 0);
+					showToast(getString("azuc_activation_copy"), Toast.LENGTH_SHORT);
 					ClipboardManager cmb = (ClipboardManager) this
 							.getSystemService(Context.CLIPBOARD_SERVICE);
 					cmb.setText(detailsInfo.getActivitionKey());
@@ -323,7 +324,7 @@ public class GiftDetailsActivity extends BaseActivity {
 			}
 			// In mode 2 the button always copies the key, whatever the state.
 			if (fromTag == 2) {
-				showToast(getString("azuc_activation_copy"), 0);
+				showToast(getString("azuc_activation_copy"), Toast.LENGTH_SHORT);
 				ClipboardManager cmb = (ClipboardManager) this
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				cmb.setText(detailsInfo.getActivitionKey());
@@ -411,7 +412,7 @@ public class GiftDetailsActivity extends BaseActivity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		} else {
-			showToast("开始下载:" + info.getAppName(), 0);
+			showToast("开始下载:" + info.getAppName(), Toast.LENGTH_SHORT);
 			ApkDownloader.getInstance(this).openGiftbagUrl(info);
 		}
 	}

@@ -3,6 +3,7 @@ package com.priravan.usercenter.sdk;
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.priravan.usercenter.protocol.GiftProtocol;
 import com.priravan.usercenter.sdk.control.ListenerManager;
@@ -92,7 +93,7 @@ class GiftFetchTask
         this.button.setText(this.activity.getString("azuc_gift_use"));
         this.activity.giftInfo.setActivitionKey(result[2]);
         this.activity.giftInfo.setState(this.activity.getString("azuc_gift_obtained"));
-        this.activity.showToast(this.activity.getString("azuc_gift_obtained_toast"), 0);
+        this.activity.showToast(this.activity.getString("azuc_gift_obtained_toast"), Toast.LENGTH_SHORT);
         ListenerManager.getInstance()
           .notifyListeners(Long.valueOf(this.activity.giftInfo.getGiftId()), this.activity.giftInfo.getActivitionKey());
         LogUtil.error("GiftDetailsActivity", "获取礼包成功----");
@@ -112,7 +113,7 @@ class GiftFetchTask
         if (this.activity.unusedCount == 0)
         {
           this.button.setClickable(true);
-          this.activity.showToast("礼包领取失败，请稍后重试", 0);
+          this.activity.showToast("礼包领取失败，请稍后重试", Toast.LENGTH_SHORT);
           this.activity.useButton.setText(this.activity.giftInfo.getState());
           break;
         }

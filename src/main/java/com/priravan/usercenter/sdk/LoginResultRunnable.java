@@ -2,6 +2,7 @@ package com.priravan.usercenter.sdk;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.priravan.usercenter.sdk.control.PrefsStore;
 
@@ -38,9 +39,9 @@ class LoginResultRunnable implements Runnable {
         String errorMessage = this.loginProtocol.getErrorMessage();
         // A fixed text is used when the server sent no message.
         if (TextUtils.isEmpty(errorMessage)) {
-            this.activity.showToast("登录失败", 0);
+            this.activity.showToast("登录失败", Toast.LENGTH_SHORT);
             return;
         }
-        this.activity.showToast(errorMessage, 0);
+        this.activity.showToast(errorMessage, Toast.LENGTH_SHORT);
     }
 }

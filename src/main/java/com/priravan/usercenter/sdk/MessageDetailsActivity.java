@@ -8,6 +8,7 @@ import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 public class MessageDetailsActivity extends BaseActivity
 {
@@ -54,7 +55,7 @@ public class MessageDetailsActivity extends BaseActivity
 					/* 得到剪贴板管理器 */
 					ClipboardManager	cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);  
 					cmb.setText(activationCode);
-					showToast("礼包激活码已复制",0);
+					showToast("礼包激活码已复制", Toast.LENGTH_SHORT);
 				}
 			
 			} catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.priravan.usercenter.sdk;
 
 import android.webkit.JavascriptInterface;
+import android.widget.Toast;
 
 import com.priravan.usercenter.sdk.inter.SdkMarker;
 
@@ -14,6 +15,6 @@ class NoticeDetailJsCallJava implements SdkMarker {
 
 	@JavascriptInterface
 	public void Toast(String message){
-		activity.showToast(message, 0);
+		activity.showToast(message, Toast.LENGTH_SHORT);
 	}
 }

@@ -20,7 +20,7 @@ class PayTimeoutWatchdog
       Thread.sleep(50000L);
       // after the wait, notify the page unless a result has arrived meanwhile
       if ((this.payJsCallJava.activity.mWebView != null) && (!this.payJsCallJava.activity.receiverTriggered)) {
-        this.payJsCallJava.activity.sendMessage(13);
+        this.payJsCallJava.activity.sendMessage(GameChargeWebViewActivity.KEY_SEND_FAIL);
       }
     }
     catch (Exception e)

@@ -2,6 +2,7 @@ package com.priravan.usercenter.sdk;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.priravan.usercenter.sdk.item.AuthCodeInfo;
 import com.priravan.usercenter.sdk.item.CPInfo;
@@ -49,7 +50,7 @@ class PhoneCodeTask extends AsyncTask {
             if (TextUtils.isEmpty(errorMessage)) {
                 errorMessage = "网络异常";
             }
-            this.owner.activity.showToast(errorMessage, 0);
+            this.owner.activity.showToast(errorMessage, Toast.LENGTH_SHORT);
         }
     }
 }

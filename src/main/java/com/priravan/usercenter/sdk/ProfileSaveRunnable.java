@@ -1,6 +1,7 @@
 package com.priravan.usercenter.sdk;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.priravan.usercenter.sdk.protocol.UpdateUserInfoProtocol;
 
@@ -18,11 +19,11 @@ class ProfileSaveRunnable implements Runnable {
     public void run() {
         UpdateUserInfoProtocol protocol = new UpdateUserInfoProtocol(this.activity, AnzhiUserCenter.getInstance().getCPInfo(), this.field, this.value);
         if (protocol.execute() == 200) {
-            this.activity.showToast(protocol.getErrorMessage(), 0);
+            this.activity.showToast(protocol.getErrorMessage(), Toast.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(protocol.getErrorMessage())) {
-            this.activity.showToast("个人资料修改失败", 0);
+            this.activity.showToast("个人资料修改失败", Toast.LENGTH_SHORT);
         } else {
-            this.activity.showToast(protocol.getErrorMessage(), 0);
+            this.activity.showToast(protocol.getErrorMessage(), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -39,7 +39,7 @@ class PwdClearTask extends AsyncTask {
     protected void handleResult(Object[] result) {
         if (((Integer) result[0]).intValue() == 200) {
             // Unlike the setting task, no phone number is stored on success.
-            Toast.makeText(this.activity, (String) result[1], 0).show();
+            Toast.makeText(this.activity, (String) result[1], Toast.LENGTH_SHORT).show();
             Intent intent = this.activity.getIntent();
             // Reports ispaypwd=0 to the caller with result code 100.
             intent.putExtra("ispaypwd", 0);
@@ -56,6 +56,6 @@ class PwdClearTask extends AsyncTask {
         if (TextUtils.isEmpty((String) result[1])) {
             result[1] = "网络异常";
         }
-        Toast.makeText(this.activity, (String) result[1], 0).show();
+        Toast.makeText(this.activity, (String) result[1], Toast.LENGTH_SHORT).show();
     }
 }

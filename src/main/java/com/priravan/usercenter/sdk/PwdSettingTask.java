@@ -43,7 +43,7 @@ class PwdSettingTask extends AsyncTask {
 
     protected void handleResult(Object[] result) {
         if (((Integer) result[0]).intValue() == 200) {
-            this.activity.showToast((String) result[1], 0);
+            this.activity.showToast((String) result[1], Toast.LENGTH_SHORT);
             // The phone is filled in only when the profile has none. An existing number is kept.
             if (TextUtils.isEmpty(this.activity.userInfo.getTel())) {
                 this.activity.userInfo.setTel(this.activity.telEdit.getText().toString());
@@ -64,6 +64,6 @@ class PwdSettingTask extends AsyncTask {
         if (TextUtils.isEmpty((String) result[1])) {
             result[1] = "网络异常";
         }
-        Toast.makeText(this.activity, (String) result[1], 0).show();
+        Toast.makeText(this.activity, (String) result[1], Toast.LENGTH_SHORT).show();
     }
 }
