@@ -384,9 +384,9 @@ public class GiftDetailActivity extends BaseActivity {
 	}
 
 	public void showObtainFailDialog(String msg) {
-		AlertDialog dialog = new AlertDialog.Builder(this)
+		new AlertDialog.Builder(this)
 		.setTitle(getString("azuc_tip"))
-		.setMessage(new StringBuilder(String.valueOf(msg)).append(getString("azuc_gift_obtain_fail")).toString())
+		.setMessage(msg + getString("azuc_gift_obtain_fail"))
 		.setNegativeButton(getString("azuc_cancel"),
 				new GiftDetailNoopListener(this)).show();
 	}

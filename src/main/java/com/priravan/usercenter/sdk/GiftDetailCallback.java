@@ -34,13 +34,11 @@ class GiftDetailCallback
     else if (code == 2004)
     {
       // Code 2004 sends message 4; other failures send message 3. Both carry the server message.
-      String str2 = this.response.getMessage();
-      this.activity.sendMessage(4, str2);
+      this.activity.sendMessage(4, this.response.getMessage());
     }
     else
     {
-      String str = this.response.getMessage();
-      this.activity.sendMessage(3, str);
+      this.activity.sendMessage(3, this.response.getMessage());
     }
   }
 }

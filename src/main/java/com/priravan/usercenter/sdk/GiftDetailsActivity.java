@@ -86,7 +86,7 @@ public class GiftDetailsActivity extends BaseActivity {
 		fromTag = intent.getExtras().getInt("FROM_TAG", 1);
 		// GIFT_INFO must be present. createView reads the gift name from it, so a missing extra
 		// fails there.
-		giftbagInfo = (GiftbagInfo) intent
+		giftbagInfo = intent
 				.getParcelableExtra(EXTRA_GIFT_INFO);
 		// The receiver is registered before super.onCreate and unregistered in onDestroy. The two
 		// calls must stay paired.
@@ -419,10 +419,9 @@ public class GiftDetailsActivity extends BaseActivity {
 
 	@SuppressLint("NewApi")
 	public void showObtainFailDialog(String msg) {
-		Dialog dialog ;
-		dialog = new AlertDialog.Builder(this)
+		new AlertDialog.Builder(this)
 				.setTitle(getString("azuc_tip"))
-				.setMessage(new StringBuilder(String.valueOf(msg)).append(getString("azuc_gift_obtain_fail")).toString())
+				.setMessage(msg + getString("azuc_gift_obtain_fail"))
 				.setNegativeButton(getString("azuc_cancel"),
 						new GiftDetailsNoopListener(this)).show();
 	}

@@ -34,8 +34,7 @@ class GiftDetailsCallback
     else if (code != 2004)
     {
       // Reached for codes other than 2004; a 2004 reply sends no message at all.
-      String str = this.response.getMessage();
-      this.activity.sendMessage(3, str);
+      this.activity.sendMessage(3, this.response.getMessage());
     }
   }
 }

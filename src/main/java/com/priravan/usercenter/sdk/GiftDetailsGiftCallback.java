@@ -33,13 +33,11 @@ class GiftDetailsGiftCallback
     else if (code == 2004)
     {
       // Code 2004 sends message 4; other failures send message 3. Both carry the error text.
-      String str2 = this.response.getErrorMessage();
-      this.activity.sendMessage(4, str2);
+      this.activity.sendMessage(4, this.response.getErrorMessage());
     }
     else
     {
-      String str = this.response.getErrorMessage();
-      this.activity.sendMessage(3, str);
+      this.activity.sendMessage(3, this.response.getErrorMessage());
     }
   }
 }

@@ -31,7 +31,7 @@ class LoginResultRunnable implements Runnable {
         }
         this.activity.sendMessage(1);
         // The failure dialog opens only when recordLoginFailure returns true.
-        if (Boolean.valueOf(PrefsStore.getInstance(this.activity).recordLoginFailure()).booleanValue()) {
+        if (PrefsStore.getInstance(this.activity).recordLoginFailure()) {
             this.activity.startActivity(new Intent(this.activity, LoginFailDailogActivity.class));
         }
         // The button is re-enabled on failure only.

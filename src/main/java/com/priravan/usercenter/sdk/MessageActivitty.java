@@ -214,8 +214,8 @@ import java.util.List;
 		private void countSelected() {
 			selectedCount = 0;
 			for (int i = 0; i < displayedMessages.size(); i++) {
-				if (((MessageInfo) displayedMessages.get(i)).getIs_del()
-						&& ((MessageInfo) displayedMessages.get(i)).getIstop() == 0) {
+				if (displayedMessages.get(i).getIs_del()
+						&& displayedMessages.get(i).getIstop() == 0) {
 					selectedCount++;
 				}
 			}
@@ -261,20 +261,20 @@ import java.util.List;
 		public void onItemClick(final AdapterView parent, final View view,
 				final int position, final long id) {
 			if (inDeleteMode
-					&& ((MessageInfo) displayedMessages.get(position)).getIstop() == 0) {
-				if (((MessageInfo) displayedMessages.get(position)).getIs_del()) {
-					((MessageInfo) displayedMessages.get(position)).setIs_del(false);
+					&& displayedMessages.get(position).getIstop() == 0) {
+				if (displayedMessages.get(position).getIs_del()) {
+					displayedMessages.get(position).setIs_del(false);
 					selectedCount--;
 				} else {
-					((MessageInfo) displayedMessages.get(position)).setIs_del(true);
+					displayedMessages.get(position).setIs_del(true);
 					selectedCount++;
 				}
 				notifyAdapter();
 				updateDeleteControls(selectedCount);
 			} else {
-				((MessageInfo) displayedMessages.get(position)).setIs_read(1);
+				displayedMessages.get(position).setIs_read(1);
 				messageDb
-						.markRead((MessageInfo) displayedMessages.get(position));
+						.markRead(displayedMessages.get(position));
 				openMessage(position);
 				notifyAdapter();
 			}
@@ -292,7 +292,7 @@ import java.util.List;
 		private void updateDeleteControls(final int selected) {
 			int size = displayedMessages.size();
 			for (int i = 0; i < displayedMessages.size(); i++) {
-				if (((MessageInfo) displayedMessages.get(i)).getIstop() == 1) {
+				if (displayedMessages.get(i).getIstop() == 1) {
 					size--;
 				}
 			}
@@ -316,29 +316,29 @@ import java.util.List;
 		}
 
 		private void openMessage(final int position) {
-			if (TextUtils.isEmpty(((MessageInfo) displayedMessages.get(position))
+			if (TextUtils.isEmpty(displayedMessages.get(position)
 					.getDetail_url())) {
 				Intent i = new Intent(MessageActivitty.this,
 						MessageDetailsActivity.class);
 
 				i.putExtra("msg_title",
-						((MessageInfo) displayedMessages.get(position)).getTitle());
+						displayedMessages.get(position).getTitle());
 				i.putExtra("msg_time",
-						((MessageInfo) displayedMessages.get(position)).getBegin_time());
-				if (!TextUtils.isEmpty(((MessageInfo) displayedMessages.get(position))
+						displayedMessages.get(position).getBegin_time());
+				if (!TextUtils.isEmpty(displayedMessages.get(position)
 						.getDetail())) {
 					i.putExtra("msg_content",
-							((MessageInfo) displayedMessages.get(position)).getDetail());
+							displayedMessages.get(position).getDetail());
 				} else {
 					i.putExtra("msg_content",
-							((MessageInfo) displayedMessages.get(position)).getSummary());
+							displayedMessages.get(position).getSummary());
 				}
 				startActivity(i);
 			} else {
 				Intent i = new Intent(MessageActivitty.this,
 						NoticeDetailActivity.class);
-				i.putExtra("content_url", ((MessageInfo) displayedMessages
-						.get(position)).getDetail_url()
+				i.putExtra("content_url", displayedMessages
+						.get(position).getDetail_url()
 						+ "&appkey="
 						+ AnzhiUserCenter.getInstance().getCPInfo().getAppKey()
 						+ "&sid="
@@ -348,7 +348,7 @@ import java.util.List;
 				startActivity(i);
 			}
 
-			String releaseId = ((MessageInfo) displayedMessages.get(position))
+			String releaseId = displayedMessages.get(position)
 					.getReleaseId();
 
 			if (releaseId != null && releaseId.indexOf("_") != -1)
@@ -361,7 +361,7 @@ import java.util.List;
 		@Override
 		public boolean onItemLongClick(final AdapterView parent,
 				final View view, final int position, final long id) {
-			if (((MessageInfo) displayedMessages.get(position)).getIstop() == 0) {
+			if (displayedMessages.get(position).getIstop() == 0) {
 				LayoutInflater factory = LayoutInflater.from(MessageActivitty.this);
 				LinearLayout view1 = (LinearLayout) factory.inflate(
 						getLayoutId("azuc_del_message_one"), null);

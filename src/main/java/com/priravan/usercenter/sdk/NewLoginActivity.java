@@ -134,7 +134,7 @@ public class NewLoginActivity extends BaseActivity {
 		qqLoginIcon = (ImageView) findViewByName(contentView, "iv_qq_login");
 		weiboLoginIcon = (ImageView) findViewByName(contentView, "iv_weibo_login");
 		accountArrow = (ImageView) findViewByName(contentView, "iv_account");
-		accountLine = (View) findViewByName(contentView, "line_account");
+		accountLine = findViewByName(contentView, "line_account");
 		accountList = (ListView) findViewByName(contentView, "list");
 		// With fewer than two accounts there is nothing to switch to, so the arrow and divider are
 		// hidden. onResume checks this again.
@@ -160,7 +160,7 @@ public class NewLoginActivity extends BaseActivity {
 		super.onResume();
 		if (userList != null && userList.size() > 0) {
 			// The first entry is treated as the account to prefill.
-			UserInfo lastUser = (UserInfo) userList.get(0);
+			UserInfo lastUser = userList.get(0);
 			accountEdit.setText(lastUser.getLoginName());
 			String userToken = lastUser.getUserToken();
 			// Only whether the token exists is logged, never its value.
@@ -168,8 +168,7 @@ public class NewLoginActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(userToken)) {
 				// The password field is filled with an 8-character slice of the saved token, not a
 				// typed password.
-				String result = randomSlice(userToken);
-				pwdEdit.setText(result);
+				pwdEdit.setText(randomSlice(userToken));
 			}
 		}
 		if (userList == null || userList.size() < 2) {
@@ -325,12 +324,11 @@ public class NewLoginActivity extends BaseActivity {
 	}
 
 	final String randomSlice(String userToken) {
-		String codeNumeral = userToken;
 		Random random = new Random();
 		// nextInt needs a positive bound, so the token must be at least 8 characters long. For a
 		// 32-character token, start is 0 to 24 and the slice ends at index 32 at most.
-		int start = random.nextInt(codeNumeral.length() - 7);
-		return codeNumeral.substring(start, start + 8);
+		int start = random.nextInt(userToken.length() - 7);
+		return userToken.substring(start, start + 8);
 	}
 
 	@Override

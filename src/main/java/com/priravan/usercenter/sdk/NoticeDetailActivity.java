@@ -27,8 +27,7 @@ public class NoticeDetailActivity extends BaseWebViewActivity {
 	
 	@Override
 	public View createView() {
-		View view = super.createView();
-		return view;
+		return super.createView();
 	}
 	
 	@Override
