@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * 充值/信息提交等activity前的Loading过渡动画
  */
 public class LoadingActivity extends
-		com.priravan.usercenter.sdk.BaseActivity {
+		BaseActivity {
 
 	int selectType;// 1.充值的请求flag，2.账号的请求flag
 	private int giftbagTab;

@@ -9,10 +9,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 public class LoginFailDailogActivity extends
-		com.priravan.usercenter.sdk.BaseActivity {
+		BaseActivity {
 	private TextView serviceText;
 	private Button knowButton;
-	private android.widget.ImageView closeButton;
+	private ImageView closeButton;
 
 	@Override
 	public View createView() {
@@ -21,7 +21,7 @@ public class LoginFailDailogActivity extends
 				null);
 		serviceText = (TextView) findViewByName(view, "tv_service");
 		knowButton = (Button) findViewByName(view, "btn_i_know");
-		closeButton = (android.widget.ImageView) findViewByName(view,
+		closeButton = (ImageView) findViewByName(view,
 				"iv_close");
 		closeButton.setOnClickListener(this);
 		serviceText.setOnClickListener(this);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.priravan.usercenter.sdk.control.PrefsStore;
+import com.priravan.usercenter.sdk.protocol.LoginProtocol;
 
 /**
  * Runs one login request and routes the outcome to the login activity.
@@ -12,9 +13,9 @@ import com.priravan.usercenter.sdk.control.PrefsStore;
 class LoginResultRunnable implements Runnable {
     final NewLoginActivity activity;
 
-    private final com.priravan.usercenter.sdk.protocol.LoginProtocol loginProtocol;
+    private final LoginProtocol loginProtocol;
 
-    LoginResultRunnable(NewLoginActivity newLoginActivity, com.priravan.usercenter.sdk.protocol.LoginProtocol loginProtocol) {
+    LoginResultRunnable(NewLoginActivity newLoginActivity, LoginProtocol loginProtocol) {
         this.activity = newLoginActivity;
         this.loginProtocol = loginProtocol;
     }

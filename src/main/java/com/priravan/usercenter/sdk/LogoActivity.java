@@ -289,7 +289,7 @@ public class LogoActivity extends BaseActivity {
 				finishAll();
 				return false;
 			} else if (!version
-					.equals(com.priravan.usercenter.sdk.util.SystemUtils.getSdkVersion())) {
+					.equals(SystemUtils.getSdkVersion())) {
 				showToast("版本号出错", Toast.LENGTH_SHORT);
 				finishAll();
 				return false;

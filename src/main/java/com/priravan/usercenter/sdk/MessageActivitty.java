@@ -10,6 +10,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -20,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.priravan.usercenter.sdk.account.MessageStore;
+import com.priravan.usercenter.sdk.control.AdControl;
 import com.priravan.usercenter.sdk.control.ListenerManager;
 import com.priravan.usercenter.sdk.item.MessageInfo;
 
@@ -235,7 +237,7 @@ import java.util.List;
 			dialog.show();
 
 			Display display = getWindowManager().getDefaultDisplay();
-			android.view.WindowManager.LayoutParams lp = dialog.getWindow()
+			WindowManager.LayoutParams lp = dialog.getWindow()
 					.getAttributes();
 			lp.width = display.getWidth(); // 设置宽度
 			dialog.getWindow().setAttributes(lp);
@@ -353,9 +355,9 @@ import java.util.List;
 
 			if (releaseId != null && releaseId.indexOf("_") != -1)
 				releaseId = releaseId.substring(releaseId.indexOf("_") + 1);
-			com.priravan.usercenter.sdk.control.AdControl.getInstance().showAd(
+			AdControl.getInstance().showAd(
 					MessageActivitty.this, releaseId,
-					com.priravan.usercenter.sdk.control.AdControl.messageAd);
+					AdControl.messageAd);
 		}
 
 		@Override

@@ -76,12 +76,12 @@ public class MyFeedbackActivity extends BaseWebViewActivity implements
 
 
 	@Override
-	public org.json.JSONObject getMSG() {
+	public JSONObject getMSG() {
 		return null;
 	}
 
 	@Override
-	public org.json.JSONObject getEXT() {
+	public JSONObject getEXT() {
 		return null;
 	}
 

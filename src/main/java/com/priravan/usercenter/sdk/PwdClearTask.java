@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol;
+
 /**
  * Clears the pay password. It sends an empty pay password, the entered code and mode 0.
  */
@@ -32,7 +34,7 @@ class PwdClearTask extends AsyncTask {
      * Returns the same [status, message] array as PwdSettingTask.
      */
     protected Object[] submit(Void... params) {
-        com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol protocol = new com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol(this.activity, this.activity.cpInfo, "", this.code, this.activity.telEdit.getText().toString(), this.activity.authCodeInfo.getValidCode(), 0);
+        UpdatePayStatusProtocol protocol = new UpdatePayStatusProtocol(this.activity, this.activity.cpInfo, "", this.code, this.activity.telEdit.getText().toString(), this.activity.authCodeInfo.getValidCode(), 0);
         return new Object[]{protocol.execute(), protocol.getErrorMessage()};
     }
 

@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol;
+
 /**
  * Sets the pay password from the entered password and SMS code, the phone field and the valid code.
  */
@@ -37,7 +39,7 @@ class PwdSettingTask extends AsyncTask {
      */
     protected Object[] submit(Void... params) {
         // The trailing 1 sets this request apart from PwdClearTask, which passes 0.
-        com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol protocol = new com.priravan.usercenter.sdk.protocol.UpdatePayStatusProtocol(this.activity, this.activity.cpInfo, this.payPassword, this.code, this.activity.telEdit.getText().toString(), this.activity.authCodeInfo.getValidCode(), 1);
+        UpdatePayStatusProtocol protocol = new UpdatePayStatusProtocol(this.activity, this.activity.cpInfo, this.payPassword, this.code, this.activity.telEdit.getText().toString(), this.activity.authCodeInfo.getValidCode(), 1);
         return new Object[]{protocol.execute(), protocol.getErrorMessage()};
     }
 
