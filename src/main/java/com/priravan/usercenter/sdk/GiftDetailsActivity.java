@@ -182,11 +182,11 @@ public class GiftDetailsActivity extends BaseActivity {
 		case 2:
 			// This is fully qualified because it shares its simple name with the imported core
 			// protocol class.
-			com.priravan.usercenter.sdk.protocol.GiftDetailProtocol detailProtocol2 = new com.priravan.usercenter.sdk.protocol.GiftDetailProtocol(
+			com.priravan.usercenter.sdk.protocol.GiftDetailProtocol cpDetailProtocol = new com.priravan.usercenter.sdk.protocol.GiftDetailProtocol(
 					this, AnzhiUserCenter.getInstance().getCPInfo(),
 					giftbagInfo.getServiceId(), giftbagInfo.getGiftId());
 			BackgroundTaskQueue.execute(new GiftDetailsGiftCallback(this,
-					detailProtocol2));
+					cpDetailProtocol));
 			break;
 		}
 

@@ -365,15 +365,15 @@ import java.util.List;
 				final View view, final int position, final long id) {
 			if (displayedMessages.get(position).getIstop() == 0) {
 				LayoutInflater factory = LayoutInflater.from(MessageActivitty.this);
-				LinearLayout view1 = (LinearLayout) factory.inflate(
+				LinearLayout dialogView = (LinearLayout) factory.inflate(
 						getLayoutId("azuc_del_message_one"), null);
 				Dialog dialog = new Dialog(MessageActivitty.this, getResourceId(
 						"style", "CustomDialog"));
 				dialog.setCancelable(true);
 				dialog.show();
-				dialog.setContentView(view1);
+				dialog.setContentView(dialogView);
 
-				TextView tv = (TextView) findViewByName(view1, "anzhi_del_zer");
+				TextView tv = (TextView) findViewByName(dialogView, "anzhi_del_zer");
 				tv.setOnClickListener(new DeleteMessageListener(MessageActivitty.this,
 						position, dialog));
 				return true;
