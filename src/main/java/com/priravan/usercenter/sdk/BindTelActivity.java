@@ -79,7 +79,7 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
 				safeLevelView.setText(getString("anzhi_bind_safe_level2"));
 			}
 			//下载头像图片
-			BackgroundTaskQueue.execute(new LoadCaptchaRunnable(this));
+			BackgroundTaskQueue.execute(new BindTelAvatarRunnable(this));
 		}
 		return rootView;
 	}

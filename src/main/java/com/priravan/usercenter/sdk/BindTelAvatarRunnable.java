@@ -3,9 +3,9 @@ package com.priravan.usercenter.sdk;
 /**
  * BindTelActivity's avatar download (LoadImageRunnable).
  */
-class LoadCaptchaRunnable extends LoadImageRunnable {
+class BindTelAvatarRunnable extends LoadImageRunnable {
 
-    LoadCaptchaRunnable(BindTelActivity activity) {
+    BindTelAvatarRunnable(BindTelActivity activity) {
         super(activity);
     }
 }
