@@ -444,8 +444,8 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements
 	public boolean onJsCallConfirm(WebView view, String url, String message, final JsResult result) {
 		AlertDialog.Builder b = new AlertDialog.Builder(this);
 		b.setMessage(getString("anzhi_pay_dialog_msg") + message);
-		b.setNeutralButton(getString("anzhi_ok"), new JsAlertConfirmListener(this,result));
-		b.setNegativeButton(getString("anzhi_cancel"), new JsAlertCancelListener(this,result));
+		b.setNeutralButton(getString("anzhi_ok"), new JsConfirmOkListener(this,result));
+		b.setNegativeButton(getString("anzhi_cancel"), new JsConfirmCancelListener(this,result));
 		b.setCancelable(false);
 		b.show();
 
@@ -456,7 +456,7 @@ public class GameChargeWebViewActivity extends BaseWebViewActivity implements
 	public boolean onJsCallAlert(WebView view, String url, String message, final JsResult result) {
 		AlertDialog.Builder b = new AlertDialog.Builder(this);
 		b.setMessage(message);
-		b.setNeutralButton(getString("anzhi_ok"), new JsConfirmOkListener(this,result));
+		b.setNeutralButton(getString("anzhi_ok"), new JsAlertConfirmListener(this,result));
 		b.setCancelable(false);
 		b.show();
 		return true;

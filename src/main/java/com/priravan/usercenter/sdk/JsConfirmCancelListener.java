@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 import android.webkit.JsResult;
 
 /**
- * Cancels the alert's JsResult so the waiting script resumes; settle each result only once.
+ * Cancel button of a JavaScript confirm; cancelling makes confirm() return false in the page.
  */
-class JsAlertCancelListener
+class JsConfirmCancelListener
   implements DialogInterface.OnClickListener
 {
   private final JsResult result;
   
-  JsAlertCancelListener(GameChargeWebViewActivity activity, JsResult result)
+  JsConfirmCancelListener(GameChargeWebViewActivity activity, JsResult result)
   {
     this.result = result;
   }
