@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.priravan.usercenter.device.AppVersionChecker;
 import com.priravan.usercenter.protocol.GiftDetailProtocol;
@@ -74,7 +75,7 @@ public class GiftDetailsActivity extends BaseActivity {
 	List giftbags;
 	int unusedCount;
 	int giftbagCount;
-	private AzbootBootReceiver packageReceiver;
+	private PackageAddedReceiver packageReceiver;
 
 	private AnimationDrawable progressAnimation;
 	private int fromTag;
@@ -85,11 +86,11 @@ public class GiftDetailsActivity extends BaseActivity {
 		fromTag = intent.getExtras().getInt("FROM_TAG", 1);
 		// GIFT_INFO must be present. createView reads the gift name from it, so a missing extra
 		// fails there.
-		giftbagInfo = (GiftbagInfo) intent
+		giftbagInfo = intent
 				.getParcelableExtra(EXTRA_GIFT_INFO);
 		// The receiver is registered before super.onCreate and unregistered in onDestroy. The two
 		// calls must stay paired.
-		packageReceiver = new AzbootBootReceiver();
+		packageReceiver = new PackageAddedReceiver();
 		// 安装/卸载通知
 		IntentFilter filter = new IntentFilter();
 		// Package broadcasts carry "package:" data URIs. Without this scheme the filter matches
@@ -181,11 +182,11 @@ public class GiftDetailsActivity extends BaseActivity {
 		case 2:
 			// This is fully qualified because it shares its simple name with the imported core
 			// protocol class.
-			com.priravan.usercenter.sdk.protocol.GiftDetailProtocol detailProtocol2 = new com.priravan.usercenter.sdk.protocol.GiftDetailProtocol(
+			com.priravan.usercenter.sdk.protocol.GiftDetailProtocol cpDetailProtocol = new com.priravan.usercenter.sdk.protocol.GiftDetailProtocol(
 					this, AnzhiUserCenter.getInstance().getCPInfo(),
 					giftbagInfo.getServiceId(), giftbagInfo.getGiftId());
 			BackgroundTaskQueue.execute(new GiftDetailsGiftCallback(this,
-					detailProtocol2));
+					cpDetailProtocol));
 			break;
 		}
 
@@ -213,7 +214,7 @@ public class GiftDetailsActivity extends BaseActivity {
 		case 4:
 			// finish() only schedules the close, so the toast after it is still shown.
 			finish();
-			showToast((String) msg.obj, 0);
+			showToast((String) msg.obj, Toast.LENGTH_SHORT);
 			break;
 		}
 	}
@@ -296,7 +297,7 @@ public class GiftDetailsActivity extends BaseActivity {
 			if (fromTag == 1) {
 				if (detailsInfo.getState().equals(getString("azuc_gift_obtain"))) {
 					if (SystemUtils.isNetworkUnavailable(this)) {
-						showToast(getString("azuc_network_error"), 0);
+						showToast(getString("azuc_network_error"), Toast.LENGTH_SHORT);
 						return;
 					} else if (AppVersionChecker.getInstance(
 							GiftDetailsActivity.this).hasPackage(
@@ -305,7 +306,7 @@ public class GiftDetailsActivity extends BaseActivity {
 						// start a second fetch.
 						useButton.setText("领取中...");
 						useButton.setClickable(false);
-						GiftFetchTask2 task = new GiftFetchTask2(this,
+						GiftDetailsFetchTask task = new GiftDetailsFetchTask(this,
 								detailsInfo, useButton);
 						task.execute(String.valueOf(1),
 								giftbagInfo.getGiftId() + "");
@@ -315,7 +316,7 @@ public class GiftDetailsActivity extends BaseActivity {
 
 				}
 				if (detailsInfo.getState().equals(getString("azuc_gift_obtained"))) {
-					showToast(getString("azuc_activation_copy"), 0);
+					showToast(getString("azuc_activation_copy"), Toast.LENGTH_SHORT);
 					ClipboardManager cmb = (ClipboardManager) this
 							.getSystemService(Context.CLIPBOARD_SERVICE);
 					cmb.setText(detailsInfo.getActivitionKey());
@@ -323,7 +324,7 @@ public class GiftDetailsActivity extends BaseActivity {
 			}
 			// In mode 2 the button always copies the key, whatever the state.
 			if (fromTag == 2) {
-				showToast(getString("azuc_activation_copy"), 0);
+				showToast(getString("azuc_activation_copy"), Toast.LENGTH_SHORT);
 				ClipboardManager cmb = (ClipboardManager) this
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				cmb.setText(detailsInfo.getActivitionKey());
@@ -411,17 +412,16 @@ public class GiftDetailsActivity extends BaseActivity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		} else {
-			showToast("开始下载:" + info.getAppName(), 0);
+			showToast("开始下载:" + info.getAppName(), Toast.LENGTH_SHORT);
 			ApkDownloader.getInstance(this).openGiftbagUrl(info);
 		}
 	}
 
 	@SuppressLint("NewApi")
 	public void showObtainFailDialog(String msg) {
-		Dialog dialog ;
-		dialog = new AlertDialog.Builder(this)
+		new AlertDialog.Builder(this)
 				.setTitle(getString("azuc_tip"))
-				.setMessage(new StringBuilder(String.valueOf(msg)).append(getString("azuc_gift_obtain_fail")).toString())
+				.setMessage(msg + getString("azuc_gift_obtain_fail"))
 				.setNegativeButton(getString("azuc_cancel"),
 						new GiftDetailsNoopListener(this)).show();
 	}
@@ -430,7 +430,7 @@ public class GiftDetailsActivity extends BaseActivity {
 	 * When the giftbag's app finishes installing, the fetch starts on its own, as if the button
 	 * had been tapped after a download.
 	 */
-	private class AzbootBootReceiver extends BroadcastReceiver {
+	private class PackageAddedReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -442,7 +442,7 @@ public class GiftDetailsActivity extends BaseActivity {
 						&& detailsInfo.getState().equals(getString("azuc_gift_obtain"))) {
 					useButton.setText("领取中...");
 					useButton.setClickable(false);
-					GiftFetchTask2 task = new GiftFetchTask2(
+					GiftDetailsFetchTask task = new GiftDetailsFetchTask(
 							GiftDetailsActivity.this, detailsInfo, useButton);
 					task.execute(String.valueOf(1),
 							giftbagInfo.getGiftId() + "");

@@ -10,6 +10,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -20,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.priravan.usercenter.sdk.account.MessageStore;
+import com.priravan.usercenter.sdk.control.AdControl;
 import com.priravan.usercenter.sdk.control.ListenerManager;
 import com.priravan.usercenter.sdk.item.MessageInfo;
 
@@ -69,9 +71,9 @@ import java.util.List;
 			listView.setOnScrollListener(this);
 		}
 
-		private List sortMessages(final List allMessages2) {
+		private List sortMessages(final List messages) {
 			List list = new ArrayList();
-			Iterator it = allMessages2.iterator();
+			Iterator it = messages.iterator();
 			while (it.hasNext()) {
 				MessageInfo m = (MessageInfo) it.next();
 				if (m.getIs_read() == 0 && m.getIstop() == 1) {
@@ -79,7 +81,7 @@ import java.util.List;
 				}
 			}
 
-			it = allMessages2.iterator();
+			it = messages.iterator();
 			while (it.hasNext()) {
 				MessageInfo m = (MessageInfo) it.next();
 				if (m.getIs_read() == 1 && m.getIstop() == 1) {
@@ -87,7 +89,7 @@ import java.util.List;
 				}
 			}
 
-			it = allMessages2.iterator();
+			it = messages.iterator();
 			while (it.hasNext()) {
 				MessageInfo m = (MessageInfo) it.next();
 				if (m.getIs_read() == 0 && m.getIstop() == 0) {
@@ -95,7 +97,7 @@ import java.util.List;
 				}
 			}
 
-			it = allMessages2.iterator();
+			it = messages.iterator();
 			while (it.hasNext()) {
 				MessageInfo m = (MessageInfo) it.next();
 				if (m.getIs_read() == 1 && m.getIstop() == 0) {
@@ -193,7 +195,7 @@ import java.util.List;
 					}
 				}
 			}
-			showProgress(selectedCount);
+			updateDeleteControls(selectedCount);
 			notifyAdapter();
 		}
 	}
@@ -214,12 +216,12 @@ import java.util.List;
 		private void countSelected() {
 			selectedCount = 0;
 			for (int i = 0; i < displayedMessages.size(); i++) {
-				if (((MessageInfo) displayedMessages.get(i)).getIs_del()
-						&& ((MessageInfo) displayedMessages.get(i)).getIstop() == 0) {
+				if (displayedMessages.get(i).getIs_del()
+						&& displayedMessages.get(i).getIstop() == 0) {
 					selectedCount++;
 				}
 			}
-			showProgress(selectedCount);
+			updateDeleteControls(selectedCount);
 		}
 
 		private void showDeleteDialog() {
@@ -235,7 +237,7 @@ import java.util.List;
 			dialog.show();
 
 			Display display = getWindowManager().getDefaultDisplay();
-			android.view.WindowManager.LayoutParams lp = dialog.getWindow()
+			WindowManager.LayoutParams lp = dialog.getWindow()
 					.getAttributes();
 			lp.width = display.getWidth(); // 设置宽度
 			dialog.getWindow().setAttributes(lp);
@@ -261,20 +263,20 @@ import java.util.List;
 		public void onItemClick(final AdapterView parent, final View view,
 				final int position, final long id) {
 			if (inDeleteMode
-					&& ((MessageInfo) displayedMessages.get(position)).getIstop() == 0) {
-				if (((MessageInfo) displayedMessages.get(position)).getIs_del()) {
-					((MessageInfo) displayedMessages.get(position)).setIs_del(false);
+					&& displayedMessages.get(position).getIstop() == 0) {
+				if (displayedMessages.get(position).getIs_del()) {
+					displayedMessages.get(position).setIs_del(false);
 					selectedCount--;
 				} else {
-					((MessageInfo) displayedMessages.get(position)).setIs_del(true);
+					displayedMessages.get(position).setIs_del(true);
 					selectedCount++;
 				}
 				notifyAdapter();
-				showProgress(selectedCount);
+				updateDeleteControls(selectedCount);
 			} else {
-				((MessageInfo) displayedMessages.get(position)).setIs_read(1);
+				displayedMessages.get(position).setIs_read(1);
 				messageDb
-						.markRead((MessageInfo) displayedMessages.get(position));
+						.markRead(displayedMessages.get(position));
 				openMessage(position);
 				notifyAdapter();
 			}
@@ -289,15 +291,15 @@ import java.util.List;
 			super.onNaviBack();
 		}
 
-		private void showProgress(final int p) {
+		private void updateDeleteControls(final int selected) {
 			int size = displayedMessages.size();
 			for (int i = 0; i < displayedMessages.size(); i++) {
-				if (((MessageInfo) displayedMessages.get(i)).getIstop() == 1) {
+				if (displayedMessages.get(i).getIstop() == 1) {
 					size--;
 				}
 			}
 
-			if (p == size) {
+			if (selected == size) {
 				allSelected = true;
 				selectAllButton
 						.setImageResource(getDrawableId("anzhi_chk_unchecked_pressed"));
@@ -306,7 +308,7 @@ import java.util.List;
 				selectAllButton
 						.setImageResource(getDrawableId("anzhi_chk_unchecked_normal"));
 			}
-			if (p == 0) {
+			if (selected == 0) {
 				deleteButton.setBackgroundResource(getDrawableId("anzhi_button_disable_nopad"));
 				deleteButton.setClickable(false);
 			} else {
@@ -316,29 +318,29 @@ import java.util.List;
 		}
 
 		private void openMessage(final int position) {
-			if (TextUtils.isEmpty(((MessageInfo) displayedMessages.get(position))
+			if (TextUtils.isEmpty(displayedMessages.get(position)
 					.getDetail_url())) {
 				Intent i = new Intent(MessageActivitty.this,
 						MessageDetailsActivity.class);
 
 				i.putExtra("msg_title",
-						((MessageInfo) displayedMessages.get(position)).getTitle());
+						displayedMessages.get(position).getTitle());
 				i.putExtra("msg_time",
-						((MessageInfo) displayedMessages.get(position)).getBegin_time());
-				if (!TextUtils.isEmpty(((MessageInfo) displayedMessages.get(position))
+						displayedMessages.get(position).getBegin_time());
+				if (!TextUtils.isEmpty(displayedMessages.get(position)
 						.getDetail())) {
 					i.putExtra("msg_content",
-							((MessageInfo) displayedMessages.get(position)).getDetail());
+							displayedMessages.get(position).getDetail());
 				} else {
 					i.putExtra("msg_content",
-							((MessageInfo) displayedMessages.get(position)).getSummary());
+							displayedMessages.get(position).getSummary());
 				}
 				startActivity(i);
 			} else {
 				Intent i = new Intent(MessageActivitty.this,
 						NoticeDetailActivity.class);
-				i.putExtra("content_url", ((MessageInfo) displayedMessages
-						.get(position)).getDetail_url()
+				i.putExtra("content_url", displayedMessages
+						.get(position).getDetail_url()
 						+ "&appkey="
 						+ AnzhiUserCenter.getInstance().getCPInfo().getAppKey()
 						+ "&sid="
@@ -348,30 +350,30 @@ import java.util.List;
 				startActivity(i);
 			}
 
-			String releaseId = ((MessageInfo) displayedMessages.get(position))
+			String releaseId = displayedMessages.get(position)
 					.getReleaseId();
 
 			if (releaseId != null && releaseId.indexOf("_") != -1)
 				releaseId = releaseId.substring(releaseId.indexOf("_") + 1);
-			com.priravan.usercenter.sdk.control.AdControl.getInstance().showAd(
+			AdControl.getInstance().showAd(
 					MessageActivitty.this, releaseId,
-					com.priravan.usercenter.sdk.control.AdControl.messageAd);
+					AdControl.messageAd);
 		}
 
 		@Override
 		public boolean onItemLongClick(final AdapterView parent,
 				final View view, final int position, final long id) {
-			if (((MessageInfo) displayedMessages.get(position)).getIstop() == 0) {
+			if (displayedMessages.get(position).getIstop() == 0) {
 				LayoutInflater factory = LayoutInflater.from(MessageActivitty.this);
-				LinearLayout view1 = (LinearLayout) factory.inflate(
+				LinearLayout dialogView = (LinearLayout) factory.inflate(
 						getLayoutId("azuc_del_message_one"), null);
 				Dialog dialog = new Dialog(MessageActivitty.this, getResourceId(
 						"style", "CustomDialog"));
 				dialog.setCancelable(true);
 				dialog.show();
-				dialog.setContentView(view1);
+				dialog.setContentView(dialogView);
 
-				TextView tv = (TextView) findViewByName(view1, "anzhi_del_zer");
+				TextView tv = (TextView) findViewByName(dialogView, "anzhi_del_zer");
 				tv.setOnClickListener(new DeleteMessageListener(MessageActivitty.this,
 						position, dialog));
 				return true;

@@ -134,7 +134,7 @@ public class NewLoginActivity extends BaseActivity {
 		qqLoginIcon = (ImageView) findViewByName(contentView, "iv_qq_login");
 		weiboLoginIcon = (ImageView) findViewByName(contentView, "iv_weibo_login");
 		accountArrow = (ImageView) findViewByName(contentView, "iv_account");
-		accountLine = (View) findViewByName(contentView, "line_account");
+		accountLine = findViewByName(contentView, "line_account");
 		accountList = (ListView) findViewByName(contentView, "list");
 		// With fewer than two accounts there is nothing to switch to, so the arrow and divider are
 		// hidden. onResume checks this again.
@@ -160,16 +160,15 @@ public class NewLoginActivity extends BaseActivity {
 		super.onResume();
 		if (userList != null && userList.size() > 0) {
 			// The first entry is treated as the account to prefill.
-			UserInfo mInfo = (UserInfo) userList.get(0);
-			accountEdit.setText(mInfo.getLoginName());
-			String userToken = mInfo.getUserToken();
+			UserInfo lastUser = userList.get(0);
+			accountEdit.setText(lastUser.getLoginName());
+			String userToken = lastUser.getUserToken();
 			// Only whether the token exists is logged, never its value.
 			LogUtil.error("login", "userToken--" + (userToken == null ? "null" : "***"));
 			if (!TextUtils.isEmpty(userToken)) {
 				// The password field is filled with an 8-character slice of the saved token, not a
 				// typed password.
-				String result = randomSlice(userToken);
-				pwdEdit.setText(result);
+				pwdEdit.setText(randomSlice(userToken));
 			}
 		}
 		if (userList == null || userList.size() < 2) {
@@ -209,8 +208,8 @@ public class NewLoginActivity extends BaseActivity {
 			loginDialog.setVisibility(View.GONE);
 			loginRoot.setVisibility(View.VISIBLE);
 		} else if (msg.what == msgLastLogin) {
-			LoginProtocol ll = (LoginProtocol) msg.obj;
-			new LoginHelper(this).onLoginResult(ll);
+			LoginProtocol protocol = (LoginProtocol) msg.obj;
+			new LoginHelper(this).onLoginResult(protocol);
 			showLastLoginToast();
 			// mUserInfo is read after onLoginResult. The toast appears only when both the last
 			// login time and the location are non-empty.
@@ -220,8 +219,8 @@ public class NewLoginActivity extends BaseActivity {
 				lastLoginToast.show();
 			}
 		} else if (msg.what == msgUserInfo) {
-			OnceRegisterProtocol or = (OnceRegisterProtocol) msg.obj;
-			new LoginHelper(this).onLoginResult(or);
+			OnceRegisterProtocol protocol = (OnceRegisterProtocol) msg.obj;
+			new LoginHelper(this).onLoginResult(protocol);
 		} else if (msg.what == msgLoggingIn) {
 			loginRoot.setVisibility(View.GONE);
 			loginDialog.setVisibility(View.VISIBLE);
@@ -319,18 +318,17 @@ public class NewLoginActivity extends BaseActivity {
 	final void startLogin(String username, String password) {
 		// Checked again here because the timer task can fire after the user has cancelled.
 		if (canSubmit) {
-			LoginProtocol lp = new LoginProtocol(this, mCpInfo, username, password);
-			BackgroundTaskQueue.execute(new LoginResultRunnable(this, lp));
+			LoginProtocol protocol = new LoginProtocol(this, mCpInfo, username, password);
+			BackgroundTaskQueue.execute(new LoginResultRunnable(this, protocol));
 		}
 	}
 
 	final String randomSlice(String userToken) {
-		String codeNumeral = userToken;
 		Random random = new Random();
 		// nextInt needs a positive bound, so the token must be at least 8 characters long. For a
 		// 32-character token, start is 0 to 24 and the slice ends at index 32 at most.
-		int start = random.nextInt(codeNumeral.length() - 7);
-		return codeNumeral.substring(start, start + 8);
+		int start = random.nextInt(userToken.length() - 7);
+		return userToken.substring(start, start + 8);
 	}
 
 	@Override

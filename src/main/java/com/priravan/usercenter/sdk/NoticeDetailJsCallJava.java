@@ -1,6 +1,7 @@
 package com.priravan.usercenter.sdk;
 
 import android.webkit.JavascriptInterface;
+import android.widget.Toast;
 
 import com.priravan.usercenter.sdk.inter.SdkMarker;
 
@@ -13,7 +14,7 @@ class NoticeDetailJsCallJava implements SdkMarker {
 	}
 
 	@JavascriptInterface
-	public void Toast(String Msg){
-		activity.showToast(Msg, 0);
+	public void Toast(String message){
+		activity.showToast(message, Toast.LENGTH_SHORT);
 	}
 }

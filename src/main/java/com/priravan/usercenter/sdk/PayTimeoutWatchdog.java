@@ -3,11 +3,11 @@ package com.priravan.usercenter.sdk;
 class PayTimeoutWatchdog
   implements Runnable
 {
-  final GameChargeWebViewActivity$PayJsCallJava payJsCallJava;
+  final GameChargeWebViewActivity.PayJsCallJava payJsCallJava;
   
-  PayTimeoutWatchdog(GameChargeWebViewActivity$PayJsCallJava paramPayJsCallJava)
+  PayTimeoutWatchdog(GameChargeWebViewActivity.PayJsCallJava payJsCallJava)
   {
-    this.payJsCallJava = paramPayJsCallJava;
+    this.payJsCallJava = payJsCallJava;
   }
   
   @Override
@@ -20,12 +20,12 @@ class PayTimeoutWatchdog
       Thread.sleep(50000L);
       // after the wait, notify the page unless a result has arrived meanwhile
       if ((this.payJsCallJava.activity.mWebView != null) && (!this.payJsCallJava.activity.receiverTriggered)) {
-        this.payJsCallJava.activity.sendMessage(13);
+        this.payJsCallJava.activity.sendMessage(GameChargeWebViewActivity.KEY_SEND_FAIL);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -1,6 +1,7 @@
 package com.priravan.usercenter.sdk;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.priravan.usercenter.sdk.protocol.UpdateUserInfoProtocol;
 
@@ -9,20 +10,20 @@ class ProfileSaveRunnable implements Runnable {
     final UserDetailActivity activity;
     private final String value;
 
-    ProfileSaveRunnable(UserDetailActivity userDetailActivity, int i, String str) {
+    ProfileSaveRunnable(UserDetailActivity userDetailActivity, int field, String value) {
         this.activity = userDetailActivity;
-        this.field = i;
-        this.value = str;
+        this.field = field;
+        this.value = value;
     }
 
     public void run() {
-        UpdateUserInfoProtocol updateUserInfoProtocol = new UpdateUserInfoProtocol(this.activity, AnzhiUserCenter.getInstance().getCPInfo(), this.field, this.value);
-        if (updateUserInfoProtocol.execute() == 200) {
-            this.activity.showToast(updateUserInfoProtocol.getErrorMessage(), 0);
-        } else if (TextUtils.isEmpty(updateUserInfoProtocol.getErrorMessage())) {
-            this.activity.showToast("个人资料修改失败", 0);
+        UpdateUserInfoProtocol protocol = new UpdateUserInfoProtocol(this.activity, AnzhiUserCenter.getInstance().getCPInfo(), this.field, this.value);
+        if (protocol.execute() == 200) {
+            this.activity.showToast(protocol.getErrorMessage(), Toast.LENGTH_SHORT);
+        } else if (TextUtils.isEmpty(protocol.getErrorMessage())) {
+            this.activity.showToast("个人资料修改失败", Toast.LENGTH_SHORT);
         } else {
-            this.activity.showToast(updateUserInfoProtocol.getErrorMessage(), 0);
+            this.activity.showToast(protocol.getErrorMessage(), Toast.LENGTH_SHORT);
         }
     }
 }
