@@ -17,26 +17,26 @@ class RegisterTask extends AsyncTask {
 
     final RegisterActivity activity;
 
-    private final String accountName;
-
     private final String password;
+
+    private final String type;
+
+    private final String loginName;
 
     private final String tel;
 
     private final String validCode;
 
-    private final String email;
+    private final String smsCode;
 
-    private final String registerType;
-
-    RegisterTask(RegisterActivity registerActivity, String str, String str2, String str3, String str4, String str5, String str6) {
+    RegisterTask(RegisterActivity registerActivity, String password, String type, String loginName, String tel, String validCode, String smsCode) {
         this.activity = registerActivity;
-        this.accountName = str;
-        this.password = str2;
-        this.tel = str3;
-        this.validCode = str4;
-        this.email = str5;
-        this.registerType = str6;
+        this.password = password;
+        this.type = type;
+        this.loginName = loginName;
+        this.tel = tel;
+        this.validCode = validCode;
+        this.smsCode = smsCode;
     }
 
     @Override
@@ -53,7 +53,7 @@ class RegisterTask extends AsyncTask {
      * Returns [status, message] for handleResult.
      */
     protected Object[] submit(Void... voidArr) {
-        RegisterProtocol registerProtocol = new RegisterProtocol(this.activity.getBaseContext(), this.activity.cpInfo, this.accountName, this.password, this.tel, this.validCode, this.email, this.registerType);
+        RegisterProtocol registerProtocol = new RegisterProtocol(this.activity.getBaseContext(), this.activity.cpInfo, this.password, this.type, this.loginName, this.tel, this.validCode, this.smsCode);
         this.request = registerProtocol;
         return new Object[]{registerProtocol.execute(), this.request.getErrorMessage()};
     }
