@@ -6,16 +6,16 @@ import android.widget.Toast;
 import com.priravan.usercenter.sdk.protocol.UpdateBindEmailProtocol;
 
 /**
- * Unbinds the current email using the password and the auth code.
+ * Unbinds the current email using the typed code and the auth code.
  */
 class UnbindEmailTask extends AsyncTask {
     final UnbindEmailActivity activity;
 
-    private final String password;
+    private final String code;
 
-    UnbindEmailTask(UnbindEmailActivity unbindEmailActivity, String str) {
+    UnbindEmailTask(UnbindEmailActivity unbindEmailActivity, String code) {
         this.activity = unbindEmailActivity;
-        this.password = str;
+        this.code = code;
     }
 
     @Override
@@ -29,7 +29,7 @@ class UnbindEmailTask extends AsyncTask {
     }
 
     protected Object[] submit(Void... voidArr) {
-        UpdateBindEmailProtocol updateBindEmailProtocol = new UpdateBindEmailProtocol(this.activity, this.activity.cpInfo, this.activity.userInfo.getEmail(), this.password, this.activity.authCodeInfo.getValidCode(), "1");
+        UpdateBindEmailProtocol updateBindEmailProtocol = new UpdateBindEmailProtocol(this.activity, this.activity.cpInfo, this.activity.userInfo.getEmail(), this.code, this.activity.authCodeInfo.getValidCode(), "1");
         return new Object[]{updateBindEmailProtocol.execute(), updateBindEmailProtocol.getErrorMessage()};
     }
 

@@ -7,12 +7,12 @@ import com.priravan.usercenter.sdk.protocol.UpdateBindTelProtocol;
 class UnbindTelTask extends AsyncTask<Void, Void, Object[]> {
     private final String tel;
     final UnbindTelActivity activity;
-    private final String newTel;
+    private final String code;
 
-    UnbindTelTask(UnbindTelActivity unbindTelActivity, String tel, String newTel) {
+    UnbindTelTask(UnbindTelActivity unbindTelActivity, String tel, String code) {
         this.activity = unbindTelActivity;
         this.tel = tel;
-        this.newTel = newTel;
+        this.code = code;
     }
 
     protected Object[] doInBackground(Void... voids) {
@@ -24,7 +24,7 @@ class UnbindTelTask extends AsyncTask<Void, Void, Object[]> {
     }
 
     protected Object[] requestUnbind(Void... voids) {
-        UpdateBindTelProtocol updateBindTelProtocol = new UpdateBindTelProtocol(this.activity, this.activity.cpInfo, this.tel, this.newTel, this.activity.authCodeInfo.getValidCode(), "1");
+        UpdateBindTelProtocol updateBindTelProtocol = new UpdateBindTelProtocol(this.activity, this.activity.cpInfo, this.tel, this.code, this.activity.authCodeInfo.getValidCode(), "1");
         return new Object[]{Integer.valueOf(updateBindTelProtocol.execute()), updateBindTelProtocol.getErrorMessage()};
     }
 
