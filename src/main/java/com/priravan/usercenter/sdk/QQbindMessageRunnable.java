@@ -3,16 +3,16 @@ package com.priravan.usercenter.sdk;
 class QQbindMessageRunnable implements Runnable {
     final QQbindGuideActivity activity;
 
-    private final Integer messageWhat;
+    private final Integer seconds;
 
-    QQbindMessageRunnable(QQbindGuideActivity qQbindGuideActivity, Integer num) {
+    QQbindMessageRunnable(QQbindGuideActivity qQbindGuideActivity, Integer seconds) {
         this.activity = qQbindGuideActivity;
-        this.messageWhat = num;
+        this.seconds = seconds;
     }
 
     @Override
     public void run() {
-        // Passes the stored value to the activity with message 1.
-        this.activity.sendMessage(1, this.messageWhat);
+        // Passes the seconds left to the activity with message 1.
+        this.activity.sendMessage(1, this.seconds);
     }
 }

@@ -3,16 +3,16 @@ package com.priravan.usercenter.sdk;
 class RegisterMessageRunnable implements Runnable {
     final RegisterActivity activity;
 
-    private final Integer messageWhat;
+    private final Integer seconds;
 
-    RegisterMessageRunnable(RegisterActivity registerActivity, Integer num) {
+    RegisterMessageRunnable(RegisterActivity registerActivity, Integer seconds) {
         this.activity = registerActivity;
-        this.messageWhat = num;
+        this.seconds = seconds;
     }
 
     @Override
     public void run() {
-        // Passes the stored value to the activity with message 1.
-        this.activity.sendMessage(1, this.messageWhat);
+        // Passes the seconds left to the activity with message 1.
+        this.activity.sendMessage(1, this.seconds);
     }
 }

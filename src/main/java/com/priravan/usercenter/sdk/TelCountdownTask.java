@@ -5,7 +5,7 @@ package com.priravan.usercenter.sdk;
  */
 class TelCountdownTask extends DelayedMessageRunnable {
 
-    TelCountdownTask(BindTelActivity activity, Integer num) {
-        super(activity, 1, num);
+    TelCountdownTask(BindTelActivity activity, Integer seconds) {
+        super(activity, 1, seconds);
     }
 }

@@ -3,16 +3,16 @@ package com.priravan.usercenter.sdk;
 class UnbindEmailMessageRunnable implements Runnable {
     final UnbindEmailActivity activity;
 
-    private final Integer messageWhat;
+    private final Integer seconds;
 
-    UnbindEmailMessageRunnable(UnbindEmailActivity unbindEmailActivity, Integer num) {
+    UnbindEmailMessageRunnable(UnbindEmailActivity unbindEmailActivity, Integer seconds) {
         this.activity = unbindEmailActivity;
-        this.messageWhat = num;
+        this.seconds = seconds;
     }
 
     @Override
     public void run() {
-        // Passes the stored value to the activity with message 10.
-        this.activity.sendMessage(10, this.messageWhat);
+        // Passes the seconds left to the activity with message 10.
+        this.activity.sendMessage(10, this.seconds);
     }
 }
