@@ -134,7 +134,7 @@ public class QQbindGuideActivity extends BaseActivity implements CountdownListen
 	private void startBind() {
 		closeInput();
 		// Both rows visible gives 1, only QQ gives 0, only phone gives 2. If neither is visible,
-		// bindMode keeps its old value, starting at -1, which showProgress does not handle.
+		// bindMode keeps its old value, starting at -1, which submitBind does not handle.
 		if (qqLayout.getVisibility() == View.VISIBLE && telLayout.getVisibility() == View.VISIBLE) {
 			bindMode = 1;
 		} else if (telLayout.getVisibility() != View.VISIBLE && qqLayout.getVisibility() == View.VISIBLE) {
@@ -143,14 +143,14 @@ public class QQbindGuideActivity extends BaseActivity implements CountdownListen
 			bindMode = 2;
 		}
 		// The bind work is queued on BackgroundTaskQueue instead of running in the click handler.
-		BackgroundTaskQueue.execute(new QQbindRefreshRunnable(this));
+		BackgroundTaskQueue.execute(new QQbindSubmitRunnable(this));
 	}
 
 	/**
 	 * The protocol calls run synchronously and return a status code, and 200 counts as success.
 	 * Mode 0 binds QQ, mode 1 binds phone then QQ, and mode 2 binds the phone only.
 	 */
-	final void showProgress(int bind) {
+	final void submitBind(int bind) {
 
 		if (bind == 0) {
 			String qq = qqEdit.getText().toString();
