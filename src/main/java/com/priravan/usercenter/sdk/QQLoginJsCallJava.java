@@ -38,15 +38,15 @@ class QQLoginJsCallJava implements SdkMarker {
 				String desc_string = tempdesc;
 				if( !TextUtils.isEmpty(desc_string)){
 				// 把json messag转为json格式
-				JSONObject msgjson1 = new JSONObject(desc_string);
+				JSONObject userJson = new JSONObject(desc_string);
 				// 具体参数解析
-				String sessiontoken = msgjson1.optString("sessiontoken");
-				String loginName = msgjson1.optString("loginName");
-				String nickname = msgjson1.optString("nickname");
-				String uid = msgjson1.optString("uid");
-				String qq = msgjson1.optString("qq");
-				String telphone = msgjson1.optString("telphone");
-				int type = msgjson1.optInt("type");
+				String sessiontoken = userJson.optString("sessiontoken");
+				String loginName = userJson.optString("loginName");
+				String nickname = userJson.optString("nickname");
+				String uid = userJson.optString("uid");
+				String qq = userJson.optString("qq");
+				String telphone = userJson.optString("telphone");
+				int type = userJson.optInt("type");
 				//传值
 				activity.mCenter.setSessionToken(sessiontoken);
 				activity.mUserInfo.setLoginName(loginName);

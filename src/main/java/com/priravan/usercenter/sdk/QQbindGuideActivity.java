@@ -157,11 +157,11 @@ public class QQbindGuideActivity extends BaseActivity implements CountdownListen
 			if (TextUtils.isEmpty(qq)) {
 				showToast("请输入QQ号", Toast.LENGTH_SHORT);
 			} else {
-				UpdateUserInfoProtocol protocol1 = new UpdateUserInfoProtocol(QQbindGuideActivity.this, mCpInfo,
+				UpdateUserInfoProtocol qqProtocol = new UpdateUserInfoProtocol(QQbindGuideActivity.this, mCpInfo,
 						5, qq);
 
-				qqResultCode = protocol1.execute();
-				qqMessage = protocol1.getErrorMessage();
+				qqResultCode = qqProtocol.execute();
+				qqMessage = qqProtocol.getErrorMessage();
 				if (qqResultCode == 200) {
 					showToast("qq绑定成功", Toast.LENGTH_SHORT);
 					finishAll();
@@ -184,15 +184,15 @@ public class QQbindGuideActivity extends BaseActivity implements CountdownListen
 				return;
 			} else if (InputValidator.checkPhoneAndAuthCode(tel, code, this)) {
 
-				UpdateBindTelProtocol protocol = new UpdateBindTelProtocol(QQbindGuideActivity.this, mCpInfo, tel,
+				UpdateBindTelProtocol telProtocol = new UpdateBindTelProtocol(QQbindGuideActivity.this, mCpInfo, tel,
 						code, authCodeInfo.getValidCode(), "0");
-				UpdateUserInfoProtocol protocol1 = new UpdateUserInfoProtocol(QQbindGuideActivity.this, mCpInfo,
+				UpdateUserInfoProtocol qqProtocol = new UpdateUserInfoProtocol(QQbindGuideActivity.this, mCpInfo,
 						5, qq);
 
-				telResultCode = protocol.execute();
-				telMessage = protocol.getErrorMessage();
-				qqResultCode = protocol1.execute();
-				qqMessage = protocol1.getErrorMessage();
+				telResultCode = telProtocol.execute();
+				telMessage = telProtocol.getErrorMessage();
+				qqResultCode = qqProtocol.execute();
+				qqMessage = qqProtocol.getErrorMessage();
 				if (qqResultCode == 200) {
 					showToast("qq绑定成功", Toast.LENGTH_SHORT);
 					mUserInfo.setMsn(qq);
@@ -242,10 +242,10 @@ public class QQbindGuideActivity extends BaseActivity implements CountdownListen
 			String code = codeEdit.getText().toString();
 			if (InputValidator.checkPhoneAndAuthCode(tel, code, this)) {
 
-				UpdateBindTelProtocol protocol = new UpdateBindTelProtocol(QQbindGuideActivity.this, mCpInfo, tel,
+				UpdateBindTelProtocol telProtocol = new UpdateBindTelProtocol(QQbindGuideActivity.this, mCpInfo, tel,
 						code, authCodeInfo.getValidCode(), "0");
-				telResultCode = protocol.execute();
-				telMessage = protocol.getErrorMessage();
+				telResultCode = telProtocol.execute();
+				telMessage = telProtocol.getErrorMessage();
 				if (telResultCode == 200) {
 					mUserInfo.setTel(tel);
 					showToast(telMessage, Toast.LENGTH_SHORT);
