@@ -59,16 +59,16 @@ public class UpdateActivity extends BaseActivity {
 		super.onResume();
 		// Runs on every resume, so the download state is refreshed each time the screen comes
 		// back.
-		showProgress(0);
+		refreshDownloadState(0);
 	}
 
 	/**
-	 * Posts a state refresh only when update info exists. what is passed through unchanged (0 on
+	 * Posts a state refresh only when update info exists. retry is passed through unchanged (0 on
 	 * resume, 1 from the timer's message).
 	 */
-	private void showProgress(int what) {
+	private void refreshDownloadState(int retry) {
 		if (updateInfo != null) {
-			post(new UpdateStateRunnable(this, what));
+			post(new UpdateStateRunnable(this, retry));
 		}
 	}
 
@@ -346,7 +346,7 @@ public class UpdateActivity extends BaseActivity {
 			updateViews();
 			break;
 		case 1:
-			showProgress(1);
+			refreshDownloadState(1);
 			break;
 		// Message 2 is an incremental failure. It stops polling, offers the full download and
 		// restores the button labelled "立即下载".

@@ -4,9 +4,9 @@ class UpdateStateRunnable implements Runnable {
     private final int isRetry;
     final UpdateActivity activity;
 
-    UpdateStateRunnable(UpdateActivity updateActivity, int i) {
+    UpdateStateRunnable(UpdateActivity updateActivity, int retry) {
         this.activity = updateActivity;
-        this.isRetry = i;
+        this.isRetry = retry;
     }
 
     public void run() {
