@@ -21,11 +21,11 @@ import java.util.List;
 public class StrategyActivity extends BaseActivity implements AbsListView.OnScrollListener {
 
 	private ListView listView;
-	boolean hasMore = true;
+	boolean firstLoad = true;
 	List strategies = new ArrayList();
 	boolean retryable = false;
 	private boolean loadFailed = false;
-	int page = 0;
+	int start = 0;
 	private StrategyAdapter adapter;
 	private View footerView;
 	private TextView loadMoreText;
@@ -109,10 +109,10 @@ public class StrategyActivity extends BaseActivity implements AbsListView.OnScro
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Acts only when the last row, footer included, is visible and scrolling has stopped.
 		if (listView.getLastVisiblePosition() == listView.getCount() - 1 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			// Fewer loaded rows than this threshold (20, or 10 once hasMore is false) means the
+			// Fewer loaded rows than this threshold (20 on the first load, 10 after it) means the
 			// list is finished. loadedCount is static and shared by all instances.
 			int rows = 20;
-			if (!hasMore) {
+			if (!firstLoad) {
 				rows = 10;
 			}
 			if (loadedCount < rows) {

@@ -12,9 +12,10 @@ class StrategyLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The page size is 20 while hasMore is set and 10 otherwise. page moves forward by the
-        // same size, but only on 200. For example, page 0 with hasMore requests 20 and becomes 20.
-        StrategyListProtocol strategyListProtocol = new StrategyListProtocol(this.activity, this.activity.page, this.activity.hasMore ? 20 : 10);
+        // The page size is 20 on the first load and 10 after it. start moves forward by the
+        // same size, but only on 200. For example, the first load from 0 requests 20, and start
+        // becomes 20.
+        StrategyListProtocol strategyListProtocol = new StrategyListProtocol(this.activity, this.activity.start, this.activity.firstLoad ? 20 : 10);
         int status = strategyListProtocol.send();
         if (200 == status) {
             // Only a page that came counts: after a failed one, the end of the list retries it.
@@ -22,21 +23,21 @@ class StrategyLoadRunnable implements Runnable {
             LogUtil.error("StrategyActivity", "dataSize:" + StrategyActivity.loadedCount);
             this.activity.retryable = true;
             StrategyActivity strategyActivity = this.activity;
-            strategyActivity.page = (this.activity.hasMore ? 20 : 10) + strategyActivity.page;
+            strategyActivity.start = (this.activity.firstLoad ? 20 : 10) + strategyActivity.start;
             // the rows join the adapter's list on the UI thread
             this.activity.sendMessage(1, strategyListProtocol.getResult());
         } else if (204 == status) {
-            if (this.activity.hasMore) {
+            if (this.activity.firstLoad) {
                 this.activity.sendMessage(2);
             } else {
                 this.activity.sendMessage(3);
             }
-        } else if (this.activity.hasMore) {
+        } else if (this.activity.firstLoad) {
             this.activity.sendMessage(2);
         } else {
             this.activity.sendMessage(4);
         }
         // Cleared on every outcome, so only the first load after setting it uses 20.
-        this.activity.hasMore = false;
+        this.activity.firstLoad = false;
     }
 }
