@@ -41,7 +41,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private View nameDivider, telDivider;
 	private com.priravan.usercenter.sdk.widget.SwipeBackLayout tabSwitcher;
 	private TabPagerAdapter pagerAdapter;
-	private ImageView backButton2;
+	private ImageView backButton;
 	private RelativeLayout contentLayout;
 
 	private View nameView;
@@ -49,7 +49,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private EditText nameInput;
 	private EditText namePwdInput;
-	String pendingValue;
+	String cacheLoginName;
 	CPInfo cpInfo;
 
 	private EditText telInput;
@@ -99,8 +99,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		nameTab.setOnClickListener(this);
 		nameDivider = findViewByName(contentView, "divider_left");
 		telDivider = findViewByName(contentView, "divider_right");
-		backButton2 = (ImageView) findViewByName(contentView, "iv_back");
-		backButton2.setOnClickListener(this);
+		backButton = (ImageView) findViewByName(contentView, "iv_back");
+		backButton.setOnClickListener(this);
 		contentLayout = (RelativeLayout) findViewByName(contentView, "rl_content");
 		initNameView();
 		initTelView();
@@ -334,7 +334,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			startActivity(new Intent(this, OpenLoginforQQActivity.class));
 		} else if (v.getId() == weiboButton.getId()) {
 			startActivity(new Intent(this, OpenLoginforWeiboActivity.class));
-		} else if (v == backButton2) {
+		} else if (v == backButton) {
 			finish();
 		}
 	}

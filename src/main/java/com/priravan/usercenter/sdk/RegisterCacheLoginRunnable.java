@@ -13,12 +13,12 @@ class RegisterCacheLoginRunnable implements Runnable {
     @Override
     public void run() {
         RandomAccountProtocol randomAccountProtocol = new RandomAccountProtocol(this.activity, this.activity.cpInfo);
-        // On 200 the returned value is kept in pendingValue and also sent with message 0. Any
+        // On 200 the suggested name is kept in cacheLoginName and also sent with message 0. Any
         // other status sends message 2 with no data.
         if (randomAccountProtocol.execute() == 200) {
-            this.activity.pendingValue = randomAccountProtocol.getData();
-            LogUtil.error("RegisterActivity", "mCacheLoginName:" + this.activity.pendingValue);
-            this.activity.sendMessage(0, this.activity.pendingValue);
+            this.activity.cacheLoginName = randomAccountProtocol.getData();
+            LogUtil.error("RegisterActivity", "mCacheLoginName:" + this.activity.cacheLoginName);
+            this.activity.sendMessage(0, this.activity.cacheLoginName);
             return;
         }
         this.activity.sendMessage(2);
