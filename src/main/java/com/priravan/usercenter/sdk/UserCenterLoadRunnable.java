@@ -15,12 +15,12 @@ class UserCenterLoadRunnable implements Runnable {
     public void run() {
         if (200 == new RefreshUserInfoProtocol(this.activity, AnzhiUserCenter.getInstance().getCPInfo()).execute()) {
             this.activity.sendMessage(1);
-            if (this.activity.active) {
+            if (this.activity.firstRefresh) {
                 Bitmap bitmap = HttpEngine.getInstance(this.activity).downloadImage(this.activity.mUserInfo.getImage());
                 if (bitmap != null) {
                     this.activity.sendMessage(2, bitmap);
                 }
-                this.activity.active = false;
+                this.activity.firstRefresh = false;
             }
         }
     }

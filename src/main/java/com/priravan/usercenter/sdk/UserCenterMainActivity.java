@@ -61,7 +61,7 @@ public class UserCenterMainActivity extends BaseActivity implements
 
 	private int localGiftCount;
 
-	boolean active = true;
+	boolean firstRefresh = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
