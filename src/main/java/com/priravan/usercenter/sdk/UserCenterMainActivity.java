@@ -218,12 +218,12 @@ public class UserCenterMainActivity extends BaseActivity implements
 		} else if (v.getId() == logoutButton.getId()) {//切换账号
 			View view = LayoutInflater.from(this).inflate(getLayoutId("azuc_download_dialog"), null);
 			
-			final Dialog builder = new Dialog(this, getStyle("Theme_dialog"));
-			builder.getWindow().setContentView(view);
+			final Dialog dialog = new Dialog(this, getStyle("Theme_dialog"));
+			dialog.getWindow().setContentView(view);
 			// The dialog is 90% of the portrait screen width, e.g. 720 px gives 648 px, truncated
 			// to an int.
 			int dialogWidth = (int) (getPortScreenWidth() * 0.9);
-			builder.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+			dialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 			
 			TextView txtTitle = (TextView) findViewByName(view, "dialog_title");
 			txtTitle.setText(getString("anzhi_user_change_account_title"));
@@ -232,12 +232,12 @@ public class UserCenterMainActivity extends BaseActivity implements
 			txtMsg.setText(getString("anzhi_user_change_account_msg"));
 			
 			View btnCancel = findViewByName(view, "btn_cancel");
-			btnCancel.setOnClickListener(new UserCenterCancelListener(this, builder));
+			btnCancel.setOnClickListener(new UserCenterCancelListener(this, dialog));
 			
 			Button btnOk = (Button)findViewByName(view, "btn_confirm");
 			btnOk.setText(getString("anzhi_ok"));
-			btnOk.setOnClickListener(new LogoutConfirmListener(this, builder));
-			builder.show();
+			btnOk.setOnClickListener(new LogoutConfirmListener(this, dialog));
+			dialog.show();
 		
 		}
 	}
