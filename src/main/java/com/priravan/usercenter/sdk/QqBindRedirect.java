@@ -7,9 +7,9 @@ class QqBindRedirect
 {
   final GameChargeWebViewActivity$PayJsCallJava payJsCallJava;
   
-  QqBindRedirect(GameChargeWebViewActivity$PayJsCallJava paramPayJsCallJava)
+  QqBindRedirect(GameChargeWebViewActivity$PayJsCallJava payJsCallJava)
   {
-    this.payJsCallJava = paramPayJsCallJava;
+    this.payJsCallJava = payJsCallJava;
   }
   
   @Override
@@ -19,8 +19,8 @@ class QqBindRedirect
     // startBindWindow with the same argument 1.
     if (this.payJsCallJava.activity.checkVipWindow(1))
     {
-      Intent localIntent = new Intent(this.payJsCallJava.activity, QQbindGuideActivity.class);
-      this.payJsCallJava.activity.startActivity(localIntent);
+      Intent intent = new Intent(this.payJsCallJava.activity, QQbindGuideActivity.class);
+      this.payJsCallJava.activity.startActivity(intent);
       return;
     }
     this.payJsCallJava.activity.startBindWindow(this.payJsCallJava.activity, 1);

@@ -6,21 +6,21 @@ import com.priravan.usercenter.sdk.control.ApkPatcher;
 
 class ResultDispatchTask implements Runnable {
     final DownloadReceiver receiver;
-    private final String payload;
-    private final ApkPatcher resolver;
+    private final String uri;
+    private final ApkPatcher patcher;
 
-    ResultDispatchTask(DownloadReceiver receiver, String payload, ApkPatcher resolver) {
+    ResultDispatchTask(DownloadReceiver receiver, String uri, ApkPatcher patcher) {
         this.receiver = receiver;
-        this.payload = payload;
-        this.resolver = resolver;
+        this.uri = uri;
+        this.patcher = patcher;
     }
 
     @Override
     public void run() {
-        String path = this.payload.substring(7, this.payload.length());
-        String str = this.resolver.composePatchedApk(this.receiver.mContext, path);
-        if (!TextUtils.isEmpty(str)) {
-            this.receiver.openDownloadedApk(str);
+        String path = this.uri.substring(7, this.uri.length());
+        String apkPath = this.patcher.composePatchedApk(this.receiver.mContext, path);
+        if (!TextUtils.isEmpty(apkPath)) {
+            this.receiver.openDownloadedApk(apkPath);
         } else if (AnzhiUserCenter.getInstance().getCompoundFailed() != null) {
             AnzhiUserCenter.getInstance().getCompoundFailed().onStart();
         }

@@ -7,16 +7,16 @@ class ResultNotifier implements Runnable {
 
 	ResultNotifier(LoadingActivity loadingActivity, GiftbagListProtocol protocol) {
 		activity = loadingActivity;
-		result = protocol;
+		this.protocol = protocol;
 	}
 
-	private final GiftbagListProtocol result;
+	private final GiftbagListProtocol protocol;
 
 	@Override
 	public void run() {
-		if (result.send() == 200) {
+		if (protocol.send() == 200) {
 
-			activity.sendMessage(6, result.getResult());
+			activity.sendMessage(6, protocol.getResult());
 		} else {
 
 			activity.sendMessage(5);

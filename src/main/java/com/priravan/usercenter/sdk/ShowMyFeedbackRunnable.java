@@ -1,15 +1,15 @@
 package com.priravan.usercenter.sdk;
 
 class ShowMyFeedbackRunnable implements Runnable {
-    final VipFeedbackJsCallJava task;
+    final VipFeedbackJsCallJava jsCallJava;
 
-    ShowMyFeedbackRunnable(VipFeedbackJsCallJava vipFeedbackActivity$3) {
-        this.task = vipFeedbackActivity$3;
+    ShowMyFeedbackRunnable(VipFeedbackJsCallJava jsCallJava) {
+        this.jsCallJava = jsCallJava;
     }
 
     public void run() {
-        this.task.activity.mTxtViewTitle.setText("我的反馈 ");
-        this.task.activity.my_feedback_ly.setVisibility(0);
-        this.task.activity.inReplyView = true;
+        this.jsCallJava.activity.mTxtViewTitle.setText("我的反馈 ");
+        this.jsCallJava.activity.my_feedback_ly.setVisibility(0);
+        this.jsCallJava.activity.inReplyView = true;
     }
 }

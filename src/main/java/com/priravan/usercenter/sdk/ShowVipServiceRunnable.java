@@ -1,15 +1,15 @@
 package com.priravan.usercenter.sdk;
 
 class ShowVipServiceRunnable implements Runnable {
-    final VipFeedbackJsCallJava task;
+    final VipFeedbackJsCallJava jsCallJava;
 
-    ShowVipServiceRunnable(VipFeedbackJsCallJava vipFeedbackActivity$3) {
-        this.task = vipFeedbackActivity$3;
+    ShowVipServiceRunnable(VipFeedbackJsCallJava jsCallJava) {
+        this.jsCallJava = jsCallJava;
     }
 
     public void run() {
-        this.task.activity.mTxtViewTitle.setText("会员专属客服");
-        this.task.activity.replyLay.setVisibility(0);
-        this.task.activity.my_feedback_ly.setVisibility(8);
+        this.jsCallJava.activity.mTxtViewTitle.setText("会员专属客服");
+        this.jsCallJava.activity.replyLay.setVisibility(0);
+        this.jsCallJava.activity.my_feedback_ly.setVisibility(8);
     }
 }

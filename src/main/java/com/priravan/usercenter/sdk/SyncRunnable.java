@@ -7,13 +7,13 @@ class SyncRunnable implements Runnable {
 
 	SyncRunnable(LoginHelper loginHelper, AdvertProtocol advertProtocol) {
 		helper = loginHelper;
-		task = advertProtocol;
+		protocol = advertProtocol;
 	}
 
-	private final AdvertProtocol task;
+	private final AdvertProtocol protocol;
 
 	@Override
 	public void run() {
-		task.send();
+		protocol.send();
 	}
 }

@@ -10,10 +10,10 @@ import com.priravan.usercenter.sdk.control.AdControl;
  * hides it.
  */
 class TextLinkHandler extends Handler {
-    final TextLinkBanner textLink;
+    final TextLinkBanner banner;
 
     TextLinkHandler(TextLinkBanner banner) {
-        this.textLink = banner;
+        this.banner = banner;
     }
 
     @Override
@@ -22,23 +22,23 @@ class TextLinkHandler extends Handler {
             case 1:
                 // Ignored until show() has set layout and activity. notice and key must already be
                 // set.
-                if (!(this.textLink.layout == null || this.textLink.activity == null)) {
-                    this.textLink.setDetailUrl(this.textLink.notice.getDetailUtrl());
-                    this.textLink.layout.setVisibility(0);
-                    this.textLink.textLink.setText(this.textLink.notice.getSummary());
-                    String str = "";
+                if (!(this.banner.layout == null || this.banner.activity == null)) {
+                    this.banner.setDetailUrl(this.banner.notice.getDetailUtrl());
+                    this.banner.layout.setVisibility(0);
+                    this.banner.textLink.setText(this.banner.notice.getSummary());
+                    String adId = "";
                     // Same ad id rule as the click path: the text after the first underscore, or
                     // "".
-                    if (this.textLink.key.indexOf("_") != -1) {
-                        str = this.textLink.key.substring(this.textLink.key.indexOf("_") + 1);
+                    if (this.banner.key.indexOf("_") != -1) {
+                        adId = this.banner.key.substring(this.banner.key.indexOf("_") + 1);
                     }
-                    AdControl.getInstance().showAd(this.textLink.activity, str, AdControl.tlinkFirst);
+                    AdControl.getInstance().showAd(this.banner.activity, adId, AdControl.tlinkFirst);
                     return;
                 }
                 return;
             case 2:
-                if (this.textLink.layout != null && this.textLink.activity != null) {
-                    this.textLink.layout.setVisibility(8);
+                if (this.banner.layout != null && this.banner.activity != null) {
+                    this.banner.layout.setVisibility(8);
                     return;
                 }
                 return;

@@ -8,10 +8,10 @@ class ViewVisibilitySetter
   private final View view;
   private final boolean visible;
   
-  ViewVisibilitySetter(GiftBagActivity paramGiftBagActivity, View paramView, boolean paramBoolean)
+  ViewVisibilitySetter(GiftBagActivity activity, View view, boolean visible)
   {
-    this.view = paramView;
-    this.visible = paramBoolean;
+    this.view = view;
+    this.visible = visible;
   }
   
   @Override
