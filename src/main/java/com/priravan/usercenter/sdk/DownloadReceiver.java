@@ -131,7 +131,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 				}
 			}else{ //合成增量包进行安装
 				ApkPatcher patcher = new ApkPatcher( );
-				BackgroundTaskQueue.execute(new ResultDispatchTask( this, uri, patcher));
+				BackgroundTaskQueue.execute(new ApkPatchTask( this, uri, patcher));
 			}
 		}else{
 			result = false;

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import com.priravan.usercenter.sdk.control.ApkPatcher;
 
-class ResultDispatchTask implements Runnable {
+class ApkPatchTask implements Runnable {
     final DownloadReceiver receiver;
     private final String uri;
     private final ApkPatcher patcher;
 
-    ResultDispatchTask(DownloadReceiver receiver, String uri, ApkPatcher patcher) {
+    ApkPatchTask(DownloadReceiver receiver, String uri, ApkPatcher patcher) {
         this.receiver = receiver;
         this.uri = uri;
         this.patcher = patcher;
