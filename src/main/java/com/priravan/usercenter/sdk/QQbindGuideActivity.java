@@ -349,8 +349,8 @@ public class QQbindGuideActivity extends BaseActivity implements CountdownListen
 	}
 
 	@Override
-	public void onCountdown(int what, int obj) {
-		sendMessage(what, obj);
+	public void onCountdown(int target, int second) {
+		sendMessage(target, second);
 	}
 
 }

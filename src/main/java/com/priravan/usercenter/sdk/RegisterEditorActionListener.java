@@ -11,10 +11,10 @@ class RegisterEditorActionListener implements TextView.OnEditorActionListener {
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // 5 is EditorInfo.IME_ACTION_NEXT. It closes the keyboard and is consumed. Other actions
         // get default handling.
-        if (i != 5) {
+        if (actionId != 5) {
             return false;
         }
         this.activity.closeInput();

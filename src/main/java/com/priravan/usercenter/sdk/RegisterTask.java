@@ -40,31 +40,31 @@ class RegisterTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... objArr) {
-        return submit((Void[]) objArr);
+    protected Object doInBackground(Object... params) {
+        return submit((Void[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        handleResult((Object[]) obj);
+    protected void onPostExecute(Object result) {
+        handleResult((Object[]) result);
     }
 
     /**
      * Returns [status, message] for handleResult.
      */
-    protected Object[] submit(Void... voidArr) {
+    protected Object[] submit(Void... params) {
         RegisterProtocol registerProtocol = new RegisterProtocol(this.activity.getBaseContext(), this.activity.cpInfo, this.password, this.type, this.loginName, this.tel, this.validCode, this.smsCode);
         this.request = registerProtocol;
         return new Object[]{registerProtocol.execute(), this.request.getErrorMessage()};
     }
 
-    protected void handleResult(Object[] objArr) {
+    protected void handleResult(Object[] result) {
         // Dismissed first, so every outcome closes the dialog opened in onPreExecute.
         this.activity.dismissProgress();
-        Integer num = (Integer) objArr[0];
-        String str = (String) objArr[1];
-        LogUtil.error("RegisterActivity", "reg desc" + str);
-        if (num.intValue() == 200) {
+        Integer status = (Integer) result[0];
+        String message = (String) result[1];
+        LogUtil.error("RegisterActivity", "reg desc" + message);
+        if (status.intValue() == 200) {
             this.activity.showToast(this.activity.getString("anzhi_user_reg_success"), 0);
             // The second toast uses length 1 (long), while the first uses 0 (short).
             this.activity.showToast(this.activity.getString("anzhi_normal_reg_tip2"), 1);
@@ -73,10 +73,10 @@ class RegisterTask extends AsyncTask {
             RegisterActivity.logoutfinishAll();
         } else {
             RegisterActivity registerActivity = this.activity;
-            if (TextUtils.isEmpty(str)) {
-                str = this.activity.getString("anzhi_register_fail_2");
+            if (TextUtils.isEmpty(message)) {
+                message = this.activity.getString("anzhi_register_fail_2");
             }
-            registerActivity.showToast(str, 0);
+            registerActivity.showToast(message, 0);
         }
         // Both buttons are re-enabled on success and on failure.
         this.activity.getCodeButton.setClickable(true);

@@ -17,15 +17,15 @@ class StarAdapter extends BaseAdapter {
         return this.activity.starItems.length;
     }
 
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         StarViewHolder starViewHolder;
         if (view == null) {
             StarViewHolder newHolder = new StarViewHolder(this.activity);
@@ -39,8 +39,8 @@ class StarAdapter extends BaseAdapter {
         } else {
             starViewHolder = null;
         }
-        starViewHolder.headerImage.setImageResource(this.activity.starItems[i][0]);
-        starViewHolder.nameText.setText(this.activity.starItems[i][1]);
+        starViewHolder.headerImage.setImageResource(this.activity.starItems[position][0]);
+        starViewHolder.nameText.setText(this.activity.starItems[position][1]);
         return view;
     }
 }

@@ -27,18 +27,18 @@ public class StrategyAdapter extends BaseAdapter implements AdapterView.OnItemCl
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.activity.strategies.get(i);
+    public Object getItem(int position) {
+        return this.activity.strategies.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position doubles as the id.
-        return (long) i;
+        return (long) position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         StrategyViewHolder strategyViewHolder;
         // A holder is made once per inflated row and kept as its tag. Recycled views are cast as
         // if they carry one.
@@ -55,7 +55,7 @@ public class StrategyAdapter extends BaseAdapter implements AdapterView.OnItemCl
             strategyViewHolder = (StrategyViewHolder) view.getTag();
         }
         // strategy is a shared field that each bind and each click overwrites.
-        this.strategy = (StrategyInfo) this.activity.strategies.get(i);
+        this.strategy = (StrategyInfo) this.activity.strategies.get(position);
         strategyViewHolder.title.setText(this.strategy.getTitle());
         strategyViewHolder.content.setText(this.strategy.getContent());
         strategyViewHolder.viewNum.setText("浏览：" + this.strategy.getBrowseNumber());
@@ -64,8 +64,8 @@ public class StrategyAdapter extends BaseAdapter implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        this.strategy = (StrategyInfo) this.activity.strategies.get(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        this.strategy = (StrategyInfo) this.activity.strategies.get(position);
         Intent intent = new Intent(this.activity, NoticeDetailActivity.class);
         // The detail screen gets the item URL and a fixed title.
         intent.putExtra("content_url", this.strategy.getUrl());

@@ -46,12 +46,12 @@ public class TextLinkBanner implements View.OnClickListener {
 
     }
 
-    public void setKey(String str) {
-        key = str;
+    public void setKey(String key) {
+        this.key = key;
     }
 
-    public void setValue(String str) {
-        value = str;
+    public void setValue(String value) {
+        this.value = value;
     }
 
     /**
@@ -113,20 +113,20 @@ public class TextLinkBanner implements View.OnClickListener {
     /**
      * Does nothing until show() has set an activity.
      */
-    public void loadNotice(String str) {
+    public void loadNotice(String noticeId) {
         if (activity != null) {
-            NoticeContentProtocol noticeContentProtocol = new NoticeContentProtocol(activity, AnzhiUserCenter.getInstance().getCPInfo(), str, 1);
+            NoticeContentProtocol noticeContentProtocol = new NoticeContentProtocol(activity, AnzhiUserCenter.getInstance().getCPInfo(), noticeId, 1);
             BackgroundTaskQueue.execute(new NoticeLoadRunnable(this, noticeContentProtocol));
         }
     }
 
     // Lets the notice loader post a state message to the banner's handler.
-    static void sendMessage(TextLinkBanner banner, int i) {
-        banner.sendHandlerMessage(i);
+    static void sendMessage(TextLinkBanner banner, int state) {
+        banner.sendHandlerMessage(state);
     }
 
-    private void sendHandlerMessage(int i) {
-        handler.sendEmptyMessage(i);
+    private void sendHandlerMessage(int state) {
+        handler.sendEmptyMessage(state);
     }
 
     @Override
@@ -138,13 +138,13 @@ public class TextLinkBanner implements View.OnClickListener {
             intent.putExtra("content_url", new StringBuilder(String.valueOf(detailUrl)).append("&appkey=").append(AnzhiUserCenter.getInstance().getCPInfo().getAppKey()).append("&sid=").append(Uri.encode(Uri.encode(AnzhiUserCenter.getInstance().getSessionToken()))).toString());
             activity.startActivity(intent);
             layout.setVisibility(8);
-            String str = "";
+            String adId = "";
             // The ad id is the part of key after the first underscore, so "ad_12" gives "12" and
             // no underscore gives "". key must be set before any click.
             if (key.indexOf("_") != -1) {
-                str = key.substring(key.indexOf("_") + 1);
+                adId = key.substring(key.indexOf("_") + 1);
             }
-            AdControl.getInstance().showAd(activity, str, AdControl.tlinkSecond);
+            AdControl.getInstance().showAd(activity, adId, AdControl.tlinkSecond);
         }
         else if (view.getId() == closeButton.getId()) {
             layout.setVisibility(8);
@@ -154,31 +154,31 @@ public class TextLinkBanner implements View.OnClickListener {
 
     }
 
-    protected View findChildView(View view, String str) {
-        return view.findViewById(getResourceId("id", str));
+    protected View findChildView(View view, String name) {
+        return view.findViewById(getResourceId("id", name));
     }
 
-    protected int getResourceId(String str, String str2) {
-        return activity.getResources().getIdentifier(str2, str, activity.getPackageName());
+    protected int getResourceId(String type, String name) {
+        return activity.getResources().getIdentifier(name, type, activity.getPackageName());
     }
 
-    protected int getLayoutId(String str) {
-        return getResourceId("layout", str);
+    protected int getLayoutId(String name) {
+        return getResourceId("layout", name);
     }
 
-    public void setDetailUrl(String str) {
-        detailUrl = str;
+    public void setDetailUrl(String url) {
+        detailUrl = url;
     }
 
     /**
      * Rounds half away from zero. 21 dp at density 2.0 gives 42.5, so 42. -3 at density 1.5 gives
      * -5.
      */
-    public int dp2px(int i) {
-        int i2 = 1;
-        if (i < 0) {
-            i2 = -1;
+    public int dp2px(int dp) {
+        int sign = 1;
+        if (dp < 0) {
+            sign = -1;
         }
-        return (int) (((float) i) * activity.getResources().getDisplayMetrics().density + (((float) i2) * 0.5f));
+        return (int) (((float) dp) * activity.getResources().getDisplayMetrics().density + (((float) sign) * 0.5f));
     }
 }

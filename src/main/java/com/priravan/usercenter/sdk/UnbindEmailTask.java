@@ -19,35 +19,35 @@ class UnbindEmailTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... objArr) {
-        return submit((Void[]) objArr);
+    protected Object doInBackground(Object... params) {
+        return submit((Void[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        handleResult((Object[]) obj);
+    protected void onPostExecute(Object result) {
+        handleResult((Object[]) result);
     }
 
-    protected Object[] submit(Void... voidArr) {
+    protected Object[] submit(Void... params) {
         UpdateBindEmailProtocol updateBindEmailProtocol = new UpdateBindEmailProtocol(this.activity, this.activity.cpInfo, this.activity.userInfo.getEmail(), this.code, this.activity.authCodeInfo.getValidCode(), "1");
         return new Object[]{updateBindEmailProtocol.execute(), updateBindEmailProtocol.getErrorMessage()};
     }
 
-    protected void handleResult(Object[] objArr) {
-        if (((Integer) objArr[0]).intValue() == 200) {
-            Toast.makeText(this.activity, (String) objArr[1], 0).show();
+    protected void handleResult(Object[] result) {
+        if (((Integer) result[0]).intValue() == 200) {
+            Toast.makeText(this.activity, (String) result[1], 0).show();
             // The local email is cleared before the screen closes.
             this.activity.userInfo.setEmail(null);
             this.activity.finish();
             return;
         }
-        int intValue = ((Integer) objArr[0]).intValue();
+        int intValue = ((Integer) result[0]).intValue();
         // Statuses accepted by getresLogin go to login. Others show the server message unchanged,
         // with no fallback text.
         if (this.activity.getresLogin(intValue)) {
-            this.activity.login((String) objArr[1]);
+            this.activity.login((String) result[1]);
         } else {
-            Toast.makeText(this.activity, (String) objArr[1], 0).show();
+            Toast.makeText(this.activity, (String) result[1], 0).show();
         }
     }
 }

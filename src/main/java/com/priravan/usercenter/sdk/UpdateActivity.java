@@ -377,12 +377,12 @@ public class UpdateActivity extends BaseActivity {
 	}
 
 	/**
-	 * start is inclusive and end exclusive, and both must lie within str. The colour is always the
+	 * start is inclusive and end exclusive, and both must lie within text. The colour is always the
 	 * fixed ARGB value below.
 	 */
-	private SpannableString highlightText(String str, int start, int end,
+	private SpannableString highlightText(String text, int start, int end,
 			int color) {
-		SpannableString styled = new SpannableString(str);
+		SpannableString styled = new SpannableString(text);
 		styled.setSpan(new ForegroundColorSpan(0xffee8a05), start, end,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return styled;

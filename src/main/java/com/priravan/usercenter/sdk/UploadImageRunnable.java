@@ -17,9 +17,9 @@ import java.util.Map;
 class UploadImageRunnable implements Runnable {
 	final MyFeedbackActivity activity;
 
-	UploadImageRunnable(MyFeedbackActivity myFeedbackActivity, String str) {
+	UploadImageRunnable(MyFeedbackActivity myFeedbackActivity, String imagePath) {
 		activity = myFeedbackActivity;
-		imagePath = str;
+		this.imagePath = imagePath;
 	}
 
 	private final String imagePath;
