@@ -35,10 +35,9 @@ class QQLoginJsCallJava implements SdkMarker {
 				} catch (Exception e) {
 					LogUtil.error("", e);
 				}
-				String desc_string = tempdesc;
-				if( !TextUtils.isEmpty(desc_string)){
+				if( !TextUtils.isEmpty(tempdesc)){
 				// 把json messag转为json格式
-				JSONObject userJson = new JSONObject(desc_string);
+				JSONObject userJson = new JSONObject(tempdesc);
 				// 具体参数解析
 				String sessiontoken = userJson.optString("sessiontoken");
 				String loginName = userJson.optString("loginName");

@@ -72,11 +72,10 @@ class RegisterTask extends AsyncTask {
             new LoginHelper(this.activity).onLoginResult(this.request);
             RegisterActivity.logoutfinishAll();
         } else {
-            RegisterActivity registerActivity = this.activity;
             if (TextUtils.isEmpty(message)) {
                 message = this.activity.getString("anzhi_register_fail_2");
             }
-            registerActivity.showToast(message, 0);
+            this.activity.showToast(message, 0);
         }
         // Both buttons are re-enabled on success and on failure.
         this.activity.getCodeButton.setClickable(true);

@@ -28,12 +28,11 @@ class StarAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         StarViewHolder starViewHolder;
         if (view == null) {
-            StarViewHolder newHolder = new StarViewHolder(this.activity);
+            starViewHolder = new StarViewHolder(this.activity);
             view = View.inflate(this.activity, this.activity.getLayoutId("azuc_star_chooser_item"), null);
-            newHolder.headerImage = (ImageView) this.activity.findViewByName(view, "img_header");
-            newHolder.nameText = (TextView) this.activity.findViewByName(view, "txt_name");
-            view.setTag(newHolder);
-            starViewHolder = newHolder;
+            starViewHolder.headerImage = (ImageView) this.activity.findViewByName(view, "img_header");
+            starViewHolder.nameText = (TextView) this.activity.findViewByName(view, "txt_name");
+            view.setTag(starViewHolder);
         } else if (view.getTag() instanceof StarViewHolder) {
             starViewHolder = (StarViewHolder) view.getTag();
         } else {

@@ -44,13 +44,12 @@ public class StrategyAdapter extends BaseAdapter implements AdapterView.OnItemCl
         // if they carry one.
         if (view == null) {
             view = View.inflate(this.activity, this.activity.getLayoutId("azuc_strategy_item"), null);
-            StrategyViewHolder strategyViewHolder2 = new StrategyViewHolder();
-            strategyViewHolder2.title = (TextView) this.activity.findViewByName(view, "title");
-            strategyViewHolder2.content = (WordBreakTextView) this.activity.findViewByName(view, "content");
-            strategyViewHolder2.viewNum = (TextView) this.activity.findViewByName(view, "view_num");
-            strategyViewHolder2.pubTime = (TextView) this.activity.findViewByName(view, "pub_time");
-            view.setTag(strategyViewHolder2);
-            strategyViewHolder = strategyViewHolder2;
+            strategyViewHolder = new StrategyViewHolder();
+            strategyViewHolder.title = (TextView) this.activity.findViewByName(view, "title");
+            strategyViewHolder.content = (WordBreakTextView) this.activity.findViewByName(view, "content");
+            strategyViewHolder.viewNum = (TextView) this.activity.findViewByName(view, "view_num");
+            strategyViewHolder.pubTime = (TextView) this.activity.findViewByName(view, "pub_time");
+            view.setTag(strategyViewHolder);
         } else {
             strategyViewHolder = (StrategyViewHolder) view.getTag();
         }

@@ -22,8 +22,7 @@ class StrategyLoadRunnable implements Runnable {
             StrategyActivity.loadedCount = strategyListProtocol.getTotal();
             LogUtil.error("StrategyActivity", "dataSize:" + StrategyActivity.loadedCount);
             this.activity.retryable = true;
-            StrategyActivity strategyActivity = this.activity;
-            strategyActivity.start = (this.activity.firstLoad ? 20 : 10) + strategyActivity.start;
+            this.activity.start = (this.activity.firstLoad ? 20 : 10) + this.activity.start;
             // the rows join the adapter's list on the UI thread
             this.activity.sendMessage(1, strategyListProtocol.getResult());
         } else if (204 == status) {

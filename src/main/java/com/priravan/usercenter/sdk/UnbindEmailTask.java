@@ -41,10 +41,9 @@ class UnbindEmailTask extends AsyncTask {
             this.activity.finish();
             return;
         }
-        int intValue = ((Integer) result[0]).intValue();
         // Statuses accepted by getresLogin go to login. Others show the server message unchanged,
         // with no fallback text.
-        if (this.activity.getresLogin(intValue)) {
+        if (this.activity.getresLogin(((Integer) result[0]).intValue())) {
             this.activity.login((String) result[1]);
         } else {
             Toast.makeText(this.activity, (String) result[1], 0).show();

@@ -482,8 +482,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		SimpleDateFormat sFormatFull = new SimpleDateFormat("yyyyMMddHHmmsss");
 		long currentTimeMillis = System.currentTimeMillis();
 		Date date = new Date(currentTimeMillis);
-		String currentTime = sFormatFull.format(date);
-		return currentTime;
+		return sFormatFull.format(date);
 	}
 
 }

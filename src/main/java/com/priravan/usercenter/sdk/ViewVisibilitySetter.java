@@ -17,8 +17,7 @@ class ViewVisibilitySetter
   @Override
   public void run()
   {
-    View localView = this.view;
     // false uses GONE (8), not INVISIBLE, so the hidden view also gives up its layout space.
-    localView.setVisibility(this.visible ? 0 : 8);
+    this.view.setVisibility(this.visible ? 0 : 8);
   }
 }
