@@ -1,5 +1,7 @@
 package com.priravan.usercenter.sdk;
 
+import android.view.View;
+
 class ShowMyFeedbackRunnable implements Runnable {
     final VipFeedbackJsCallJava jsCallJava;
 
@@ -9,7 +11,7 @@ class ShowMyFeedbackRunnable implements Runnable {
 
     public void run() {
         this.jsCallJava.activity.mTxtViewTitle.setText("我的反馈 ");
-        this.jsCallJava.activity.my_feedback_ly.setVisibility(0);
+        this.jsCallJava.activity.my_feedback_ly.setVisibility(View.VISIBLE);
         this.jsCallJava.activity.inReplyView = true;
     }
 }

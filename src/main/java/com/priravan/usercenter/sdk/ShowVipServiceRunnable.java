@@ -1,5 +1,7 @@
 package com.priravan.usercenter.sdk;
 
+import android.view.View;
+
 class ShowVipServiceRunnable implements Runnable {
     final VipFeedbackJsCallJava jsCallJava;
 
@@ -9,7 +11,7 @@ class ShowVipServiceRunnable implements Runnable {
 
     public void run() {
         this.jsCallJava.activity.mTxtViewTitle.setText("会员专属客服");
-        this.jsCallJava.activity.replyLay.setVisibility(0);
-        this.jsCallJava.activity.my_feedback_ly.setVisibility(8);
+        this.jsCallJava.activity.replyLay.setVisibility(View.VISIBLE);
+        this.jsCallJava.activity.my_feedback_ly.setVisibility(View.GONE);
     }
 }

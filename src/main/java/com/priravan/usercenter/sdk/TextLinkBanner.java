@@ -95,7 +95,7 @@ public class TextLinkBanner implements View.OnClickListener {
         layoutParams.height = -2;
         layout = (LinearLayout) activity.getLayoutInflater().inflate(getLayoutId("azuc_textlink"), null);
         // Starts gone. Only handler message 1 makes it visible.
-        layout.setVisibility(8);
+        layout.setVisibility(View.GONE);
         windowManager.addView(layout, layoutParams);
         textLink = (TextView) findChildView(layout, "anzhi_textlink_text");
         closeButton = (ImageView) findChildView(layout, "anzhi_close_textlink");
@@ -137,7 +137,7 @@ public class TextLinkBanner implements View.OnClickListener {
             // null detailUrl becomes "null".
             intent.putExtra("content_url", new StringBuilder(String.valueOf(detailUrl)).append("&appkey=").append(AnzhiUserCenter.getInstance().getCPInfo().getAppKey()).append("&sid=").append(Uri.encode(Uri.encode(AnzhiUserCenter.getInstance().getSessionToken()))).toString());
             activity.startActivity(intent);
-            layout.setVisibility(8);
+            layout.setVisibility(View.GONE);
             String adId = "";
             // The ad id is the part of key after the first underscore, so "ad_12" gives "12" and
             // no underscore gives "". key must be set before any click.
@@ -147,7 +147,7 @@ public class TextLinkBanner implements View.OnClickListener {
             AdControl.getInstance().showAd(activity, adId, AdControl.tlinkSecond);
         }
         else if (view.getId() == closeButton.getId()) {
-            layout.setVisibility(8);
+            layout.setVisibility(View.GONE);
         }
         // Runs after either view is clicked and records key and value under the app key.
         NoticeTable.getInstance(activity).insertNotice(AnzhiUserCenter.getInstance().getCPInfo().getAppKey(), key, value);

@@ -2,6 +2,7 @@ package com.priravan.usercenter.sdk;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.priravan.usercenter.sdk.control.AdControl;
 
@@ -24,7 +25,7 @@ class TextLinkHandler extends Handler {
                 // set.
                 if (!(this.banner.layout == null || this.banner.activity == null)) {
                     this.banner.setDetailUrl(this.banner.notice.getDetailUtrl());
-                    this.banner.layout.setVisibility(0);
+                    this.banner.layout.setVisibility(View.VISIBLE);
                     this.banner.textLink.setText(this.banner.notice.getSummary());
                     String adId = "";
                     // Same ad id rule as the click path: the text after the first underscore, or
@@ -38,7 +39,7 @@ class TextLinkHandler extends Handler {
                 return;
             case 2:
                 if (this.banner.layout != null && this.banner.activity != null) {
-                    this.banner.layout.setVisibility(8);
+                    this.banner.layout.setVisibility(View.GONE);
                     return;
                 }
                 return;

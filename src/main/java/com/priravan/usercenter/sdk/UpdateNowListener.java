@@ -15,7 +15,7 @@ class UpdateNowListener implements View.OnClickListener {
     public void onClick(View view) {
         this.dialog.dismiss();
         this.activity.startDownload();
-        this.activity.downButton.setVisibility(8);
-        this.activity.downStateView.setVisibility(0);
+        this.activity.downButton.setVisibility(View.GONE);
+        this.activity.downStateView.setVisibility(View.VISIBLE);
     }
 }

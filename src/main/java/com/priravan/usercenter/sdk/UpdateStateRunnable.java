@@ -1,5 +1,7 @@
 package com.priravan.usercenter.sdk;
 
+import android.view.View;
+
 class UpdateStateRunnable implements Runnable {
     private final int isRetry;
     final UpdateActivity activity;
@@ -17,8 +19,8 @@ class UpdateStateRunnable implements Runnable {
         }
         switch (this.activity.updateController.getDownloadState(this.activity.downloadUrl)) {
             case 1:
-                this.activity.downButton.setVisibility(0);
-                this.activity.downStateView.setVisibility(8);
+                this.activity.downButton.setVisibility(View.VISIBLE);
+                this.activity.downStateView.setVisibility(View.GONE);
                 if (this.isRetry == 1) {
                     this.activity.downButton.setText("重新下载");
                     break;
@@ -26,8 +28,8 @@ class UpdateStateRunnable implements Runnable {
                 this.activity.downButton.setText("立即下载");
                 break;
             case 3:
-                this.activity.downButton.setVisibility(8);
-                this.activity.downStateView.setVisibility(0);
+                this.activity.downButton.setVisibility(View.GONE);
+                this.activity.downStateView.setVisibility(View.VISIBLE);
                 break;
             case 4: {
                 String filePath = this.activity.updateController.getLocalPath(this.activity.downloadUrl);
@@ -35,15 +37,15 @@ class UpdateStateRunnable implements Runnable {
                 if (this.activity.getPackageManager().getPackageArchiveInfo(this.activity.updateInfo.getUpdateType() == 1 ? filePath + "new.apk" : filePath, 0) != null) {
                     this.activity.downButton.setText("立即安装");
                     this.activity.downButton.setEnabled(true);
-                    this.activity.downButton.setVisibility(0);
-                    this.activity.downStateView.setVisibility(8);
+                    this.activity.downButton.setVisibility(View.VISIBLE);
+                    this.activity.downStateView.setVisibility(View.GONE);
                 }
                 this.activity.startInstall();
                 break;
             }
             default:
-                this.activity.downButton.setVisibility(0);
-                this.activity.downStateView.setVisibility(8);
+                this.activity.downButton.setVisibility(View.VISIBLE);
+                this.activity.downStateView.setVisibility(View.GONE);
                 if (this.isRetry == 1) {
                     this.activity.downButton.setText("重新下载");
                     break;

@@ -17,7 +17,7 @@ class ViewVisibilitySetter
   @Override
   public void run()
   {
-    // false uses GONE (8), not INVISIBLE, so the hidden view also gives up its layout space.
-    this.view.setVisibility(this.visible ? 0 : 8);
+    // false uses GONE, not INVISIBLE, so the hidden view also gives up its layout space.
+    this.view.setVisibility(this.visible ? View.VISIBLE : View.GONE);
   }
 }
