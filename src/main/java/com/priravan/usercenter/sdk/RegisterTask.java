@@ -2,6 +2,7 @@ package com.priravan.usercenter.sdk;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.priravan.usercenter.sdk.protocol.RegisterProtocol;
 import com.priravan.usercenter.sdk.util.LogUtil;
@@ -65,9 +66,9 @@ class RegisterTask extends AsyncTask {
         String message = (String) result[1];
         LogUtil.error("RegisterActivity", "reg desc" + message);
         if (status.intValue() == 200) {
-            this.activity.showToast(this.activity.getString("anzhi_user_reg_success"), 0);
-            // The second toast uses length 1 (long), while the first uses 0 (short).
-            this.activity.showToast(this.activity.getString("anzhi_normal_reg_tip2"), 1);
+            this.activity.showToast(this.activity.getString("anzhi_user_reg_success"), Toast.LENGTH_SHORT);
+            // The second toast is long, while the first is short.
+            this.activity.showToast(this.activity.getString("anzhi_normal_reg_tip2"), Toast.LENGTH_LONG);
             // Login handling runs before all register screens are closed.
             new LoginHelper(this.activity).onLoginResult(this.request);
             RegisterActivity.logoutfinishAll();
@@ -75,7 +76,7 @@ class RegisterTask extends AsyncTask {
             if (TextUtils.isEmpty(message)) {
                 message = this.activity.getString("anzhi_register_fail_2");
             }
-            this.activity.showToast(message, 0);
+            this.activity.showToast(message, Toast.LENGTH_SHORT);
         }
         // Both buttons are re-enabled on success and on failure.
         this.activity.getCodeButton.setClickable(true);

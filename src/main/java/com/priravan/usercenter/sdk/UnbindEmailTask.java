@@ -35,7 +35,7 @@ class UnbindEmailTask extends AsyncTask {
 
     protected void handleResult(Object[] result) {
         if (((Integer) result[0]).intValue() == 200) {
-            Toast.makeText(this.activity, (String) result[1], 0).show();
+            Toast.makeText(this.activity, (String) result[1], Toast.LENGTH_SHORT).show();
             // The local email is cleared before the screen closes.
             this.activity.userInfo.setEmail(null);
             this.activity.finish();
@@ -46,7 +46,7 @@ class UnbindEmailTask extends AsyncTask {
         if (this.activity.getresLogin(((Integer) result[0]).intValue())) {
             this.activity.login((String) result[1]);
         } else {
-            Toast.makeText(this.activity, (String) result[1], 0).show();
+            Toast.makeText(this.activity, (String) result[1], Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.priravan.usercenter.sdk;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.priravan.usercenter.sdk.protocol.UpdateBindTelProtocol;
 
@@ -31,12 +32,12 @@ class UnbindTelTask extends AsyncTask<Void, Void, Object[]> {
     protected void handleResult(Object[] result) {
         if (((Integer) result[0]).intValue() == 200) {
             this.activity.userInfo.setTel(null);
-            this.activity.showToast((String) result[1], 0);
+            this.activity.showToast((String) result[1], Toast.LENGTH_SHORT);
             this.activity.finish();
         } else if (this.activity.getresLogin(((Integer) result[0]).intValue())) {
             this.activity.login((String) result[1]);
         } else {
-            this.activity.showToast((String) result[1], 0);
+            this.activity.showToast((String) result[1], Toast.LENGTH_SHORT);
         }
     }
 }
