@@ -354,9 +354,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public void setMainView(RelativeLayout root, View mainView) {
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and rule 13 is CENTER_IN_PARENT.
-		RelativeLayout.LayoutParams wrapFull = new RelativeLayout.LayoutParams(-1, -2);
-		wrapFull.addRule(13);
+		RelativeLayout.LayoutParams wrapFull = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		wrapFull.addRule(RelativeLayout.CENTER_IN_PARENT);
 		root.addView(mainView, wrapFull);
 	}
 

@@ -1,6 +1,7 @@
 package com.priravan.usercenter.sdk;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class RegisterEditorActionListener implements TextView.OnEditorActionListener {
@@ -12,9 +13,8 @@ class RegisterEditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        // 5 is EditorInfo.IME_ACTION_NEXT. It closes the keyboard and is consumed. Other actions
-        // get default handling.
-        if (actionId != 5) {
+        // IME_ACTION_NEXT closes the keyboard and is consumed. Other actions get default handling.
+        if (actionId != EditorInfo.IME_ACTION_NEXT) {
             return false;
         }
         this.activity.closeInput();

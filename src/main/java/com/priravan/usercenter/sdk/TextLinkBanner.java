@@ -3,9 +3,11 @@ package com.priravan.usercenter.sdk;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -76,7 +78,7 @@ public class TextLinkBanner implements View.OnClickListener {
         this.activity = activity;
         layoutParams = new WindowManager.LayoutParams();
         windowManager = activity.getWindowManager();
-        layoutParams.type = 99;
+        layoutParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
         // When this system property is set, the banner starts 21 dp lower. Otherwise it sits at
         // the top.
         if (TextUtils.isEmpty(DeviceInfo.getSystemProperty("ro.miui.ui.version.code"))) {
@@ -85,14 +87,13 @@ public class TextLinkBanner implements View.OnClickListener {
         else {
             layoutParams.y = dp2px(21);
         }
-        layoutParams.format = 1;
-        // 8 is FLAG_NOT_FOCUSABLE, so keys still reach the activity. 51 is top|left, -1 is
-        // match_parent and -2 is wrap_content.
-        layoutParams.flags = 8;
-        layoutParams.gravity = 51;
+        layoutParams.format = PixelFormat.RGBA_8888;
+        // FLAG_NOT_FOCUSABLE, so keys still reach the activity.
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         layoutParams.x = 0;
-        layoutParams.width = -1;
-        layoutParams.height = -2;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layout = (LinearLayout) activity.getLayoutInflater().inflate(getLayoutId("azuc_textlink"), null);
         // Starts gone. Only handler message 1 makes it visible.
         layout.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.priravan.usercenter.sdk;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -189,7 +190,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 					BackgroundTaskQueue.execute(new AvatarUploadRunnable(this,stream));
 				}
 			}
-		} else if (requestCode == 3 && resultCode == -1) {//拍摄
+		} else if (requestCode == 3 && resultCode == Activity.RESULT_OK) {//拍摄
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(Uri.fromFile(getCameraFile()), "image/*");
 			intent.putExtra("crop", "true");
