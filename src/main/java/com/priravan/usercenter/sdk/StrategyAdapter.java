@@ -34,7 +34,7 @@ public class StrategyAdapter extends BaseAdapter implements AdapterView.OnItemCl
     @Override
     public long getItemId(int position) {
         // The position doubles as the id.
-        return (long) position;
+        return position;
     }
 
     @Override

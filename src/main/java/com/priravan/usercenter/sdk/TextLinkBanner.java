@@ -180,6 +180,6 @@ public class TextLinkBanner implements View.OnClickListener {
         if (dp < 0) {
             sign = -1;
         }
-        return (int) (((float) dp) * activity.getResources().getDisplayMetrics().density + (((float) sign) * 0.5f));
+        return (int) (dp * activity.getResources().getDisplayMetrics().density + sign * 0.5f);
     }
 }

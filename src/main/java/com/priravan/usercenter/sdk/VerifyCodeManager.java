@@ -70,18 +70,18 @@ public class VerifyCodeManager {
         float bottom = 0.0f;
         LogUtil.error("FormDataManager", "toRoundBitmap :" + width + "," + height);
         if (width <= height) {
-            roundPx = (float) (width / 2);
+            roundPx = width / 2;
             top = 0.0f;
-            bottom = (float) width;
+            bottom = width;
             left = 0.0f;
-            right = (float) width;
+            right = width;
             height = width;
         } else {
-            roundPx = (float) (height / 2);
-            left = (float) ((width - height) / 2);
+            roundPx = height / 2;
+            left = (width - height) / 2;
             top = 0.0f;
-            right = (float) (width - ((width - height) / 2));
-            bottom = (float) height;
+            right = width - ((width - height) / 2);
+            bottom = height;
             width = height;
         }
         Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
