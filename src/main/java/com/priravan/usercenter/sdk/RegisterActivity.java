@@ -18,8 +18,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.priravan.usercenter.sdk.control.ActivityLauncher;
 import com.priravan.usercenter.sdk.control.BackgroundTaskQueue;
 import com.priravan.usercenter.sdk.control.InputValidator;
+import com.priravan.usercenter.sdk.control.SmsCodeObserver;
 import com.priravan.usercenter.sdk.item.AuthCodeInfo;
 import com.priravan.usercenter.sdk.item.CPInfo;
 import com.priravan.usercenter.sdk.util.LogUtil;
@@ -39,7 +41,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private TextView nameTab, telTab;
 	private View nameDivider, telDivider;
-	private com.priravan.usercenter.sdk.widget.SwipeBackLayout tabSwitcher;
+	private SwipeBackLayout tabSwitcher;
 	private TabPagerAdapter pagerAdapter;
 	private ImageView backButton;
 	private RelativeLayout contentLayout;
@@ -62,7 +64,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private ImageView qqButton;
 	private ImageView weiboButton;
 
-	private com.priravan.usercenter.sdk.control.SmsCodeObserver smsObserver;
+	private SmsCodeObserver smsObserver;
 
 	private int tabIndex = 0;
 	private boolean reportedTelPage;
@@ -75,7 +77,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		initSession();
 		// The phone page is reported separately, once per view creation, through reportTelPage.
-		com.priravan.usercenter.sdk.control.ActivityLauncher.launchPage(this, "04_01");
+		ActivityLauncher.launchPage(this, "04_01");
 	}
 
 	@Override
@@ -143,7 +145,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		telCodeInput = (EditText) findViewByName(telView, "ed_telCode");
 		// The observer watches the SMS content provider and fills telCodeInput. It is registered
 		// as soon as the phone page is built, not when a code is requested.
-		smsObserver = new com.priravan.usercenter.sdk.control.SmsCodeObserver(this, new Handler(), telCodeInput);
+		smsObserver = new SmsCodeObserver(this, new Handler(), telCodeInput);
 		getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
 		telRegisterButton = (Button) findViewByName(telView, "btn_rg_tel");
 		telRegisterButton.setOnClickListener(this);
@@ -276,7 +278,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void reportTelPage() {
 		if (!reportedTelPage) {
 			reportedTelPage = true;
-			com.priravan.usercenter.sdk.control.ActivityLauncher.launchPage(this, "04_02");
+			ActivityLauncher.launchPage(this, "04_02");
 		}
 	}
 

@@ -14,7 +14,7 @@ class RegisterTask extends AsyncTask {
     /**
      * Kept after submit so that handleResult can hand the finished request to LoginHelper.
      */
-    com.priravan.usercenter.sdk.protocol.RegisterProtocol request = null;
+    RegisterProtocol request = null;
 
     final RegisterActivity activity;
 
