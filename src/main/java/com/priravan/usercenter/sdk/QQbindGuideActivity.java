@@ -134,7 +134,7 @@ public class QQbindGuideActivity extends BaseActivity implements CountdownListen
 	private void startBind() {
 		closeInput();
 		// Both rows visible gives 1, only QQ gives 0, only phone gives 2. If neither is visible,
-		// bindMode keeps its old value, starting at -1, which showProgress does not handle.
+		// bindMode keeps its old value, starting at -1, which submitBind does not handle.
 		if (qqLayout.getVisibility() == View.VISIBLE && telLayout.getVisibility() == View.VISIBLE) {
 			bindMode = 1;
 		} else if (telLayout.getVisibility() != View.VISIBLE && qqLayout.getVisibility() == View.VISIBLE) {
@@ -143,25 +143,25 @@ public class QQbindGuideActivity extends BaseActivity implements CountdownListen
 			bindMode = 2;
 		}
 		// The bind work is queued on BackgroundTaskQueue instead of running in the click handler.
-		BackgroundTaskQueue.execute(new QQbindRefreshRunnable(this));
+		BackgroundTaskQueue.execute(new QQbindSubmitRunnable(this));
 	}
 
 	/**
 	 * The protocol calls run synchronously and return a status code, and 200 counts as success.
 	 * Mode 0 binds QQ, mode 1 binds phone then QQ, and mode 2 binds the phone only.
 	 */
-	final void showProgress(int bind) {
+	final void submitBind(int bind) {
 
 		if (bind == 0) {
 			String qq = qqEdit.getText().toString();
 			if (TextUtils.isEmpty(qq)) {
 				showToast("请输入QQ号", Toast.LENGTH_SHORT);
 			} else {
-				UpdateUserInfoProtocol protocol1 = new UpdateUserInfoProtocol(QQbindGuideActivity.this, mCpInfo,
+				UpdateUserInfoProtocol qqProtocol = new UpdateUserInfoProtocol(QQbindGuideActivity.this, mCpInfo,
 						5, qq);
 
-				qqResultCode = protocol1.execute();
-				qqMessage = protocol1.getErrorMessage();
+				qqResultCode = qqProtocol.execute();
+				qqMessage = qqProtocol.getErrorMessage();
 				if (qqResultCode == 200) {
 					showToast("qq绑定成功", Toast.LENGTH_SHORT);
 					finishAll();
@@ -184,15 +184,15 @@ public class QQbindGuideActivity extends BaseActivity implements CountdownListen
 				return;
 			} else if (InputValidator.checkPhoneAndAuthCode(tel, code, this)) {
 
-				UpdateBindTelProtocol protocol = new UpdateBindTelProtocol(QQbindGuideActivity.this, mCpInfo, tel,
+				UpdateBindTelProtocol telProtocol = new UpdateBindTelProtocol(QQbindGuideActivity.this, mCpInfo, tel,
 						code, authCodeInfo.getValidCode(), "0");
-				UpdateUserInfoProtocol protocol1 = new UpdateUserInfoProtocol(QQbindGuideActivity.this, mCpInfo,
+				UpdateUserInfoProtocol qqProtocol = new UpdateUserInfoProtocol(QQbindGuideActivity.this, mCpInfo,
 						5, qq);
 
-				telResultCode = protocol.execute();
-				telMessage = protocol.getErrorMessage();
-				qqResultCode = protocol1.execute();
-				qqMessage = protocol1.getErrorMessage();
+				telResultCode = telProtocol.execute();
+				telMessage = telProtocol.getErrorMessage();
+				qqResultCode = qqProtocol.execute();
+				qqMessage = qqProtocol.getErrorMessage();
 				if (qqResultCode == 200) {
 					showToast("qq绑定成功", Toast.LENGTH_SHORT);
 					mUserInfo.setMsn(qq);
@@ -242,10 +242,10 @@ public class QQbindGuideActivity extends BaseActivity implements CountdownListen
 			String code = codeEdit.getText().toString();
 			if (InputValidator.checkPhoneAndAuthCode(tel, code, this)) {
 
-				UpdateBindTelProtocol protocol = new UpdateBindTelProtocol(QQbindGuideActivity.this, mCpInfo, tel,
+				UpdateBindTelProtocol telProtocol = new UpdateBindTelProtocol(QQbindGuideActivity.this, mCpInfo, tel,
 						code, authCodeInfo.getValidCode(), "0");
-				telResultCode = protocol.execute();
-				telMessage = protocol.getErrorMessage();
+				telResultCode = telProtocol.execute();
+				telMessage = telProtocol.getErrorMessage();
 				if (telResultCode == 200) {
 					mUserInfo.setTel(tel);
 					showToast(telMessage, Toast.LENGTH_SHORT);
@@ -349,8 +349,8 @@ public class QQbindGuideActivity extends BaseActivity implements CountdownListen
 	}
 
 	@Override
-	public void onCountdown(int what, int obj) {
-		sendMessage(what, obj);
+	public void onCountdown(int target, int second) {
+		sendMessage(target, second);
 	}
 
 }

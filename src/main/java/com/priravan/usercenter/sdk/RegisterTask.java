@@ -2,6 +2,7 @@ package com.priravan.usercenter.sdk;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.priravan.usercenter.sdk.protocol.RegisterProtocol;
 import com.priravan.usercenter.sdk.util.LogUtil;
@@ -13,70 +14,69 @@ class RegisterTask extends AsyncTask {
     /**
      * Kept after submit so that handleResult can hand the finished request to LoginHelper.
      */
-    com.priravan.usercenter.sdk.protocol.RegisterProtocol request = null;
+    RegisterProtocol request = null;
 
     final RegisterActivity activity;
 
-    private final String accountName;
-
     private final String password;
+
+    private final String type;
+
+    private final String loginName;
 
     private final String tel;
 
     private final String validCode;
 
-    private final String email;
+    private final String smsCode;
 
-    private final String registerType;
-
-    RegisterTask(RegisterActivity registerActivity, String str, String str2, String str3, String str4, String str5, String str6) {
+    RegisterTask(RegisterActivity registerActivity, String password, String type, String loginName, String tel, String validCode, String smsCode) {
         this.activity = registerActivity;
-        this.accountName = str;
-        this.password = str2;
-        this.tel = str3;
-        this.validCode = str4;
-        this.email = str5;
-        this.registerType = str6;
+        this.password = password;
+        this.type = type;
+        this.loginName = loginName;
+        this.tel = tel;
+        this.validCode = validCode;
+        this.smsCode = smsCode;
     }
 
     @Override
-    protected Object doInBackground(Object... objArr) {
-        return submit((Void[]) objArr);
+    protected Object doInBackground(Object... params) {
+        return submit((Void[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        handleResult((Object[]) obj);
+    protected void onPostExecute(Object result) {
+        handleResult((Object[]) result);
     }
 
     /**
      * Returns [status, message] for handleResult.
      */
-    protected Object[] submit(Void... voidArr) {
-        RegisterProtocol registerProtocol = new RegisterProtocol(this.activity.getBaseContext(), this.activity.cpInfo, this.accountName, this.password, this.tel, this.validCode, this.email, this.registerType);
+    protected Object[] submit(Void... params) {
+        RegisterProtocol registerProtocol = new RegisterProtocol(this.activity.getBaseContext(), this.activity.cpInfo, this.password, this.type, this.loginName, this.tel, this.validCode, this.smsCode);
         this.request = registerProtocol;
         return new Object[]{registerProtocol.execute(), this.request.getErrorMessage()};
     }
 
-    protected void handleResult(Object[] objArr) {
+    protected void handleResult(Object[] result) {
         // Dismissed first, so every outcome closes the dialog opened in onPreExecute.
         this.activity.dismissProgress();
-        Integer num = (Integer) objArr[0];
-        String str = (String) objArr[1];
-        LogUtil.error("RegisterActivity", "reg desc" + str);
-        if (num.intValue() == 200) {
-            this.activity.showToast(this.activity.getString("anzhi_user_reg_success"), 0);
-            // The second toast uses length 1 (long), while the first uses 0 (short).
-            this.activity.showToast(this.activity.getString("anzhi_normal_reg_tip2"), 1);
+        Integer status = (Integer) result[0];
+        String message = (String) result[1];
+        LogUtil.error("RegisterActivity", "reg desc" + message);
+        if (status.intValue() == 200) {
+            this.activity.showToast(this.activity.getString("anzhi_user_reg_success"), Toast.LENGTH_SHORT);
+            // The second toast is long, while the first is short.
+            this.activity.showToast(this.activity.getString("anzhi_normal_reg_tip2"), Toast.LENGTH_LONG);
             // Login handling runs before all register screens are closed.
             new LoginHelper(this.activity).onLoginResult(this.request);
             RegisterActivity.logoutfinishAll();
         } else {
-            RegisterActivity registerActivity = this.activity;
-            if (TextUtils.isEmpty(str)) {
-                str = this.activity.getString("anzhi_register_fail_2");
+            if (TextUtils.isEmpty(message)) {
+                message = this.activity.getString("anzhi_register_fail_2");
             }
-            registerActivity.showToast(str, 0);
+            this.activity.showToast(message, Toast.LENGTH_SHORT);
         }
         // Both buttons are re-enabled on success and on failure.
         this.activity.getCodeButton.setClickable(true);

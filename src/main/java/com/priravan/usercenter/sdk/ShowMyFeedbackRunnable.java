@@ -1,15 +1,17 @@
 package com.priravan.usercenter.sdk;
 
-class ShowMyFeedbackRunnable implements Runnable {
-    final VipFeedbackJsCallJava task;
+import android.view.View;
 
-    ShowMyFeedbackRunnable(VipFeedbackJsCallJava vipFeedbackActivity$3) {
-        this.task = vipFeedbackActivity$3;
+class ShowMyFeedbackRunnable implements Runnable {
+    final VipFeedbackJsCallJava jsCallJava;
+
+    ShowMyFeedbackRunnable(VipFeedbackJsCallJava jsCallJava) {
+        this.jsCallJava = jsCallJava;
     }
 
     public void run() {
-        this.task.activity.mTxtViewTitle.setText("我的反馈 ");
-        this.task.activity.my_feedback_ly.setVisibility(0);
-        this.task.activity.inReplyView = true;
+        this.jsCallJava.activity.mTxtViewTitle.setText("我的反馈 ");
+        this.jsCallJava.activity.my_feedback_ly.setVisibility(View.VISIBLE);
+        this.jsCallJava.activity.inReplyView = true;
     }
 }

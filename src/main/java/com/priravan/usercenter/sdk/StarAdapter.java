@@ -17,30 +17,29 @@ class StarAdapter extends BaseAdapter {
         return this.activity.starItems.length;
     }
 
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         StarViewHolder starViewHolder;
         if (view == null) {
-            StarViewHolder newHolder = new StarViewHolder(this.activity);
+            starViewHolder = new StarViewHolder(this.activity);
             view = View.inflate(this.activity, this.activity.getLayoutId("azuc_star_chooser_item"), null);
-            newHolder.headerImage = (ImageView) this.activity.findViewByName(view, "img_header");
-            newHolder.nameText = (TextView) this.activity.findViewByName(view, "txt_name");
-            view.setTag(newHolder);
-            starViewHolder = newHolder;
+            starViewHolder.headerImage = (ImageView) this.activity.findViewByName(view, "img_header");
+            starViewHolder.nameText = (TextView) this.activity.findViewByName(view, "txt_name");
+            view.setTag(starViewHolder);
         } else if (view.getTag() instanceof StarViewHolder) {
             starViewHolder = (StarViewHolder) view.getTag();
         } else {
             starViewHolder = null;
         }
-        starViewHolder.headerImage.setImageResource(this.activity.starItems[i][0]);
-        starViewHolder.nameText.setText(this.activity.starItems[i][1]);
+        starViewHolder.headerImage.setImageResource(this.activity.starItems[position][0]);
+        starViewHolder.nameText.setText(this.activity.starItems[position][1]);
         return view;
     }
 }

@@ -27,35 +27,34 @@ public class StrategyAdapter extends BaseAdapter implements AdapterView.OnItemCl
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.activity.strategies.get(i);
+    public Object getItem(int position) {
+        return this.activity.strategies.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position doubles as the id.
-        return (long) i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         StrategyViewHolder strategyViewHolder;
         // A holder is made once per inflated row and kept as its tag. Recycled views are cast as
         // if they carry one.
         if (view == null) {
             view = View.inflate(this.activity, this.activity.getLayoutId("azuc_strategy_item"), null);
-            StrategyViewHolder strategyViewHolder2 = new StrategyViewHolder();
-            strategyViewHolder2.title = (TextView) this.activity.findViewByName(view, "title");
-            strategyViewHolder2.content = (WordBreakTextView) this.activity.findViewByName(view, "content");
-            strategyViewHolder2.viewNum = (TextView) this.activity.findViewByName(view, "view_num");
-            strategyViewHolder2.pubTime = (TextView) this.activity.findViewByName(view, "pub_time");
-            view.setTag(strategyViewHolder2);
-            strategyViewHolder = strategyViewHolder2;
+            strategyViewHolder = new StrategyViewHolder();
+            strategyViewHolder.title = (TextView) this.activity.findViewByName(view, "title");
+            strategyViewHolder.content = (WordBreakTextView) this.activity.findViewByName(view, "content");
+            strategyViewHolder.viewNum = (TextView) this.activity.findViewByName(view, "view_num");
+            strategyViewHolder.pubTime = (TextView) this.activity.findViewByName(view, "pub_time");
+            view.setTag(strategyViewHolder);
         } else {
             strategyViewHolder = (StrategyViewHolder) view.getTag();
         }
         // strategy is a shared field that each bind and each click overwrites.
-        this.strategy = (StrategyInfo) this.activity.strategies.get(i);
+        this.strategy = (StrategyInfo) this.activity.strategies.get(position);
         strategyViewHolder.title.setText(this.strategy.getTitle());
         strategyViewHolder.content.setText(this.strategy.getContent());
         strategyViewHolder.viewNum.setText("浏览：" + this.strategy.getBrowseNumber());
@@ -64,8 +63,8 @@ public class StrategyAdapter extends BaseAdapter implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        this.strategy = (StrategyInfo) this.activity.strategies.get(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        this.strategy = (StrategyInfo) this.activity.strategies.get(position);
         Intent intent = new Intent(this.activity, NoticeDetailActivity.class);
         // The detail screen gets the item URL and a fixed title.
         intent.putExtra("content_url", this.strategy.getUrl());

@@ -3,9 +3,11 @@ package com.priravan.usercenter.sdk;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -46,12 +48,12 @@ public class TextLinkBanner implements View.OnClickListener {
 
     }
 
-    public void setKey(String str) {
-        key = str;
+    public void setKey(String key) {
+        this.key = key;
     }
 
-    public void setValue(String str) {
-        value = str;
+    public void setValue(String value) {
+        this.value = value;
     }
 
     /**
@@ -76,7 +78,7 @@ public class TextLinkBanner implements View.OnClickListener {
         this.activity = activity;
         layoutParams = new WindowManager.LayoutParams();
         windowManager = activity.getWindowManager();
-        layoutParams.type = 99;
+        layoutParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
         // When this system property is set, the banner starts 21 dp lower. Otherwise it sits at
         // the top.
         if (TextUtils.isEmpty(DeviceInfo.getSystemProperty("ro.miui.ui.version.code"))) {
@@ -85,17 +87,16 @@ public class TextLinkBanner implements View.OnClickListener {
         else {
             layoutParams.y = dp2px(21);
         }
-        layoutParams.format = 1;
-        // 8 is FLAG_NOT_FOCUSABLE, so keys still reach the activity. 51 is top|left, -1 is
-        // match_parent and -2 is wrap_content.
-        layoutParams.flags = 8;
-        layoutParams.gravity = 51;
+        layoutParams.format = PixelFormat.RGBA_8888;
+        // FLAG_NOT_FOCUSABLE, so keys still reach the activity.
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         layoutParams.x = 0;
-        layoutParams.width = -1;
-        layoutParams.height = -2;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layout = (LinearLayout) activity.getLayoutInflater().inflate(getLayoutId("azuc_textlink"), null);
         // Starts gone. Only handler message 1 makes it visible.
-        layout.setVisibility(8);
+        layout.setVisibility(View.GONE);
         windowManager.addView(layout, layoutParams);
         textLink = (TextView) findChildView(layout, "anzhi_textlink_text");
         closeButton = (ImageView) findChildView(layout, "anzhi_close_textlink");
@@ -113,20 +114,20 @@ public class TextLinkBanner implements View.OnClickListener {
     /**
      * Does nothing until show() has set an activity.
      */
-    public void loadNotice(String str) {
+    public void loadNotice(String noticeId) {
         if (activity != null) {
-            NoticeContentProtocol noticeContentProtocol = new NoticeContentProtocol(activity, AnzhiUserCenter.getInstance().getCPInfo(), str, 1);
+            NoticeContentProtocol noticeContentProtocol = new NoticeContentProtocol(activity, AnzhiUserCenter.getInstance().getCPInfo(), noticeId, 1);
             BackgroundTaskQueue.execute(new NoticeLoadRunnable(this, noticeContentProtocol));
         }
     }
 
     // Lets the notice loader post a state message to the banner's handler.
-    static void sendMessage(TextLinkBanner banner, int i) {
-        banner.sendHandlerMessage(i);
+    static void sendMessage(TextLinkBanner banner, int state) {
+        banner.sendHandlerMessage(state);
     }
 
-    private void sendHandlerMessage(int i) {
-        handler.sendEmptyMessage(i);
+    private void sendHandlerMessage(int state) {
+        handler.sendEmptyMessage(state);
     }
 
     @Override
@@ -137,48 +138,48 @@ public class TextLinkBanner implements View.OnClickListener {
             // null detailUrl becomes "null".
             intent.putExtra("content_url", new StringBuilder(String.valueOf(detailUrl)).append("&appkey=").append(AnzhiUserCenter.getInstance().getCPInfo().getAppKey()).append("&sid=").append(Uri.encode(Uri.encode(AnzhiUserCenter.getInstance().getSessionToken()))).toString());
             activity.startActivity(intent);
-            layout.setVisibility(8);
-            String str = "";
+            layout.setVisibility(View.GONE);
+            String adId = "";
             // The ad id is the part of key after the first underscore, so "ad_12" gives "12" and
             // no underscore gives "". key must be set before any click.
             if (key.indexOf("_") != -1) {
-                str = key.substring(key.indexOf("_") + 1);
+                adId = key.substring(key.indexOf("_") + 1);
             }
-            AdControl.getInstance().showAd(activity, str, AdControl.tlinkSecond);
+            AdControl.getInstance().showAd(activity, adId, AdControl.tlinkSecond);
         }
         else if (view.getId() == closeButton.getId()) {
-            layout.setVisibility(8);
+            layout.setVisibility(View.GONE);
         }
         // Runs after either view is clicked and records key and value under the app key.
         NoticeTable.getInstance(activity).insertNotice(AnzhiUserCenter.getInstance().getCPInfo().getAppKey(), key, value);
 
     }
 
-    protected View findChildView(View view, String str) {
-        return view.findViewById(getResourceId("id", str));
+    protected View findChildView(View view, String name) {
+        return view.findViewById(getResourceId("id", name));
     }
 
-    protected int getResourceId(String str, String str2) {
-        return activity.getResources().getIdentifier(str2, str, activity.getPackageName());
+    protected int getResourceId(String type, String name) {
+        return activity.getResources().getIdentifier(name, type, activity.getPackageName());
     }
 
-    protected int getLayoutId(String str) {
-        return getResourceId("layout", str);
+    protected int getLayoutId(String name) {
+        return getResourceId("layout", name);
     }
 
-    public void setDetailUrl(String str) {
-        detailUrl = str;
+    public void setDetailUrl(String url) {
+        detailUrl = url;
     }
 
     /**
      * Rounds half away from zero. 21 dp at density 2.0 gives 42.5, so 42. -3 at density 1.5 gives
      * -5.
      */
-    public int dp2px(int i) {
-        int i2 = 1;
-        if (i < 0) {
-            i2 = -1;
+    public int dp2px(int dp) {
+        int sign = 1;
+        if (dp < 0) {
+            sign = -1;
         }
-        return (int) (((float) i) * activity.getResources().getDisplayMetrics().density + (((float) i2) * 0.5f));
+        return (int) (dp * activity.getResources().getDisplayMetrics().density + sign * 0.5f);
     }
 }

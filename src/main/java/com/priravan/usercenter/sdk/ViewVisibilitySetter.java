@@ -8,17 +8,16 @@ class ViewVisibilitySetter
   private final View view;
   private final boolean visible;
   
-  ViewVisibilitySetter(GiftBagActivity paramGiftBagActivity, View paramView, boolean paramBoolean)
+  ViewVisibilitySetter(GiftBagActivity activity, View view, boolean visible)
   {
-    this.view = paramView;
-    this.visible = paramBoolean;
+    this.view = view;
+    this.visible = visible;
   }
   
   @Override
   public void run()
   {
-    View localView = this.view;
-    // false uses GONE (8), not INVISIBLE, so the hidden view also gives up its layout space.
-    localView.setVisibility(this.visible ? 0 : 8);
+    // false uses GONE, not INVISIBLE, so the hidden view also gives up its layout space.
+    this.view.setVisibility(this.visible ? View.VISIBLE : View.GONE);
   }
 }
