@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.widget.Toast;
@@ -90,7 +91,7 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity{
 	protected void settingWeb(WebSettings webSettings) {
 		if (Build.VERSION.SDK_INT >= 7) {
 			// 设置WebChromeClient,控制进度条
-			AnzhiGameBbsActivity$MyWebChromeClient chromeClient = new AnzhiGameBbsActivity$MyWebChromeClient(this);
+			MyWebChromeClient chromeClient = new MyWebChromeClient(this);
 			mWebView.setWebChromeClient(chromeClient);
 		}
 		// 支持js
@@ -103,7 +104,7 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity{
 
 	@Override
 	public SdkMarker getJsCallJavaInterface() {
-		return new AnzhiGameBbsActivity$AnzhiGameBbsJsCallJava(this);
+		return new AnzhiGameBbsJsCallJava(this);
 	}
 
 	@Override
@@ -243,4 +244,48 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity{
 		return "anzhiBbs";
 	}
 
+	static class AnzhiGameBbsJsCallJava implements
+			SdkMarker {
+		final AnzhiGameBbsActivity activity;
+		AnzhiGameBbsJsCallJava(AnzhiGameBbsActivity activity){
+			this.activity = activity;
+		}
+		@JavascriptInterface
+		public void Toast(String str) {
+			Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
+		}
+
+		// 调用登录界面
+		@JavascriptInterface
+		public void resLogin(String str) {
+			activity.login(str);
+		}
+
+	}
+
+	public static class MyWebChromeClient extends WebChromeHandler {
+		final AnzhiGameBbsActivity activity;
+		
+		public MyWebChromeClient(AnzhiGameBbsActivity activity) {
+			super(activity);
+			this.activity = activity;
+		}
+		
+		public void openFileChooser(ValueCallback<Uri> uploadFile,
+				String acceptType) {
+			activity.uploadCallback = uploadFile;
+			activity.handler.sendEmptyMessage(2);
+		}
+
+		
+		public void openFileChooser(ValueCallback<Uri> uploadFile) {
+			openFileChooser(uploadFile, "");
+		}
+
+		
+		public void openFileChooser(ValueCallback<Uri> uploadFile,
+				String acceptType, String capture) {
+			openFileChooser(uploadFile, acceptType);
+		}
+	}
 }

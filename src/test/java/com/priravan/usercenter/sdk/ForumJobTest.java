@@ -42,8 +42,8 @@ public class ForumJobTest {
 		assertEquals(host.server.url + "/web/mweb?interfaceName=toBbsUrl&appKey=" + GameActivity.APP_KEY, page.postedUrl);
 		assertEquals(AnzhiUserCenter.getInstance().getSessionToken(), page.message().getString("sessiontoken"));
 
-		AnzhiGameBbsActivity$AnzhiGameBbsJsCallJava bridge =
-				(AnzhiGameBbsActivity$AnzhiGameBbsJsCallJava) shadowOf(forum.mWebView).getJavascriptInterface("Android");
+		AnzhiGameBbsActivity.AnzhiGameBbsJsCallJava bridge =
+				(AnzhiGameBbsActivity.AnzhiGameBbsJsCallJava) shadowOf(forum.mWebView).getJavascriptInterface("Android");
 		bridge.Toast("发帖成功");
 		assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
 
@@ -59,8 +59,8 @@ public class ForumJobTest {
 				chosen[0] = value;
 			}
 		};
-		AnzhiGameBbsActivity$MyWebChromeClient chrome =
-				(AnzhiGameBbsActivity$MyWebChromeClient) shadowOf(forum.mWebView).getWebChromeClient();
+		AnzhiGameBbsActivity.MyWebChromeClient chrome =
+				(AnzhiGameBbsActivity.MyWebChromeClient) shadowOf(forum.mWebView).getWebChromeClient();
 		chrome.openFileChooser(upload, "image/*");
 		host.runFor(0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
