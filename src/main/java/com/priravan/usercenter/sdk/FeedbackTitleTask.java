@@ -1,10 +1,10 @@
 package com.priravan.usercenter.sdk;
 
 class FeedbackTitleTask implements Runnable {
-    final FeedbackWebViewActivity$FeedbackJsCallJava owner;
+    final FeedbackWebViewActivity.FeedbackJsCallJava owner;
     private final String title;
 
-    FeedbackTitleTask(FeedbackWebViewActivity$FeedbackJsCallJava owner, String title) {
+    FeedbackTitleTask(FeedbackWebViewActivity.FeedbackJsCallJava owner, String title) {
         this.owner = owner;
         this.title = title;
     }

@@ -1,9 +1,11 @@
 package com.priravan.usercenter.sdk;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.widget.Button;
 
@@ -142,7 +144,7 @@ public class FeedbackWebViewActivity extends BaseWebViewActivity implements
 	@Override
 	public SdkMarker getJsCallJavaInterface() {
 
-		return new FeedbackWebViewActivity$FeedbackJsCallJava(this);
+		return new FeedbackJsCallJava(this);
 	}
 
 	@Override
@@ -163,4 +165,28 @@ public class FeedbackWebViewActivity extends BaseWebViewActivity implements
         return super.onKeyDown(keyCode, event);
     }
 
+	static final class FeedbackJsCallJava implements SdkMarker {
+		final FeedbackWebViewActivity activity;
+
+		FeedbackJsCallJava(FeedbackWebViewActivity activity) {
+			this.activity = activity;
+		}
+
+		@JavascriptInterface
+		public void calltel(String number) {
+			Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + number));
+			intent.setFlags(268435456);
+			this.activity.startActivity(intent);
+		}
+
+		@JavascriptInterface
+		public void Toast(String message) {
+			this.activity.showToast(message, 0);
+		}
+
+		@JavascriptInterface
+		public void startFeedbackDetail(String info) {
+			this.activity.post(new FeedbackTitleTask(this, info));
+		}
+	}
 }

@@ -54,7 +54,7 @@ public class FeedbackJobTest {
 		assertTrue(page(service).postedUrl.endsWith("&type=0"));
 		assertEquals(AnzhiUserCenter.getInstance().getSessionToken(), page(service).message().getString("sessiontoken"));
 
-		FeedbackWebViewActivity$FeedbackJsCallJava js = (FeedbackWebViewActivity$FeedbackJsCallJava) page(service)
+		FeedbackWebViewActivity.FeedbackJsCallJava js = (FeedbackWebViewActivity.FeedbackJsCallJava) page(service)
 				.getJavascriptInterface("Android");
 		js.calltel("10086");
 		assertEquals(Uri.parse("tel:10086"),
