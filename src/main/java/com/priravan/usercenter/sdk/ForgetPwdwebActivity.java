@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 
 import com.priravan.usercenter.db.UserInfoTable;
 import com.priravan.usercenter.sdk.inter.SdkMarker;
@@ -95,7 +96,7 @@ public class ForgetPwdwebActivity extends BaseWebViewActivity {
 
 	@Override
 	public SdkMarker getJsCallJavaInterface() {
-		return new ForgetPwdwebActivity$ResetJsCallJava(this);
+		return new ResetJsCallJava(this);
 	}
 
 	@Override
@@ -119,4 +120,28 @@ public class ForgetPwdwebActivity extends BaseWebViewActivity {
 		
 	}
 
+	static final class ResetJsCallJava implements SdkMarker {
+		final ForgetPwdwebActivity activity;
+
+		ResetJsCallJava(ForgetPwdwebActivity forgetPwdwebActivity) {
+			this.activity = forgetPwdwebActivity;
+		}
+
+		@JavascriptInterface
+		public void resetPasswordSuccess() {
+			this.activity.finish();
+		}
+
+		@JavascriptInterface
+		public void resetPasswordSuccess(String token, String message) {
+			ForgetPwdwebActivity.logoutfinishAll();
+			Intent loginIntent = new Intent(this.activity, NewLoginActivity.class);
+			this.activity.startActivity(loginIntent);
+			this.activity.showToast(message, 0);
+		}
+
+		@JavascriptInterface
+		public void removeLoginName(String loginName) {
+		}
+	}
 }

@@ -42,7 +42,7 @@ public class ForgetPasswordJobTest {
 		SmsInbox.receive(page, "10659000", "【示例】您的验证码为:482913，5分钟内有效。");
 		assertEquals("javascript:AZ.autoValidCode('482913')", shadowOf(page.getWebView()).getLastLoadedUrl());
 
-		ForgetPwdwebActivity$ResetJsCallJava bridge = (ForgetPwdwebActivity$ResetJsCallJava) shadowOf(page.getWebView())
+		ForgetPwdwebActivity.ResetJsCallJava bridge = (ForgetPwdwebActivity.ResetJsCallJava) shadowOf(page.getWebView())
 				.getJavascriptInterface("AnzhiActivitys");
 		bridge.resetPasswordSuccess("token", "密码已重置，请重新登录");
 		host.runFor(200);
@@ -53,7 +53,7 @@ public class ForgetPasswordJobTest {
 
 		tap(host.open(NewLoginActivity.class), "login_forget_pwd");
 		page = host.waitForScreen(ForgetPwdwebActivity.class, 5000);
-		((ForgetPwdwebActivity$ResetJsCallJava) shadowOf(page.getWebView()).getJavascriptInterface("AnzhiActivitys"))
+		((ForgetPwdwebActivity.ResetJsCallJava) shadowOf(page.getWebView()).getJavascriptInterface("AnzhiActivitys"))
 				.resetPasswordSuccess();
 		assertTrue(page.isFinishing());
 	}
