@@ -24,11 +24,11 @@ class AccountDeleteListener implements View.OnClickListener {
         String uid = ((UserInfo) this.adapter.accounts.get(this.position)).getUid();
         // The uid is read before removal, because remove shifts later entries down.
         String loginName = ((UserInfo) this.adapter.accounts.remove(this.position)).getLoginName();
-        // With fewer than two accounts left, the line, list and arrow are hidden (8 is View.GONE).
+        // With fewer than two accounts left, the line, list and arrow are hidden.
         if (this.adapter.accounts.size() < 2) {
-            this.adapter.activity.accountLine.setVisibility(8);
-            this.adapter.activity.accountList.setVisibility(8);
-            this.adapter.activity.accountArrow.setVisibility(8);
+            this.adapter.activity.accountLine.setVisibility(View.GONE);
+            this.adapter.activity.accountList.setVisibility(View.GONE);
+            this.adapter.activity.accountArrow.setVisibility(View.GONE);
         }
         this.adapter.activity.accountAdapter.notifyDataSetChanged();
         BackgroundTaskQueue.execute(new AccountRemoveRunnable(this, loginName, uid));

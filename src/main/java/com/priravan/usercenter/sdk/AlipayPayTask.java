@@ -21,7 +21,7 @@ class AlipayPayTask implements Runnable {
             e.printStackTrace();
         }
         if (!this.activity.isFinishing() && !this.activity.finishRequested) {
-            this.activity.sendMessage(12, this.payTask.pay(this.orderInfo));
+            this.activity.sendMessage(GameChargeWebViewActivity.KEY_ALI_NEW_SDK_RESULT, this.payTask.pay(this.orderInfo));
         }
     }
 }

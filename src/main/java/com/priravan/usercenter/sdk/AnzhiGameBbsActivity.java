@@ -89,7 +89,7 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity{
 	@SuppressLint("NewApi")
 	@Override
 	protected void settingWeb(WebSettings webSettings) {
-		if (Build.VERSION.SDK_INT >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			// 设置WebChromeClient,控制进度条
 			MyWebChromeClient chromeClient = new MyWebChromeClient(this);
 			mWebView.setWebChromeClient(chromeClient);

@@ -49,7 +49,7 @@ class EmailCodeTask extends AsyncTask {
             if (TextUtils.isEmpty(errorMessage)) {
                 errorMessage = "网络异常";
             }
-            Toast.makeText(this.owner.activity, errorMessage, 0).show();
+            Toast.makeText(this.owner.activity, errorMessage, Toast.LENGTH_SHORT).show();
         }
     }
 }

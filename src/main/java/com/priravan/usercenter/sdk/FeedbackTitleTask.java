@@ -1,5 +1,7 @@
 package com.priravan.usercenter.sdk;
 
+import android.view.View;
+
 class FeedbackTitleTask implements Runnable {
     final FeedbackWebViewActivity.FeedbackJsCallJava owner;
     private final String title;
@@ -12,6 +14,6 @@ class FeedbackTitleTask implements Runnable {
     @Override
     public void run() {
         this.owner.activity.mTxtViewTitle.setText(this.title);
-        this.owner.activity.feedbackLay.setVisibility(8);
+        this.owner.activity.feedbackLay.setVisibility(View.GONE);
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.priravan.usercenter.sdk.inter.SdkMarker;
 import com.priravan.usercenter.sdk.util.LogUtil;
@@ -174,14 +175,14 @@ public class FeedbackWebViewActivity extends BaseWebViewActivity implements
 
 		@JavascriptInterface
 		public void calltel(String number) {
-			Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + number));
-			intent.setFlags(268435456);
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.activity.startActivity(intent);
 		}
 
 		@JavascriptInterface
 		public void Toast(String message) {
-			this.activity.showToast(message, 0);
+			this.activity.showToast(message, Toast.LENGTH_SHORT);
 		}
 
 		@JavascriptInterface

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -11,7 +12,9 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -107,14 +110,14 @@ public class FloatIconManager implements View.OnClickListener, View.OnTouchListe
     private void initLayoutParams(Activity activity) {
         layoutParams = new WindowManager.LayoutParams();
         windowManager = activity.getWindowManager();
-        layoutParams.type = 99;
-        layoutParams.format = 1;
-        layoutParams.flags = 8;
+        layoutParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
+        layoutParams.format = PixelFormat.RGBA_8888;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         layoutParams.x = this.prefStore.getInt("Laod_x", 0);
         layoutParams.y = this.prefStore.getInt("Laod_y", dpToPx(25));
-        layoutParams.width = -2;
-        layoutParams.height = -2;
+        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
     private void startHideTimer() {
@@ -158,7 +161,7 @@ public class FloatIconManager implements View.OnClickListener, View.OnTouchListe
         msgLayout.setOnClickListener(this);
         giftLayout.setOnClickListener(this);
         forumLayout.setOnClickListener(this);
-        menuPopup = new PopupWindow(menuView, -2, -2);
+        menuPopup = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         menuPopup.setBackgroundDrawable(new BitmapDrawable());
         menuPopup.setFocusable(false);
         menuPopup.setOutsideTouchable(false);
@@ -212,9 +215,9 @@ public class FloatIconManager implements View.OnClickListener, View.OnTouchListe
 
     public void hideToEdge() {
         if (this.layoutParams.x < getScreenWidth() / 2) {
-            this.scaleAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f, 1, 0.0f, 1, 0.5f);
+            this.scaleAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f);
         } else {
-            this.scaleAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f, 1, 1.0f, 1, 0.5f);
+            this.scaleAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f);
         }
         this.scaleAnimation.setDuration(200);
         this.menuView.startAnimation(this.scaleAnimation);
@@ -234,14 +237,14 @@ public class FloatIconManager implements View.OnClickListener, View.OnTouchListe
         updateFloatEdgeBackground();
         updateMenuBackground();
         if (this.layoutParams.x <= this.screenHalfWidth) {
-            ScaleAnimation animation = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f, 1, 0.0f, 1, 0.5f);
+            ScaleAnimation animation = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f);
             animation.setDuration(300);
             this.menuView.startAnimation(animation);
-            this.menuPopup.showAtLocation(floatLayout, 19, floatWidth, 0);
+            this.menuPopup.showAtLocation(floatLayout, Gravity.LEFT | Gravity.CENTER_VERTICAL, floatWidth, 0);
         } else {
-            ScaleAnimation animation = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f, 1, 1.0f, 0, 0.5f);
+            ScaleAnimation animation = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.ABSOLUTE, 0.5f);
             animation.setDuration(300);
-            this.menuPopup.showAtLocation(floatLayout, 21, floatWidth, 0);
+            this.menuPopup.showAtLocation(floatLayout, Gravity.RIGHT | Gravity.CENTER_VERTICAL, floatWidth, 0);
             this.menuView.setAnimation(animation);
             animation.startNow();
         }
@@ -267,7 +270,7 @@ public class FloatIconManager implements View.OnClickListener, View.OnTouchListe
         this.floatLayout.getRootView().getWindowVisibleDisplayFrame(r);
         int statusBarHeight = r.top;
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.dragging = false;
                 this.downX = layoutParams.x;
                 this.downY = layoutParams.y;
@@ -276,7 +279,7 @@ public class FloatIconManager implements View.OnClickListener, View.OnTouchListe
                     break;
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 startHideTimer();
                 // Snap to the nearest screen edge
                 layoutParams.x = layoutParams.x <= getScreenWidth() / 2 ? 0 : getScreenWidth();
@@ -310,7 +313,7 @@ public class FloatIconManager implements View.OnClickListener, View.OnTouchListe
                 }
                 showMenu();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (!this.menuPopup.isShowing()) {
                     int left = ((int) event.getRawX()) - (this.floatLayout.getMeasuredWidth() / 2);
                     int top = (((int) event.getRawY()) - (this.floatLayout.getMeasuredHeight() / 2)) - statusBarHeight;
@@ -435,7 +438,7 @@ public class FloatIconManager implements View.OnClickListener, View.OnTouchListe
     @Override
     public void onErrorCode(int errorCode) {
         if (errorCode == 2) {
-            this.handler.sendEmptyMessage(160);
+            this.handler.sendEmptyMessage(MSG_REFRESH_TIP);
         }
     }
 }

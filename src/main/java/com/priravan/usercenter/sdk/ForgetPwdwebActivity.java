@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
+import android.widget.Toast;
 
 import com.priravan.usercenter.db.UserInfoTable;
 import com.priravan.usercenter.sdk.inter.SdkMarker;
@@ -137,7 +138,7 @@ public class ForgetPwdwebActivity extends BaseWebViewActivity {
 			ForgetPwdwebActivity.logoutfinishAll();
 			Intent loginIntent = new Intent(this.activity, NewLoginActivity.class);
 			this.activity.startActivity(loginIntent);
-			this.activity.showToast(message, 0);
+			this.activity.showToast(message, Toast.LENGTH_SHORT);
 		}
 
 		@JavascriptInterface
