@@ -168,7 +168,7 @@ public class UnbindTelActivity extends BaseActivity implements View.OnClickListe
 		Button confirmButton = (Button) findViewByName(dialogView, "btn_confirm");
 		confirmButton.setText(getString("confirm"));
 		cancelButton.setBackgroundResource(getDrawableId("anzhi_button_bg_gray"));
-		findViewByName(dialogView, "btn_cancel").setOnClickListener(new DismissDialogListener2(this));
+		findViewByName(dialogView, "btn_cancel").setOnClickListener(new CancelUnbindListener(this));
 		findViewByName(dialogView, "btn_confirm").setOnClickListener(new ConfirmDismissListener(this));
 
 	}

@@ -2,10 +2,10 @@ package com.priravan.usercenter.sdk;
 
 import android.view.View;
 
-class DismissDialogListener2 implements View.OnClickListener {
+class CancelUnbindListener implements View.OnClickListener {
     final UnbindTelActivity activity;
 
-    DismissDialogListener2(UnbindTelActivity unbindTelActivity) {
+    CancelUnbindListener(UnbindTelActivity unbindTelActivity) {
         this.activity = unbindTelActivity;
     }
 
