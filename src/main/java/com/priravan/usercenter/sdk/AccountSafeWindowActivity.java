@@ -271,7 +271,7 @@ public class AccountSafeWindowActivity extends BaseActivity implements View.OnCl
 				mailGetCodeButton.setText(getString(
 						"anzhi_get_authcode_waiting_txt", millis));
 				millis--;
-				postDelayed(new AccountSafeDelayRunnable(this, millis), 1000);
+				postDelayed(new BindWindowEmailCountdownTask(this, millis), 1000);
 			}
 
 			break;
@@ -291,7 +291,7 @@ public class AccountSafeWindowActivity extends BaseActivity implements View.OnCl
 				telGetCodeButton.setText(getString(
 						"anzhi_get_authcode_waiting_txt", second));
 				second--;
-				postDelayed(new AccountSafeRunnable(this,second), 1000);
+				postDelayed(new BindWindowTelCountdownTask(this,second), 1000);
 			}
 			break;
 		}
