@@ -14,9 +14,9 @@ class AccountDeleteListener implements View.OnClickListener {
 
     private final int position;
 
-    AccountDeleteListener(AccountHistoryAdapter accountHistoryAdapter, int i) {
+    AccountDeleteListener(AccountHistoryAdapter accountHistoryAdapter, int position) {
         this.adapter = accountHistoryAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

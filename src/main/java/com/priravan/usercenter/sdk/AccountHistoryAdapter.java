@@ -29,18 +29,18 @@ final class AccountHistoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public UserInfo getItem(int i) {
-        return (UserInfo) this.accounts.get(i);
+    public UserInfo getItem(int position) {
+        return (UserInfo) this.accounts.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids are positions, so they shift when an account is removed.
-        return (long) i;
+        return (long) position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         AccountViewHolder accountViewHolder;
         // A new row gets a holder stored as its tag. Recycled rows reuse it, so findViewByName
         // runs once per row view.
@@ -56,10 +56,10 @@ final class AccountHistoryAdapter extends BaseAdapter {
         } else {
             accountViewHolder = null;
         }
-        accountViewHolder.nameView.setText(((UserInfo) this.accounts.get(i)).getUserName());
+        accountViewHolder.nameView.setText(((UserInfo) this.accounts.get(position)).getUserName());
         // A new listener is set on every bind, so its position matches the row's current index
         // after earlier deletions.
-        accountViewHolder.deleteView.setOnClickListener(new AccountDeleteListener(this, i));
+        accountViewHolder.deleteView.setOnClickListener(new AccountDeleteListener(this, position));
         return view;
     }
 }

@@ -10,10 +10,10 @@ class AccountRemoveRunnable implements Runnable {
 
     private final String uid;
 
-    AccountRemoveRunnable(AccountDeleteListener accountDeleteListener, String str, String str2) {
+    AccountRemoveRunnable(AccountDeleteListener accountDeleteListener, String loginName, String uid) {
         this.listener = accountDeleteListener;
-        this.loginName = str;
-        this.uid = str2;
+        this.loginName = loginName;
+        this.uid = uid;
     }
 
     @Override

@@ -17,9 +17,9 @@ class AreaLevelListener implements DialogInterface.OnClickListener {
         this.areaData = addressProvider;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
-        this.path.append(this.items[i][0]);
-        String[][] subAreas = this.areaData.getCities(Integer.parseInt(this.items[i][1]));
+    public void onClick(DialogInterface dialogInterface, int which) {
+        this.path.append(this.items[which][0]);
+        String[][] subAreas = this.areaData.getCities(Integer.parseInt(this.items[which][1]));
         if (subAreas == null || subAreas.length <= 1) {
             this.activity.showAddressSubChoices(this.path, subAreas == null ? null : this.areaData.getZones(Integer.parseInt(subAreas[0][1])));
         } else {

@@ -13,9 +13,9 @@ class AreaSelectListener implements DialogInterface.OnClickListener {
         this.items = items;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         this.path.append("|");
-        this.path.append(this.items[i][0]);
+        this.path.append(this.items[which][0]);
         this.activity.addressText.setText(this.path.toString().replace("|", " "));
         this.activity.updateField(2, this.path.toString());
     }

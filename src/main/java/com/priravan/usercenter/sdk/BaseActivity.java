@@ -86,13 +86,13 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	protected View barView;
 	private int uiThreadId;
 	
-	public void setActionVisibility(boolean arg) {
-		actionBarLayout.setVisibility(arg == true ? View.VISIBLE : View.GONE);
+	public void setActionVisibility(boolean visible) {
+		actionBarLayout.setVisibility(visible == true ? View.VISIBLE : View.GONE);
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		mCenter = AnzhiUserCenter.getInstance();
 		mUserInfo=mCenter.getUserInfo();
 		mCpInfo = mCenter.getCPInfo();

@@ -9,8 +9,8 @@ class BbsChoiceListener implements DialogInterface.OnClickListener {
         this.activity = anzhiGameBbsActivity;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
-        switch (i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
+        switch (which) {
             case 0:
                 this.activity.openCamera();
                 return;

@@ -9,9 +9,9 @@ import com.priravan.usercenter.sdk.control.ActivityLauncher;
 class ChangeEmailTask
   extends BindTask
 {
-  ChangeEmailTask(AccountSafeWindowActivity paramAccountSafeWindowActivity, String paramString1, String paramString2)
+  ChangeEmailTask(AccountSafeWindowActivity activity, String email, String code)
   {
-    super(paramAccountSafeWindowActivity, paramAccountSafeWindowActivity.authCodeInfo, false, paramString1, paramString2);
+    super(activity, activity.authCodeInfo, false, email, code);
   }
   
   @Override

@@ -1,13 +1,13 @@
 package com.priravan.usercenter.sdk;
 
 class ClearFeedbackHistoryRunnable implements Runnable {
-    final VipFeedbackJsCallJava task;
+    final VipFeedbackJsCallJava bridge;
 
-    ClearFeedbackHistoryRunnable(VipFeedbackJsCallJava vipFeedbackActivity$3) {
-        this.task = vipFeedbackActivity$3;
+    ClearFeedbackHistoryRunnable(VipFeedbackJsCallJava bridge) {
+        this.bridge = bridge;
     }
 
     public void run() {
-        this.task.activity.mWebView.clearHistory();
+        this.bridge.activity.mWebView.clearHistory();
     }
 }

@@ -8,8 +8,8 @@ import com.priravan.usercenter.sdk.inter.SdkMarker;
 class ConsumHistoryJsCallJava implements SdkMarker {
 	final ConsumHistoryWebViewActivity activity;
 
-	ConsumHistoryJsCallJava(ConsumHistoryWebViewActivity choiceALoginActivity) {
-		this.activity = choiceALoginActivity;
+	ConsumHistoryJsCallJava(ConsumHistoryWebViewActivity activity) {
+		this.activity = activity;
 	}
 
 	@JavascriptInterface

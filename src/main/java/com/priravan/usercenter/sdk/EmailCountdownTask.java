@@ -5,7 +5,7 @@ package com.priravan.usercenter.sdk;
  */
 class EmailCountdownTask extends DelayedMessageRunnable {
 
-    EmailCountdownTask(BindEmailActivity activity, Integer num) {
-        super(activity, 10, num);
+    EmailCountdownTask(BindEmailActivity activity, Integer seconds) {
+        super(activity, 10, seconds);
     }
 }

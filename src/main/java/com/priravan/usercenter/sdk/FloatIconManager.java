@@ -198,15 +198,15 @@ public class FloatIconManager implements View.OnClickListener, View.OnTouchListe
         return getResourceId("layout", layoutName);
     }
 
-    protected View findViewByName(View v, String params) {
-        return v.findViewById(getResourceId("id", params));
+    protected View findViewByName(View v, String name) {
+        return v.findViewById(getResourceId("id", name));
     }
 
-    protected int getDrawableIdFromApp(String params) {
+    protected int getDrawableIdFromApp(String name) {
         PackageManager packageManager = this.context.getPackageManager();
         int i = this.fallbackDrawableId;
         try {
-            return packageManager.getResourcesForApplication(this.packageName).getIdentifier(params, "drawable", this.packageName);
+            return packageManager.getResourcesForApplication(this.packageName).getIdentifier(name, "drawable", this.packageName);
         } catch (Exception e) {
             LogUtil.error("FloaticonMgr", e + this.packageName);
             return i;
@@ -427,8 +427,8 @@ public class FloatIconManager implements View.OnClickListener, View.OnTouchListe
         }
     }
 
-    protected int getDrawableId(String paramString) {
-        return this.context.getResources().getIdentifier(paramString, "drawable", this.context.getPackageName());
+    protected int getDrawableId(String name) {
+        return this.context.getResources().getIdentifier(name, "drawable", this.context.getPackageName());
     }
 
     protected int getResourceId(String type, String name) {
