@@ -61,11 +61,11 @@ public class DownloadReceiver extends BroadcastReceiver {
 				String path = uri.substring(7, uri.length());
 				
 				//SDK本身的更新
-				if(handleRecommendDownload(downUrl, uri)){
+				if(handleSdkUpdateDownload(downUrl, uri)){
 					return;
 				}
 				
-				if(handleVersionDownload(downUrl, uri)){
+				if(handleBbsDownload(downUrl, uri)){
 					return;
 				}
 				
@@ -111,16 +111,16 @@ public class DownloadReceiver extends BroadcastReceiver {
 	 * @param uri
 	 * @return
 	 */
-	private boolean handleRecommendDownload(String downUrl, String uri){
+	private boolean handleSdkUpdateDownload(String downUrl, String uri){
 		boolean result = true;
 		if(TextUtils.isEmpty(downUrl)){
 			//url为空
 			return result;
 		}
 		//sdk服务器上面的url  
-		String downurl = PrefsStore.getInstance(mContext).getUpdateUrl();
+		String updateUrl = PrefsStore.getInstance(mContext).getUpdateUrl();
 		//判断是不是更新的url
-		if(downUrl.equals(downurl)){
+		if(downUrl.equals(updateUrl)){
 			int updateType = PrefsStore.getInstance(mContext).getUpdateType();
 			//全量更新
 			if( updateType == 0 ){
@@ -146,11 +146,11 @@ public class DownloadReceiver extends BroadcastReceiver {
 	 * @param uri
 	 * @return
 	 */
-	private boolean handleVersionDownload(String downUrl, String uri){
+	private boolean handleBbsDownload(String downUrl, String uri){
 		boolean result = false;
-		String downurl = PrefsStore.getInstance(mContext).getBbsUrl();
+		String bbsUrl = PrefsStore.getInstance(mContext).getBbsUrl();
 		//判断是不是更新的url
-		if(downUrl.equals(downurl)){
+		if(downUrl.equals(bbsUrl)){
 			result = true;
 			String path = uri.substring(7, uri.length());
 			openDownloadedApk(path);
