@@ -113,7 +113,7 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity{
 	}
 	
 
-	protected void onUploadComplete() {
+	protected void showImagePicker() {
 		if (!SystemUtils.isExternalStorageMounted()) {
 			Toast.makeText(this, getString("anzhi_SDcard_no_exit"), Toast.LENGTH_SHORT).show();
 			return;
@@ -227,7 +227,7 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity{
 	public void onHandlerMessage(Message msg) {
 		super.onHandlerMessage(msg);
 		if (msg.what==2) {
-			onUploadComplete();
+			showImagePicker();
 		}
 	}
 	@Override
