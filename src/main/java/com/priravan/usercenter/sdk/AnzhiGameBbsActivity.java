@@ -28,7 +28,7 @@ import com.priravan.usercenter.sdk.util.SystemUtils;
 public class AnzhiGameBbsActivity extends BaseWebViewActivity{
 
 	private static String webTag = "mweb";
-	private static String requestUrl2 = ServerConfig.getWebUrl();
+	private static String webUrl = ServerConfig.getWebUrl();
 	private int pickerState = 0;
 	ValueCallback uploadCallback;
 	String cameraImagePath;
@@ -53,7 +53,7 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity{
 
 	@Override
 	public String getRequestURL() {
-		return requestUrl2;
+		return webUrl;
 	}
 
 	@SuppressLint("NewApi")
