@@ -88,7 +88,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements
 		mErrorLay.setOnClickListener(this);
 
 		mWebView.setWebViewClient(mWebViewClient);
-		mWebView.setWebChromeClient(mChromClient);
+		mWebView.setWebChromeClient(mChromeClient);
 
 		addJs("Android");
 		settingWeb(mWebView.getSettings());
@@ -325,7 +325,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements
 
 	protected ProgressBar mProgress;
 
-	protected WebChromeClient mChromClient=new WebChromeHandler(this);
+	protected WebChromeClient mChromeClient=new WebChromeHandler(this);
 	protected WebViewClient mWebViewClient=new WebPageClient(this);
 
 	protected void redirectNotFoundPage(String description) {

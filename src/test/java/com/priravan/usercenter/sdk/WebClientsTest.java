@@ -30,9 +30,9 @@ public class WebClientsTest {
 
 		screen.mWebViewClient.onPageStarted(screen.mWebView, "http://localhost/a", null);
 		assertEquals(View.VISIBLE, screen.mProgress.getVisibility());
-		screen.mChromClient.onProgressChanged(screen.mWebView, 40);
+		screen.mChromeClient.onProgressChanged(screen.mWebView, 40);
 		assertEquals(40, screen.mProgress.getProgress());
-		screen.mChromClient.onProgressChanged(screen.mWebView, 100);
+		screen.mChromeClient.onProgressChanged(screen.mWebView, 100);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		assertEquals(View.VISIBLE, screen.mProgress.getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
