@@ -79,8 +79,8 @@ public class AccountSafeActivity extends BaseActivity implements View.OnClickLis
 				bindEmailButton.setText(getString("anzhi_bind_txt_new"));
 				bindEmailButton.setBackgroundResource(getDrawableId("anzhi_button_bg_green_nopading"));
 			} else {
-				String name1 = userInfo.getEmail().substring(0, userInfo.getEmail().indexOf("@"));
-				String name = maskAccount(name1);
+				String localPart = userInfo.getEmail().substring(0, userInfo.getEmail().indexOf("@"));
+				String name = maskAccount(localPart);
 				emailEdit.setText(name.concat(userInfo.getEmail().substring(
 						userInfo.getEmail().indexOf("@"))));
 				bindEmailButton.setText(getString("anzhi_unbind_txt_new"));

@@ -255,8 +255,8 @@ public class AccountSafeWindowActivity extends BaseActivity implements View.OnCl
 	public void onHandlerMessage(Message msg) {
 		switch (msg.what) {
 		case 10://邮箱验证码
-			Integer millis = (Integer) msg.obj;
-			if (millis == 0) {
+			Integer mailSeconds = (Integer) msg.obj;
+			if (mailSeconds == 0) {
 				mailGetCodeButton.setText(getString("anzhi_get_authcode_txt"));
 				mailGetCodeButton.setEnabled(true);
 				mailInput.setEnabled(true);
@@ -269,9 +269,9 @@ public class AccountSafeWindowActivity extends BaseActivity implements View.OnCl
 				mailInput.setEnabled(false);
 				mailInput.setFocusable(false);
 				mailGetCodeButton.setText(getString(
-						"anzhi_get_authcode_waiting_txt", millis));
-				millis--;
-				postDelayed(new BindWindowEmailCountdownTask(this, millis), 1000);
+						"anzhi_get_authcode_waiting_txt", mailSeconds));
+				mailSeconds--;
+				postDelayed(new BindWindowEmailCountdownTask(this, mailSeconds), 1000);
 			}
 
 			break;

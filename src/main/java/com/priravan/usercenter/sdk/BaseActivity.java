@@ -597,9 +597,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	public abstract View createView();
 	
 	public void closeInput() {
-		InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
-		if(inputmanger != null){
-			inputmanger.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);  
+		InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
+		if(inputManager != null){
+			inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);  
 		}
 	}
 	

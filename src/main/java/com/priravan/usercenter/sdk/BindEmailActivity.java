@@ -121,9 +121,9 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v==getCodeButton) {
-			String emialString = emailEdit.getText().toString();
-			if (InputValidator.checkEmail(emialString, this)) {
-				authCodeInfo.setEmail(emialString);
+			String email = emailEdit.getText().toString();
+			if (InputValidator.checkEmail(email, this)) {
+				authCodeInfo.setEmail(email);
 				authCodeInfo.setType("0");
 				// 获取验证码
 				presenter.sendEmailCode(cpInfo, authCodeInfo);

@@ -38,8 +38,8 @@ public class DownloadReceiver extends BroadcastReceiver {
 		if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
 			try {
 				Thread.sleep(100);
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 			long reference = intent.getLongExtra(
 					DownloadManager.EXTRA_DOWNLOAD_ID, 0);
@@ -80,17 +80,17 @@ public class DownloadReceiver extends BroadcastReceiver {
 										.getPackageManager();
 								PackageInfo info = pManager.getPackageArchiveInfo(path, 0);
 								if (null == info) {
-									long _id = cursor.getLong(idColumn);
-									downloadManager.remove(_id);
+									long id = cursor.getLong(idColumn);
+									downloadManager.remove(id);
 									return;
 								} else {
-									Intent installSU = new Intent(
+									Intent installIntent = new Intent(
 											Intent.ACTION_VIEW);
-									installSU.setDataAndType(
+									installIntent.setDataAndType(
 											Uri.parse(uri),
 											"application/vnd.android.package-archive");
-									installSU.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-									mContext.startActivity(installSU);
+									installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									mContext.startActivity(installIntent);
 								}
 							}
 						}
@@ -168,18 +168,18 @@ public class DownloadReceiver extends BroadcastReceiver {
 			PackageInfo info = pManager.getPackageArchiveInfo(
 					filename, 0);
 			if (null == info) {
-				int _idcolunmIndex = cursor
+				int idColumn = cursor
 						.getColumnIndex(DownloadManager.COLUMN_ID);
-				long _id = cursor.getLong(_idcolunmIndex);
-				downloadManager.remove(_id);
+				long id = cursor.getLong(idColumn);
+				downloadManager.remove(id);
 			} else {
-				Intent installSU = new Intent(
+				Intent installIntent = new Intent(
 						Intent.ACTION_VIEW);
-				installSU.setDataAndType(
+				installIntent.setDataAndType(
 						Uri.parse("file://" + filename),
 						"application/vnd.android.package-archive");
-				installSU.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				mContext.startActivity(installSU);
+				installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				mContext.startActivity(installIntent);
 			}
 		}
 	}
@@ -187,29 +187,29 @@ public class DownloadReceiver extends BroadcastReceiver {
 	public boolean launchApp(String packageName, Context context) {
 		boolean flag = false;
 		try {
-			Intent tLaunchIntent = context.getPackageManager()
+			Intent launchIntent = context.getPackageManager()
 					.getLaunchIntentForPackage(packageName);
 			try {
-				context.startActivity(tLaunchIntent);
+				context.startActivity(launchIntent);
 				flag = true;
 			} catch (Exception error) {
 				LogUtil.error("TAG", "Start Activity failed !");
-				if (null != tLaunchIntent) {
-					Intent tResloveIntent = new Intent(Intent.ACTION_MAIN);
-					tResloveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-					tResloveIntent.setPackage(packageName);
-					List<ResolveInfo> mResloveInfo = context.getPackageManager()
-							.queryIntentActivities(tResloveIntent, 0);
-					int mSize = mResloveInfo.size();
-					if (mSize > 0) {
-						ResolveInfo isResloveInfo = mResloveInfo.get(0);
-						if (null != isResloveInfo) {
+				if (null != launchIntent) {
+					Intent resolveIntent = new Intent(Intent.ACTION_MAIN);
+					resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+					resolveIntent.setPackage(packageName);
+					List<ResolveInfo> resolveInfos = context.getPackageManager()
+							.queryIntentActivities(resolveIntent, 0);
+					int count = resolveInfos.size();
+					if (count > 0) {
+						ResolveInfo resolveInfo = resolveInfos.get(0);
+						if (null != resolveInfo) {
 							ComponentName cn = new ComponentName(
-									isResloveInfo.activityInfo.packageName,
-									isResloveInfo.activityInfo.name);
-							tResloveIntent.setComponent(cn);
-							tResloveIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							context.startActivity(tResloveIntent);
+									resolveInfo.activityInfo.packageName,
+									resolveInfo.activityInfo.name);
+							resolveIntent.setComponent(cn);
+							resolveIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							context.startActivity(resolveIntent);
 							flag = true;
 							LogUtil.warn("TAG", "Start Activity for backup launcher!");
 							return flag;

@@ -190,8 +190,8 @@ public class FloatIconManager implements View.OnClickListener, View.OnTouchListe
 
     public int dpToPx(int dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        int i = dp >= 0 ? 1 : -1;
-        return (int) ((dp * density) + (0.5f * ((float) i)));
+        int sign = dp >= 0 ? 1 : -1;
+        return (int) ((dp * density) + (0.5f * ((float) sign)));
     }
 
     protected int getLayoutId(String layoutName) {
@@ -264,8 +264,8 @@ public class FloatIconManager implements View.OnClickListener, View.OnTouchListe
     @Override
     @SuppressLint("NewApi")
     public boolean onTouch(View view, MotionEvent event) {
-        int floatWidth = this.floatLayout.getWidth();
-        int maxDragDist = this.floatLayout.getWidth() * floatWidth;
+        int layoutWidth = this.floatLayout.getWidth();
+        int maxDragDist = this.floatLayout.getWidth() * layoutWidth;
         Rect r = new Rect();
         this.floatLayout.getRootView().getWindowVisibleDisplayFrame(r);
         int statusBarHeight = r.top;
