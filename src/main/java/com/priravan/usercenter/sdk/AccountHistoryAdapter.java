@@ -36,7 +36,7 @@ final class AccountHistoryAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // Ids are positions, so they shift when an account is removed.
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -46,11 +46,10 @@ final class AccountHistoryAdapter extends BaseAdapter {
         // runs once per row view.
         if (view == null) {
             view = View.inflate(this.activity, this.activity.getLayoutId("azuc_account_history_item"), null);
-            AccountViewHolder accountViewHolder2 = new AccountViewHolder(this);
-            accountViewHolder2.nameView = (TextView) this.activity.findViewByName(view, "tv_user_account");
-            accountViewHolder2.deleteView = (ImageView) this.activity.findViewByName(view, "ib_account_delete");
-            view.setTag(accountViewHolder2);
-            accountViewHolder = accountViewHolder2;
+            accountViewHolder = new AccountViewHolder(this);
+            accountViewHolder.nameView = (TextView) this.activity.findViewByName(view, "tv_user_account");
+            accountViewHolder.deleteView = (ImageView) this.activity.findViewByName(view, "ib_account_delete");
+            view.setTag(accountViewHolder);
         } else if (view.getTag() instanceof AccountViewHolder) {
             accountViewHolder = (AccountViewHolder) view.getTag();
         } else {

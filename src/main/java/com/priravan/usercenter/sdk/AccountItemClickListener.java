@@ -16,8 +16,7 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
 		activity.accountEdit.setText(activity.userList.get(position).getLoginName());
 		String pwd = activity.userList.get(position).getUserToken();
 		if (!TextUtils.isEmpty(pwd)) {
-			String maskPassword = activity.randomSlice(pwd);
-			activity.pwdEdit.setText(maskPassword);
+			activity.pwdEdit.setText(activity.randomSlice(pwd));
 		}
 		activity.accountList.setVisibility(View.GONE);
 		activity.accountArrow.setImageResource(activity.getDrawableId("azuc_arrow_down"));

@@ -91,8 +91,7 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity{
 	protected void settingWeb(WebSettings webSettings) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			// 设置WebChromeClient,控制进度条
-			MyWebChromeClient chromeClient = new MyWebChromeClient(this);
-			mWebView.setWebChromeClient(chromeClient);
+			mWebView.setWebChromeClient(new MyWebChromeClient(this));
 		}
 		// 支持js
 		webSettings.setJavaScriptEnabled(true);
@@ -205,8 +204,7 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity{
 				File file = new File(cameraImagePath);
 				if (file.exists()) {
 					Uri localUri = Uri.fromFile(file);
-					Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,localUri);
-					sendBroadcast(localIntent);
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,localUri));
 					result = localUri;
 				}
 			} else if (requestCode == 3 && resultCode == RESULT_OK) {

@@ -139,12 +139,10 @@ public final class AnzhiUserCenter {
 		ServerConfig.verifyApk(activity);
 		initDependencies(activity);
 
-		FloatIconManager fm =FloatIconManager.getInstance();
 		// 创建浮标
-		fm.attach(activity);
+		FloatIconManager.getInstance().attach(activity);
 		//创建悬浮框
-		 TextLinkBanner tl =TextLinkBanner.getInstance();
-		 tl.show(activity);
+		TextLinkBanner.getInstance().show(activity);
 		// Queued once the banner exists: its handler must be made here, on the UI thread.
 		InitInfoProtocol initInfoProtocol = new InitInfoProtocol(activity,
 				getCPInfo());
@@ -161,8 +159,7 @@ public final class AnzhiUserCenter {
 
 	
 	private void initDependencies(Context context) {
-		UpdateCheckRequest updateRequest =new UpdateCheckRequest(context);
-		BackgroundTaskQueue.execute(new UpdateCheckRunnable(this,updateRequest,context));
+		BackgroundTaskQueue.execute(new UpdateCheckRunnable(this,new UpdateCheckRequest(context),context));
 		
 	}
 	
@@ -181,21 +178,18 @@ public final class AnzhiUserCenter {
 	//功能描述：创建浮标
 	public void createFloaticon(Activity fa)
 	{
-		FloatIconManager fm =FloatIconManager.getInstance();
 		// 创建浮标
-		fm.attach(fa);
+		FloatIconManager.getInstance().attach(fa);
 	}
 	//功能描述：显示浮标
 	public void showFloaticon()
 	{
-		FloatIconManager fm =FloatIconManager.getInstance();
-		fm.showFloat();
+		FloatIconManager.getInstance().showFloat();
 	}
 	//功能描述：隐藏浮标
 	public void dismissFloaticon()
 	{
-		FloatIconManager fm =FloatIconManager.getInstance();
-		fm.hideFloat();
+		FloatIconManager.getInstance().hideFloat();
 	}
 	
 	//功能描述：退出浮标
@@ -284,8 +278,7 @@ public final class AnzhiUserCenter {
 	 * @param userGameInfo 游戏数据对象
 	 */
 	public final synchronized void submitGameInfo(Context context, UserGameInfo userGameInfo){
-		GameInfoTaskRunnable runnable = new GameInfoTaskRunnable(this,context,userGameInfo);
-		BackgroundTaskQueue.execute(runnable);
+		BackgroundTaskQueue.execute(new GameInfoTaskRunnable(this,context,userGameInfo));
 	}
 	
 	public boolean checkisPayStartBind() {

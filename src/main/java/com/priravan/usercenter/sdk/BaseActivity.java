@@ -321,8 +321,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		if (android.os.Process.myTid() == uiThreadId) {
 			Toast.makeText(BaseActivity.this, resId, duration).show();
 		} else {
-			Runnable runnable = new ToastResIdRunnable(this, resId, duration);
-			post(runnable);
+			post(new ToastResIdRunnable(this, resId, duration));
 		}
 	}
 
@@ -330,8 +329,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		if (android.os.Process.myTid() == uiThreadId) {
 			Toast.makeText(BaseActivity.this, text, duration).show();
 		} else {
-			Runnable runnable = new ToastMessageRunnable(this, text, duration);
-			post(runnable);
+			post(new ToastMessageRunnable(this, text, duration));
 		}
 	}
 

@@ -274,8 +274,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements
 	private String formatTime() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmsss");
 		Date curDate = new Date(System.currentTimeMillis());
-		String dateString = formatter.format(curDate);
-		return dateString;
+		return formatter.format(curDate);
 	}
 
 	protected LinearLayout replyLay;

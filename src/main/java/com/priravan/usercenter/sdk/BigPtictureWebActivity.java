@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
 
 import com.priravan.usercenter.sdk.inter.SdkMarker;
 import com.priravan.usercenter.sdk.util.LogUtil;
@@ -82,7 +81,6 @@ public class BigPtictureWebActivity extends BaseWebViewActivity {
 	protected void postWebView() {
 		LogUtil.error("NoticeDetailActivity", "noticeDetailActivity postWebView");
 
-		WebView mWebView = getWebView();
 		String purl = getRequestURL();
 		if (purl != null && !purl.startsWith("http://") && !purl.startsWith("https://")) {
 			purl = "http://" + purl;

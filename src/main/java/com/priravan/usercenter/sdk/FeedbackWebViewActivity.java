@@ -66,8 +66,7 @@ public class FeedbackWebViewActivity extends BaseWebViewActivity implements
 	protected void onDestroy() {
 
 		feedbackMode = 1;
-		String jsStr = "javascript:doInitLocalStorage()";
-		getWebView().loadUrl(jsStr);
+		getWebView().loadUrl("javascript:doInitLocalStorage()");
 		super.onDestroy();
 	}
 

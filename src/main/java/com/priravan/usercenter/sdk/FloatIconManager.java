@@ -191,7 +191,7 @@ public class FloatIconManager implements View.OnClickListener, View.OnTouchListe
     public int dpToPx(int dp) {
         float density = context.getResources().getDisplayMetrics().density;
         int sign = dp >= 0 ? 1 : -1;
-        return (int) ((dp * density) + (0.5f * ((float) sign)));
+        return (int) ((dp * density) + (0.5f * sign));
     }
 
     protected int getLayoutId(String layoutName) {
@@ -204,12 +204,11 @@ public class FloatIconManager implements View.OnClickListener, View.OnTouchListe
 
     protected int getDrawableIdFromApp(String name) {
         PackageManager packageManager = this.context.getPackageManager();
-        int i = this.fallbackDrawableId;
         try {
             return packageManager.getResourcesForApplication(this.packageName).getIdentifier(name, "drawable", this.packageName);
         } catch (Exception e) {
             LogUtil.error("FloaticonMgr", e + this.packageName);
-            return i;
+            return this.fallbackDrawableId;
         }
     }
 

@@ -42,8 +42,7 @@ public class ForgetPwdwebActivity extends BaseWebViewActivity {
 	protected void postWebView() {
 
 		
-		String url = getURL();
-		mWebView.loadUrl(url);
+		mWebView.loadUrl(getURL());
 	}
 
 	
@@ -81,13 +80,12 @@ public class ForgetPwdwebActivity extends BaseWebViewActivity {
 				accounts.deleteCharAt(accounts.length()-1);
 			}
 		}
-		String url = new StringBuilder().append(ServerConfig.getIHost()).append(getInterfaceName()).append("resetpwd")
+		return new StringBuilder().append(ServerConfig.getIHost()).append(getInterfaceName()).append("resetpwd")
 				.append("?serviceId=").append(serviceId).append("&serviceVersion=").append(SystemUtils.getSdkVersion())
 				.append("&serviceType=").append(serviceType).append("&hideHeader=true&account=")
 				.append(accounts.toString())
 				.append("&appkey=").append(mCpInfo.getAppKey())
 				.append("&appchannel=").append(SystemUtils.readAnzhiKey(this)).toString();
-		return url;
 	}
 
 	@Override
