@@ -18,7 +18,7 @@ class FloatHandler extends Handler {
                     this.owner.menuPopup.dismiss();
                 }
                 break;
-            case FloatIconManager.MSG_MENU_TRANSLET:
+            case FloatIconManager.MSG_HIDE_AT_EDGE:
                 if (this.owner.floatLayout != null && this.owner.menuPopup != null && !this.owner.menuPopup.isShowing() && (this.owner.layoutParams.x == 0 || this.owner.layoutParams.x == this.owner.getScreenWidth())) {
                     this.owner.updateHideBackground();
                 }

@@ -54,7 +54,7 @@ public class FloatIconManager implements View.OnClickListener, View.OnTouchListe
 
     static final int MSG_MENU_DISMISS = 7;
     static final int MSG_REFRESH_TIP = 160;
-    static final int MSG_MENU_TRANSLET = 177;
+    static final int MSG_HIDE_AT_EDGE = 177;
     private Handler handler = new FloatHandler(this);
 
     public void init(Context context) {

@@ -11,7 +11,7 @@ class HideTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        this.owner.postMessage(FloatIconManager.MSG_MENU_TRANSLET);
+        this.owner.postMessage(FloatIconManager.MSG_HIDE_AT_EDGE);
         this.owner.cancelHideTimer();
     }
 }
