@@ -78,7 +78,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements
 	@Override
 	public View createView() {
 		View view = View.inflate(this, getLayoutId("azuc_webview"), null);
-		mProgress = (ProgressBar) findViewByName(view, "progressBar_top");
+		mProgressBar = (ProgressBar) findViewByName(view, "progressBar_top");
 		mWebView = (WebView) findViewByName(view, "webView");
 		mWebView.setDownloadListener(new WebDownloadListener(this));
 		mErrorLay = (RelativeLayout) findViewByName(view, "errorLay");
@@ -322,7 +322,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements
 		return false;
 	}
 
-	protected ProgressBar mProgress;
+	protected ProgressBar mProgressBar;
 
 	protected WebChromeClient mChromeClient=new WebChromeHandler(this);
 	protected WebViewClient mWebViewClient=new WebPageClient(this);

@@ -14,6 +14,6 @@ class ChromeProgressHideRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		client.activity.mProgress.setVisibility(View.GONE);
+		client.activity.mProgressBar.setVisibility(View.GONE);
 	}
 }

@@ -20,7 +20,7 @@ public class WebChromeHandler extends WebChromeClient {
 	@Override
 	public void onProgressChanged(WebView view, int progress) {
 		if (progress < 100) {
-			activity.mProgress.setProgress(progress);
+			activity.mProgressBar.setProgress(progress);
 		} else {
 			activity.postDelayed(new ChromeProgressHideRunnable(this), 500);
 		}

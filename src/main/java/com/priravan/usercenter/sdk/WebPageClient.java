@@ -19,7 +19,7 @@ public class WebPageClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		activity.mProgress.setVisibility(View.VISIBLE);
+		activity.mProgressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override

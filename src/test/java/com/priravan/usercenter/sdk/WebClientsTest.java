@@ -22,21 +22,21 @@ public class WebClientsTest {
 	@Test
 	public void theProgressBarShowsWhileAPageLoadsAndALoadErrorShowsTheErrorLayout() {
 		NoticeDetailActivity screen = Robolectric.buildActivity(NoticeDetailActivity.class).get();
-		screen.mProgress = new ProgressBar(screen, null, android.R.attr.progressBarStyleHorizontal);
+		screen.mProgressBar = new ProgressBar(screen, null, android.R.attr.progressBarStyleHorizontal);
 		screen.mWebView = new WebView(screen);
 		screen.mErrorLay = new RelativeLayout(screen);
 		screen.mErrorLay.setVisibility(View.GONE);
-		screen.mProgress.setVisibility(View.GONE);
+		screen.mProgressBar.setVisibility(View.GONE);
 
 		screen.mWebViewClient.onPageStarted(screen.mWebView, "http://localhost/a", null);
-		assertEquals(View.VISIBLE, screen.mProgress.getVisibility());
+		assertEquals(View.VISIBLE, screen.mProgressBar.getVisibility());
 		screen.mChromeClient.onProgressChanged(screen.mWebView, 40);
-		assertEquals(40, screen.mProgress.getProgress());
+		assertEquals(40, screen.mProgressBar.getProgress());
 		screen.mChromeClient.onProgressChanged(screen.mWebView, 100);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-		assertEquals(View.VISIBLE, screen.mProgress.getVisibility());
+		assertEquals(View.VISIBLE, screen.mProgressBar.getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertEquals(View.GONE, screen.mProgress.getVisibility());
+		assertEquals(View.GONE, screen.mProgressBar.getVisibility());
 
 		screen.mWebViewClient.onReceivedError(screen.mWebView, -2, "net::ERR_NAME_NOT_RESOLVED", "http://localhost/a");
 		shadowOf(Looper.getMainLooper()).idle();
