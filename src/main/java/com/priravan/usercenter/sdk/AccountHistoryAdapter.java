@@ -29,37 +29,36 @@ final class AccountHistoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public UserInfo getItem(int i) {
-        return (UserInfo) this.accounts.get(i);
+    public UserInfo getItem(int position) {
+        return (UserInfo) this.accounts.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids are positions, so they shift when an account is removed.
-        return (long) i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         AccountViewHolder accountViewHolder;
         // A new row gets a holder stored as its tag. Recycled rows reuse it, so findViewByName
         // runs once per row view.
         if (view == null) {
             view = View.inflate(this.activity, this.activity.getLayoutId("azuc_account_history_item"), null);
-            AccountViewHolder accountViewHolder2 = new AccountViewHolder(this);
-            accountViewHolder2.nameView = (TextView) this.activity.findViewByName(view, "tv_user_account");
-            accountViewHolder2.deleteView = (ImageView) this.activity.findViewByName(view, "ib_account_delete");
-            view.setTag(accountViewHolder2);
-            accountViewHolder = accountViewHolder2;
+            accountViewHolder = new AccountViewHolder(this);
+            accountViewHolder.nameView = (TextView) this.activity.findViewByName(view, "tv_user_account");
+            accountViewHolder.deleteView = (ImageView) this.activity.findViewByName(view, "ib_account_delete");
+            view.setTag(accountViewHolder);
         } else if (view.getTag() instanceof AccountViewHolder) {
             accountViewHolder = (AccountViewHolder) view.getTag();
         } else {
             accountViewHolder = null;
         }
-        accountViewHolder.nameView.setText(((UserInfo) this.accounts.get(i)).getUserName());
+        accountViewHolder.nameView.setText(((UserInfo) this.accounts.get(position)).getUserName());
         // A new listener is set on every bind, so its position matches the row's current index
         // after earlier deletions.
-        accountViewHolder.deleteView.setOnClickListener(new AccountDeleteListener(this, i));
+        accountViewHolder.deleteView.setOnClickListener(new AccountDeleteListener(this, position));
         return view;
     }
 }

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.widget.Toast;
@@ -27,7 +28,7 @@ import com.priravan.usercenter.sdk.util.SystemUtils;
 public class AnzhiGameBbsActivity extends BaseWebViewActivity{
 
 	private static String webTag = "mweb";
-	private static String requestUrl2 = ServerConfig.getWebUrl();
+	private static String webUrl = ServerConfig.getWebUrl();
 	private int pickerState = 0;
 	ValueCallback uploadCallback;
 	String cameraImagePath;
@@ -52,7 +53,7 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity{
 
 	@Override
 	public String getRequestURL() {
-		return requestUrl2;
+		return webUrl;
 	}
 
 	@SuppressLint("NewApi")
@@ -88,10 +89,9 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity{
 	@SuppressLint("NewApi")
 	@Override
 	protected void settingWeb(WebSettings webSettings) {
-		if (Build.VERSION.SDK_INT >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			// 设置WebChromeClient,控制进度条
-			AnzhiGameBbsActivity$MyWebChromeClient chromeClient = new AnzhiGameBbsActivity$MyWebChromeClient(this);
-			mWebView.setWebChromeClient(chromeClient);
+			mWebView.setWebChromeClient(new MyWebChromeClient(this));
 		}
 		// 支持js
 		webSettings.setJavaScriptEnabled(true);
@@ -103,7 +103,7 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity{
 
 	@Override
 	public SdkMarker getJsCallJavaInterface() {
-		return new AnzhiGameBbsActivity$AnzhiGameBbsJsCallJava(this);
+		return new AnzhiGameBbsJsCallJava(this);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity{
 	}
 	
 
-	protected void onUploadComplete() {
+	protected void showImagePicker() {
 		if (!SystemUtils.isExternalStorageMounted()) {
 			Toast.makeText(this, getString("anzhi_SDcard_no_exit"), Toast.LENGTH_SHORT).show();
 			return;
@@ -204,8 +204,7 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity{
 				File file = new File(cameraImagePath);
 				if (file.exists()) {
 					Uri localUri = Uri.fromFile(file);
-					Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,localUri);
-					sendBroadcast(localIntent);
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,localUri));
 					result = localUri;
 				}
 			} else if (requestCode == 3 && resultCode == RESULT_OK) {
@@ -226,7 +225,7 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity{
 	public void onHandlerMessage(Message msg) {
 		super.onHandlerMessage(msg);
 		if (msg.what==2) {
-			onUploadComplete();
+			showImagePicker();
 		}
 	}
 	@Override
@@ -243,4 +242,48 @@ public class AnzhiGameBbsActivity extends BaseWebViewActivity{
 		return "anzhiBbs";
 	}
 
+	static class AnzhiGameBbsJsCallJava implements
+			SdkMarker {
+		final AnzhiGameBbsActivity activity;
+		AnzhiGameBbsJsCallJava(AnzhiGameBbsActivity activity){
+			this.activity = activity;
+		}
+		@JavascriptInterface
+		public void Toast(String str) {
+			Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
+		}
+
+		// 调用登录界面
+		@JavascriptInterface
+		public void resLogin(String str) {
+			activity.login(str);
+		}
+
+	}
+
+	public static class MyWebChromeClient extends WebChromeHandler {
+		final AnzhiGameBbsActivity activity;
+		
+		public MyWebChromeClient(AnzhiGameBbsActivity activity) {
+			super(activity);
+			this.activity = activity;
+		}
+		
+		public void openFileChooser(ValueCallback<Uri> uploadFile,
+				String acceptType) {
+			activity.uploadCallback = uploadFile;
+			activity.handler.sendEmptyMessage(2);
+		}
+
+		
+		public void openFileChooser(ValueCallback<Uri> uploadFile) {
+			openFileChooser(uploadFile, "");
+		}
+
+		
+		public void openFileChooser(ValueCallback<Uri> uploadFile,
+				String acceptType, String capture) {
+			openFileChooser(uploadFile, acceptType);
+		}
+	}
 }

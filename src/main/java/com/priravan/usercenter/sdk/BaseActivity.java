@@ -86,13 +86,13 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	protected View barView;
 	private int uiThreadId;
 	
-	public void setActionVisibility(boolean arg) {
-		actionBarLayout.setVisibility(arg == true ? View.VISIBLE : View.GONE);
+	public void setActionVisibility(boolean visible) {
+		actionBarLayout.setVisibility(visible == true ? View.VISIBLE : View.GONE);
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		mCenter = AnzhiUserCenter.getInstance();
 		mUserInfo=mCenter.getUserInfo();
 		mCpInfo = mCenter.getCPInfo();
@@ -321,8 +321,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		if (android.os.Process.myTid() == uiThreadId) {
 			Toast.makeText(BaseActivity.this, resId, duration).show();
 		} else {
-			Runnable runnable = new ToastResIdRunnable(this, resId, duration);
-			post(runnable);
+			post(new ToastResIdRunnable(this, resId, duration));
 		}
 	}
 
@@ -330,8 +329,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		if (android.os.Process.myTid() == uiThreadId) {
 			Toast.makeText(BaseActivity.this, text, duration).show();
 		} else {
-			Runnable runnable = new ToastMessageRunnable(this, text, duration);
-			post(runnable);
+			post(new ToastMessageRunnable(this, text, duration));
 		}
 	}
 
@@ -597,9 +595,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	public abstract View createView();
 	
 	public void closeInput() {
-		InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
-		if(inputmanger != null){
-			inputmanger.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);  
+		InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
+		if(inputManager != null){
+			inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);  
 		}
 	}
 	

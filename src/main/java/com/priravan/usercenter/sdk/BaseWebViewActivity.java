@@ -78,7 +78,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements
 	@Override
 	public View createView() {
 		View view = View.inflate(this, getLayoutId("azuc_webview"), null);
-		mProgress = (ProgressBar) findViewByName(view, "progressBar_top");
+		mProgressBar = (ProgressBar) findViewByName(view, "progressBar_top");
 		mWebView = (WebView) findViewByName(view, "webView");
 		mWebView.setDownloadListener(new WebDownloadListener(this));
 		mErrorLay = (RelativeLayout) findViewByName(view, "errorLay");
@@ -88,7 +88,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements
 		mErrorLay.setOnClickListener(this);
 
 		mWebView.setWebViewClient(mWebViewClient);
-		mWebView.setWebChromeClient(mChromClient);
+		mWebView.setWebChromeClient(mChromeClient);
 
 		addJs("Android");
 		settingWeb(mWebView.getSettings());
@@ -274,8 +274,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements
 	private String formatTime() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmsss");
 		Date curDate = new Date(System.currentTimeMillis());
-		String dateString = formatter.format(curDate);
-		return dateString;
+		return formatter.format(curDate);
 	}
 
 	protected LinearLayout replyLay;
@@ -323,9 +322,9 @@ public abstract class BaseWebViewActivity extends BaseActivity implements
 		return false;
 	}
 
-	protected ProgressBar mProgress;
+	protected ProgressBar mProgressBar;
 
-	protected WebChromeClient mChromClient=new WebChromeHandler(this);
+	protected WebChromeClient mChromeClient=new WebChromeHandler(this);
 	protected WebViewClient mWebViewClient=new WebPageClient(this);
 
 	protected void redirectNotFoundPage(String description) {

@@ -1,10 +1,12 @@
 package com.priravan.usercenter.sdk;
 
+import android.view.View;
+
 class FeedbackTitleTask implements Runnable {
-    final FeedbackWebViewActivity$FeedbackJsCallJava owner;
+    final FeedbackWebViewActivity.FeedbackJsCallJava owner;
     private final String title;
 
-    FeedbackTitleTask(FeedbackWebViewActivity$FeedbackJsCallJava owner, String title) {
+    FeedbackTitleTask(FeedbackWebViewActivity.FeedbackJsCallJava owner, String title) {
         this.owner = owner;
         this.title = title;
     }
@@ -12,6 +14,6 @@ class FeedbackTitleTask implements Runnable {
     @Override
     public void run() {
         this.owner.activity.mTxtViewTitle.setText(this.title);
-        this.owner.activity.feedbackLay.setVisibility(8);
+        this.owner.activity.feedbackLay.setVisibility(View.GONE);
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -11,7 +12,9 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -51,7 +54,7 @@ public class FloatIconManager implements View.OnClickListener, View.OnTouchListe
 
     static final int MSG_MENU_DISMISS = 7;
     static final int MSG_REFRESH_TIP = 160;
-    static final int MSG_MENU_TRANSLET = 177;
+    static final int MSG_HIDE_AT_EDGE = 177;
     private Handler handler = new FloatHandler(this);
 
     public void init(Context context) {
@@ -107,14 +110,14 @@ public class FloatIconManager implements View.OnClickListener, View.OnTouchListe
     private void initLayoutParams(Activity activity) {
         layoutParams = new WindowManager.LayoutParams();
         windowManager = activity.getWindowManager();
-        layoutParams.type = 99;
-        layoutParams.format = 1;
-        layoutParams.flags = 8;
+        layoutParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
+        layoutParams.format = PixelFormat.RGBA_8888;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         layoutParams.x = this.prefStore.getInt("Laod_x", 0);
         layoutParams.y = this.prefStore.getInt("Laod_y", dpToPx(25));
-        layoutParams.width = -2;
-        layoutParams.height = -2;
+        layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
     private void startHideTimer() {
@@ -158,7 +161,7 @@ public class FloatIconManager implements View.OnClickListener, View.OnTouchListe
         msgLayout.setOnClickListener(this);
         giftLayout.setOnClickListener(this);
         forumLayout.setOnClickListener(this);
-        menuPopup = new PopupWindow(menuView, -2, -2);
+        menuPopup = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         menuPopup.setBackgroundDrawable(new BitmapDrawable());
         menuPopup.setFocusable(false);
         menuPopup.setOutsideTouchable(false);
@@ -187,34 +190,33 @@ public class FloatIconManager implements View.OnClickListener, View.OnTouchListe
 
     public int dpToPx(int dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        int i = dp >= 0 ? 1 : -1;
-        return (int) ((dp * density) + (0.5f * ((float) i)));
+        int sign = dp >= 0 ? 1 : -1;
+        return (int) ((dp * density) + (0.5f * sign));
     }
 
     protected int getLayoutId(String layoutName) {
         return getResourceId("layout", layoutName);
     }
 
-    protected View findViewByName(View v, String params) {
-        return v.findViewById(getResourceId("id", params));
+    protected View findViewByName(View v, String name) {
+        return v.findViewById(getResourceId("id", name));
     }
 
-    protected int getDrawableIdFromApp(String params) {
+    protected int getDrawableIdFromApp(String name) {
         PackageManager packageManager = this.context.getPackageManager();
-        int i = this.fallbackDrawableId;
         try {
-            return packageManager.getResourcesForApplication(this.packageName).getIdentifier(params, "drawable", this.packageName);
+            return packageManager.getResourcesForApplication(this.packageName).getIdentifier(name, "drawable", this.packageName);
         } catch (Exception e) {
             LogUtil.error("FloaticonMgr", e + this.packageName);
-            return i;
+            return this.fallbackDrawableId;
         }
     }
 
     public void hideToEdge() {
         if (this.layoutParams.x < getScreenWidth() / 2) {
-            this.scaleAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f, 1, 0.0f, 1, 0.5f);
+            this.scaleAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f);
         } else {
-            this.scaleAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f, 1, 1.0f, 1, 0.5f);
+            this.scaleAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f);
         }
         this.scaleAnimation.setDuration(200);
         this.menuView.startAnimation(this.scaleAnimation);
@@ -234,14 +236,14 @@ public class FloatIconManager implements View.OnClickListener, View.OnTouchListe
         updateFloatEdgeBackground();
         updateMenuBackground();
         if (this.layoutParams.x <= this.screenHalfWidth) {
-            ScaleAnimation animation = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f, 1, 0.0f, 1, 0.5f);
+            ScaleAnimation animation = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f);
             animation.setDuration(300);
             this.menuView.startAnimation(animation);
-            this.menuPopup.showAtLocation(floatLayout, 19, floatWidth, 0);
+            this.menuPopup.showAtLocation(floatLayout, Gravity.LEFT | Gravity.CENTER_VERTICAL, floatWidth, 0);
         } else {
-            ScaleAnimation animation = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f, 1, 1.0f, 0, 0.5f);
+            ScaleAnimation animation = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.ABSOLUTE, 0.5f);
             animation.setDuration(300);
-            this.menuPopup.showAtLocation(floatLayout, 21, floatWidth, 0);
+            this.menuPopup.showAtLocation(floatLayout, Gravity.RIGHT | Gravity.CENTER_VERTICAL, floatWidth, 0);
             this.menuView.setAnimation(animation);
             animation.startNow();
         }
@@ -261,13 +263,13 @@ public class FloatIconManager implements View.OnClickListener, View.OnTouchListe
     @Override
     @SuppressLint("NewApi")
     public boolean onTouch(View view, MotionEvent event) {
-        int floatWidth = this.floatLayout.getWidth();
-        int maxDragDist = this.floatLayout.getWidth() * floatWidth;
+        int layoutWidth = this.floatLayout.getWidth();
+        int maxDragDist = this.floatLayout.getWidth() * layoutWidth;
         Rect r = new Rect();
         this.floatLayout.getRootView().getWindowVisibleDisplayFrame(r);
         int statusBarHeight = r.top;
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.dragging = false;
                 this.downX = layoutParams.x;
                 this.downY = layoutParams.y;
@@ -276,7 +278,7 @@ public class FloatIconManager implements View.OnClickListener, View.OnTouchListe
                     break;
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 startHideTimer();
                 // Snap to the nearest screen edge
                 layoutParams.x = layoutParams.x <= getScreenWidth() / 2 ? 0 : getScreenWidth();
@@ -310,7 +312,7 @@ public class FloatIconManager implements View.OnClickListener, View.OnTouchListe
                 }
                 showMenu();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (!this.menuPopup.isShowing()) {
                     int left = ((int) event.getRawX()) - (this.floatLayout.getMeasuredWidth() / 2);
                     int top = (((int) event.getRawY()) - (this.floatLayout.getMeasuredHeight() / 2)) - statusBarHeight;
@@ -424,8 +426,8 @@ public class FloatIconManager implements View.OnClickListener, View.OnTouchListe
         }
     }
 
-    protected int getDrawableId(String paramString) {
-        return this.context.getResources().getIdentifier(paramString, "drawable", this.context.getPackageName());
+    protected int getDrawableId(String name) {
+        return this.context.getResources().getIdentifier(name, "drawable", this.context.getPackageName());
     }
 
     protected int getResourceId(String type, String name) {
@@ -435,7 +437,7 @@ public class FloatIconManager implements View.OnClickListener, View.OnTouchListe
     @Override
     public void onErrorCode(int errorCode) {
         if (errorCode == 2) {
-            this.handler.sendEmptyMessage(160);
+            this.handler.sendEmptyMessage(MSG_REFRESH_TIP);
         }
     }
 }

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+import android.widget.Toast;
 
 import com.priravan.usercenter.db.UserInfoTable;
 import com.priravan.usercenter.sdk.inter.SdkMarker;
@@ -40,8 +42,7 @@ public class ForgetPwdwebActivity extends BaseWebViewActivity {
 	protected void postWebView() {
 
 		
-		String url = getURL();
-		mWebView.loadUrl(url);
+		mWebView.loadUrl(getURL());
 	}
 
 	
@@ -79,13 +80,12 @@ public class ForgetPwdwebActivity extends BaseWebViewActivity {
 				accounts.deleteCharAt(accounts.length()-1);
 			}
 		}
-		String url = new StringBuilder().append(ServerConfig.getIHost()).append(getInterfaceName()).append("resetpwd")
+		return new StringBuilder().append(ServerConfig.getIHost()).append(getInterfaceName()).append("resetpwd")
 				.append("?serviceId=").append(serviceId).append("&serviceVersion=").append(SystemUtils.getSdkVersion())
 				.append("&serviceType=").append(serviceType).append("&hideHeader=true&account=")
 				.append(accounts.toString())
 				.append("&appkey=").append(mCpInfo.getAppKey())
 				.append("&appchannel=").append(SystemUtils.readAnzhiKey(this)).toString();
-		return url;
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class ForgetPwdwebActivity extends BaseWebViewActivity {
 
 	@Override
 	public SdkMarker getJsCallJavaInterface() {
-		return new ForgetPwdwebActivity$ResetJsCallJava(this);
+		return new ResetJsCallJava(this);
 	}
 
 	@Override
@@ -119,4 +119,28 @@ public class ForgetPwdwebActivity extends BaseWebViewActivity {
 		
 	}
 
+	static final class ResetJsCallJava implements SdkMarker {
+		final ForgetPwdwebActivity activity;
+
+		ResetJsCallJava(ForgetPwdwebActivity forgetPwdwebActivity) {
+			this.activity = forgetPwdwebActivity;
+		}
+
+		@JavascriptInterface
+		public void resetPasswordSuccess() {
+			this.activity.finish();
+		}
+
+		@JavascriptInterface
+		public void resetPasswordSuccess(String token, String message) {
+			ForgetPwdwebActivity.logoutfinishAll();
+			Intent loginIntent = new Intent(this.activity, NewLoginActivity.class);
+			this.activity.startActivity(loginIntent);
+			this.activity.showToast(message, Toast.LENGTH_SHORT);
+		}
+
+		@JavascriptInterface
+		public void removeLoginName(String loginName) {
+		}
+	}
 }
