@@ -121,7 +121,7 @@ public class LogoActivity extends BaseActivity {
 		if (!file2.exists()) {
 			file2.mkdir();
 		}
-		cacheHelper.putString2("msgcachepath", path);
+		cacheHelper.putString("msgcachepath", path);
 		File file = new File(file2, "azmsg");
 		LogUtil.error("LogoActivity", "db:ucenter Path " + path);
 		if (file != null && !file.exists()) {

@@ -9,7 +9,7 @@ class StorePositionTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.prefStore.putInt2("Laod_x", this.owner.layoutParams.x);
-        this.owner.prefStore.putInt2("Laod_y", this.owner.layoutParams.y);
+        this.owner.prefStore.putInt("Laod_x", this.owner.layoutParams.x);
+        this.owner.prefStore.putInt("Laod_y", this.owner.layoutParams.y);
     }
 }

@@ -73,8 +73,8 @@ public class BindPromptJobTest {
 		// earlier today the prompt was first noted, and one showing is left
 		String uid = AnzhiUserCenter.getInstance().getUserInfo().getUid();
 		PrefsStore prefs = new PrefsStore(main);
-		prefs.putInt2(uid + PrefKeys.KEY_LAST_SHOW_DAY, SystemUtils.getDaysSinceEpoch());
-		prefs.putInt2(uid + PrefKeys.KEY_SHOWED_TIMES, 1);
+		prefs.putInt(uid + PrefKeys.KEY_LAST_SHOW_DAY, SystemUtils.getDaysSinceEpoch());
+		prefs.putInt(uid + PrefKeys.KEY_SHOWED_TIMES, 1);
 		main.startBindWindow(main, 0);
 		AccountSafeWindowActivity window = host.waitForScreen(AccountSafeWindowActivity.class, 5000);
 		assertEquals(main.getString("anzhi_bind_tel_present_1"), Player.text(window, "tel_content"));

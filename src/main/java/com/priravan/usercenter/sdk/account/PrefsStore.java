@@ -25,7 +25,7 @@ public class PrefsStore {
         return instance;
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         if(prefs != null){
             prefs.edit().putString(key, value).commit();
         }
@@ -39,7 +39,7 @@ public class PrefsStore {
         }
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         if(prefs != null){
             prefs.edit().putBoolean(key, value).commit();
         }
@@ -62,9 +62,9 @@ public class PrefsStore {
         }
     }
 
-    public void putInt2(String key, int defValue){
+    public void putInt(String key, int value){
         if(prefs != null){
-            prefs.edit().putInt(key, defValue).commit();
+            prefs.edit().putInt(key, value).commit();
         }
     }
 }

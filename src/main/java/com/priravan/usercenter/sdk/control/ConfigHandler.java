@@ -45,16 +45,16 @@ public class ConfigHandler {
 			PrefsStore store = PrefsStore.getInstance(activity);
 			for (String key : STRING_KEYS) {
 				if (json.has(key)) {
-					store.putString2(key, json.optString(key));
+					store.putString(key, json.optString(key));
 				}
 			}
 			for (String key : INT_KEYS) {
 				if (json.has(key)) {
-					store.putInt2(key, json.optInt(key));
+					store.putInt(key, json.optInt(key));
 				}
 			}
 			if (json.has(PrefKeys.KEY_BIND_IS_LOGING)) {
-				store.putBoolean2(PrefKeys.KEY_BIND_IS_LOGING, json.optBoolean(PrefKeys.KEY_BIND_IS_LOGING));
+				store.putBoolean(PrefKeys.KEY_BIND_IS_LOGING, json.optBoolean(PrefKeys.KEY_BIND_IS_LOGING));
 			}
 		} catch (JSONException e) {
 			LogUtil.error("ConfigHandler", "configs " + e);

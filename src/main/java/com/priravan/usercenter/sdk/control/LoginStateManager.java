@@ -20,11 +20,11 @@ public class LoginStateManager {
 	 * After a successful login: the failure count starts again and auto-login is on again.
 	 */
 	public void resetLoginFailure() {
-		store.putInt2(PrefsStore.KEY_LOGIN_FAILURES, 0);
-		store.putBoolean2(PrefsStore.KEY_AUTO_LOGIN, true);
+		store.putInt(PrefsStore.KEY_LOGIN_FAILURES, 0);
+		store.putBoolean(PrefsStore.KEY_AUTO_LOGIN, true);
 	}
 
 	public void setFirstLogin(boolean firstLogin) {
-		store.putBoolean2(PrefsStore.KEY_FIRST_LOGIN, firstLogin);
+		store.putBoolean(PrefsStore.KEY_FIRST_LOGIN, firstLogin);
 	}
 }

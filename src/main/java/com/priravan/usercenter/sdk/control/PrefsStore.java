@@ -40,7 +40,7 @@ public class PrefsStore extends com.priravan.usercenter.sdk.account.PrefsStore {
 	}
 
 	public void disableAutoLogin() {
-		putBoolean2(KEY_AUTO_LOGIN, false);
+		putBoolean(KEY_AUTO_LOGIN, false);
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class PrefsStore extends com.priravan.usercenter.sdk.account.PrefsStore {
 	 */
 	public boolean recordLoginFailure() {
 		int failures = getInt(KEY_LOGIN_FAILURES, 0) + 1;
-		putInt2(KEY_LOGIN_FAILURES, failures);
+		putInt(KEY_LOGIN_FAILURES, failures);
 		return failures >= MAX_LOGIN_FAILURES;
 	}
 
@@ -58,7 +58,7 @@ public class PrefsStore extends com.priravan.usercenter.sdk.account.PrefsStore {
 	}
 
 	public void setUpdateUrl(String url) {
-		putString2(KEY_UPDATE_URL, url);
+		putString(KEY_UPDATE_URL, url);
 	}
 
 	public int getUpdateType() {
@@ -66,7 +66,7 @@ public class PrefsStore extends com.priravan.usercenter.sdk.account.PrefsStore {
 	}
 
 	public void setUpdateType(int type) {
-		putInt2(KEY_UPDATE_TYPE, type);
+		putInt(KEY_UPDATE_TYPE, type);
 	}
 
 	public long getUpdateSize() {
@@ -82,7 +82,7 @@ public class PrefsStore extends com.priravan.usercenter.sdk.account.PrefsStore {
 	}
 
 	public void setUpdating(boolean updating) {
-		putBoolean2(KEY_UPDATING, updating);
+		putBoolean(KEY_UPDATING, updating);
 	}
 
 	public String getBbsUrl() {
@@ -129,7 +129,7 @@ public class PrefsStore extends com.priravan.usercenter.sdk.account.PrefsStore {
 
 	private boolean checkGrown(String key, int count) {
 		int seen = getInt(key, 0);
-		putInt2(key, count);
+		putInt(key, count);
 		return count > seen;
 	}
 }

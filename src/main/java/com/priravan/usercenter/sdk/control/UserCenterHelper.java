@@ -26,7 +26,7 @@ public class UserCenterHelper {
 	}
 
 	public void setAutoLogin(boolean autoLogin) {
-		store.putBoolean2(PrefsStore.KEY_AUTO_LOGIN, autoLogin);
+		store.putBoolean(PrefsStore.KEY_AUTO_LOGIN, autoLogin);
 	}
 
 	public boolean isFirstLogin() {
@@ -34,6 +34,6 @@ public class UserCenterHelper {
 	}
 
 	public void setCachePath(String path) {
-		store.putString2(PrefsStore.KEY_CACHE_PATH, path);
+		store.putString(PrefsStore.KEY_CACHE_PATH, path);
 	}
 }

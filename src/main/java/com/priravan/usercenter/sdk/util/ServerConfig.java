@@ -96,16 +96,16 @@ public class ServerConfig {
         int lastShowDay = store.getInt(prefixWithUid(PrefKeys.KEY_LAST_SHOW_DAY), 0);
         if (store.getBoolean(PrefKeys.KEY_BIND_IS_LOGING, true) && maxShowedTimes > 0) {
             if (lastShowDay == 0) {
-                store.putInt2(prefixWithUid(PrefKeys.KEY_LAST_SHOW_DAY), SystemUtils.getDaysSinceEpoch());
+                store.putInt(prefixWithUid(PrefKeys.KEY_LAST_SHOW_DAY), SystemUtils.getDaysSinceEpoch());
             } else if (SystemUtils.getDaysSinceEpoch() - lastShowDay > days2Back) {
-                store.putInt2(prefixWithUid(PrefKeys.KEY_LAST_SHOW_DAY), SystemUtils.getDaysSinceEpoch());
-                store.putInt2(prefixWithUid(PrefKeys.KEY_SHOWED_TIMES), maxShowedTimes - 1);
+                store.putInt(prefixWithUid(PrefKeys.KEY_LAST_SHOW_DAY), SystemUtils.getDaysSinceEpoch());
+                store.putInt(prefixWithUid(PrefKeys.KEY_SHOWED_TIMES), maxShowedTimes - 1);
                 show = true;
             } else {
                 int showedTimes = store.getInt(prefixWithUid(PrefKeys.KEY_SHOWED_TIMES), maxShowedTimes) - 1;
                 if (showedTimes >= 0 && SystemUtils.getDaysSinceEpoch() == lastShowDay) {//当前天数和上次显示时间在同一天
-                    store.putInt2(prefixWithUid(PrefKeys.KEY_LAST_SHOW_DAY), SystemUtils.getDaysSinceEpoch());
-                    store.putInt2(prefixWithUid(PrefKeys.KEY_SHOWED_TIMES), showedTimes);
+                    store.putInt(prefixWithUid(PrefKeys.KEY_LAST_SHOW_DAY), SystemUtils.getDaysSinceEpoch());
+                    store.putInt(prefixWithUid(PrefKeys.KEY_SHOWED_TIMES), showedTimes);
                     show = true;
                 }
             }

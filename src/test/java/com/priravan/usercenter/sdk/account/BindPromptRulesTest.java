@@ -45,16 +45,16 @@ public class BindPromptRulesTest {
 		assertTrue(ServerConfig.shouldPromptAgain(activity));
 		assertTrue(ServerConfig.shouldPromptAgain(activity));
 		assertFalse(ServerConfig.shouldPromptAgain(activity)); // max_times (2) that day
-		store.putInt2(lastDay, today - 3);
+		store.putInt(lastDay, today - 3);
 		assertFalse(ServerConfig.shouldPromptAgain(activity)); // max_days (3) not yet past
-		store.putInt2(lastDay, today - 4);
+		store.putInt(lastDay, today - 4);
 		assertTrue(ServerConfig.shouldPromptAgain(activity));
 		assertEquals(today, store.getInt(lastDay, 0));
 		assertTrue(ServerConfig.shouldPromptAgain(activity));
 		assertFalse(ServerConfig.shouldPromptAgain(activity)); // that day too max_times, the first included
 
 		new ConfigHandler("{\"sp_bind_is_loging\":false}", "[]", activity).loadConfig();
-		store.putInt2(lastDay, today - 4);
+		store.putInt(lastDay, today - 4);
 		assertFalse(ServerConfig.shouldPromptAgain(activity));
 	}
 }
