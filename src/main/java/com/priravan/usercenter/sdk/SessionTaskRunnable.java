@@ -21,7 +21,7 @@ class SessionTaskRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		String sessionToken = UserTable.getInstance(context).getSessionToken2();
+		String sessionToken = UserTable.getInstance(context).getDeviceSessionToken();
 		if (!TextUtils.isEmpty(sessionToken)) {
 			new LogoutProtocol(context, center.getCPInfo(), sessionToken).execute();
 		}

@@ -58,7 +58,7 @@ public class OpenLoginJobTest {
 		assertEquals(200, result.getInt("code"));
 		assertEquals(result.getString("uid"), host.server.accounts.account(result.getString("sid")).getString("uid"));
 		assertEquals(result.getString("sid"), AnzhiUserCenter.getInstance().getSessionToken());
-		assertEquals(result.getString("sid"), UserTable.getInstance(qq).getSessionToken2());
+		assertEquals(result.getString("sid"), UserTable.getInstance(qq).getDeviceSessionToken());
 		assertTrue(qq.isFinishing());
 		assertTrue(login.isFinishing());
 		for (UserInfo saved : UserTable.getInstance(qq).getAllUsers()) {

@@ -95,7 +95,7 @@ public class UserTable {
 
     public String getSid() {
         List<UserInfo> users = null;
-        String sessionToken = getSessionToken2();
+        String sessionToken = getDeviceSessionToken();
         if (!TextUtils.isEmpty(sessionToken)) {
             return sessionToken;
         }
@@ -175,7 +175,7 @@ public class UserTable {
         }
     }
 
-    public String getSessionToken2() {
+    public String getDeviceSessionToken() {
         String sessionToken = null;
         SQLiteDatabase db = openDatabase();
         Cursor cursor = null;
