@@ -253,7 +253,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements
 			deviceTag.put("net_server", SystemUtils.getOperatorType(this));
 			deviceTag.put("screen", SystemUtils.getScreenResolution(this));
 			deviceTag.put("imsi", SystemUtils.getSubscriberId(this));
-			deviceTag.put("mac", SystemUtils.getMacAddress3(this));
+			deviceTag.put("mac", SystemUtils.getMacAddress(this));
 			deviceTag.put("sdk", Build.VERSION.SDK);
 			body.put(DEVICE, deviceTag);
 			body.put(TEL, SystemUtils.getBlankValue(this));

@@ -65,11 +65,11 @@ public class CheckOnlineProtocol extends BaseProtocol {
             device.put("net_server", SystemUtils.getOperatorType(context));
             device.put("screen", SystemUtils.getScreenResolution(context));
             device.put("imsi", SystemUtils.getSubscriberId(context));
-            device.put("mac", SystemUtils.getMacAddress3(context));
+            device.put("mac", SystemUtils.getMacAddress(context));
             device.put("sdk", Build.VERSION.SDK_INT);
             device.put("ABI", SystemUtils.getCpuAbiFlags());
             device.put("DI", SystemUtils.getDeviceInfo(context));
-            device.put("ICCID", SystemUtils.getSimSerialNumber2(context));
+            device.put("ICCID", SystemUtils.getSimSerialNumber(context));
         } catch (JSONException e) {
             LogUtil.error("CheckUserOnlineProtocol", e);
         }

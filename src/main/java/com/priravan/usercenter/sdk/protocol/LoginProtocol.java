@@ -63,11 +63,11 @@ public class LoginProtocol extends BaseProtocol{
 			jb.put("net_server", SystemUtils.getOperatorType(context));//网络运营商
 			jb.put("screen", SystemUtils.getScreenResolution(context));//手机屏幕分辨率
 			jb.put("imsi", SystemUtils.getSubscriberId(context));//用户唯一识别码
-			jb.put("mac", SystemUtils.getMacAddress3(context));//设备的macid码
+			jb.put("mac", SystemUtils.getMacAddress(context));//设备的macid码
 			jb.put("sdk", Build.VERSION.SDK_INT);//sdk的版本号
 			jb.put("ABI", SystemUtils.getCpuAbiFlags());
 			jb.put("DI", SystemUtils.getDeviceInfo(context));
-			jb.put("ICCID", SystemUtils.getSimSerialNumber2(context));
+			jb.put("ICCID", SystemUtils.getSimSerialNumber(context));
 		} catch (JSONException e) {
 			LogUtil.error("LoginProtocol", e);
 		}

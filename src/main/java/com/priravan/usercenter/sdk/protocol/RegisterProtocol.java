@@ -105,7 +105,7 @@ public class RegisterProtocol extends BaseProtocol {
             device.put("screen", SystemUtils.getScreenResolution(context));
             device.put("imsi", SystemUtils.getSubscriberId(context));
             //获取mac地址
-            String macAddress = SystemUtils.getMacAddress3(context);
+            String macAddress = SystemUtils.getMacAddress(context);
             device.put("mac", macAddress);
             // Build.VERSION.SDK is the API level as a string.
             device.put("sdk", Build.VERSION.SDK);

@@ -153,7 +153,7 @@ public class SystemUtils {
 				SharedPreferences preferences = context.getSharedPreferences("login_info", Context.MODE_PRIVATE);
 				deviceId = preferences.getString("deviceId", "");
 				if (TextUtils.isEmpty(deviceId)) {
-					deviceId = "anz"+ getMacAddress3(context).replace(":", "");
+					deviceId = "anz"+ getMacAddress(context).replace(":", "");
 					preferences.edit().putString("deviceId", deviceId).commit();
 				}
 			}
@@ -186,7 +186,7 @@ public class SystemUtils {
 	 * @param context
 	 * @return
 	 */
-	public static String getMacAddress3(Context context) {
+	public static String getMacAddress(Context context) {
 		String macaddress = null;
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		try {
@@ -337,7 +337,7 @@ public class SystemUtils {
 		return value;
 	}
 	
-	public static String getSimSerialNumber2(Context context) {
+	public static String getSimSerialNumber(Context context) {
 		String simNumber = null;
 		if (context != null) {
 			try {
