@@ -193,7 +193,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements
 					.getSecret();
 			String postData = DesCipher.encryptString(getPostData(), secret);
 
-			ServerConfig.showToast2(this, postUrl);
+			ServerConfig.showDebugToast(this, postUrl);
 
 			LogUtil.error("baseweb", "加密后post:" + postData);
 			try {

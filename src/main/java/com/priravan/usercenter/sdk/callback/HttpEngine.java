@@ -66,7 +66,7 @@ public class HttpEngine {
             HttpPost httpPost = new HttpPost(url);
             httpPost.addHeader("appkey", appKey);
 
-            ServerConfig.showToast2(context, url);
+            ServerConfig.showDebugToast(context, url);
             LogUtil.verbose("HttpEngine", "request URL==================>> " + url);
             LogUtil.verbose("HttpEngine", "request ===================>> " + message);
 

@@ -55,7 +55,7 @@ public class ServerConfig {
     }
 
 
-    public static void showToast2(Context context, String hint) {
+    public static void showDebugToast(Context context, String hint) {
         if (toastEnabled) {
             try {
                 ((BaseActivity)context).showToast(hint, Toast.LENGTH_LONG);
