@@ -317,7 +317,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			String tel = telInput.getText().toString();
 			String passwd = telPwdInput.getText().toString();
 			String smsCode = telCodeInput.getText().toString();
-			if (InputValidator.checkPhoneEmailAuthCode(tel, passwd, smsCode, this)) {
+			if (InputValidator.checkPhonePasswordAuthCode(tel, passwd, smsCode, this)) {
 				// Phone registration uses type "1" with no username and the code data kept in
 				// authCodeInfo. Name registration uses type "0" with empty strings.
 				doRegister(null, passwd, "1", tel, authCodeInfo.getValidCode(), smsCode);

@@ -212,15 +212,15 @@ public class InputValidator {
 	/**
 	 * 检查手机号、密码和验证码是否符合要求
 	 * @param phone
-	 * @param emall
+	 * @param password
 	 * @param authCode
 	 * @param baseActivity
 	 * @return
 	 */
-	public static boolean checkPhoneEmailAuthCode(String phone,String emall,String authCode,BaseActivity baseActivity){
+	public static boolean checkPhonePasswordAuthCode(String phone,String password,String authCode,BaseActivity baseActivity){
 		// The second argument is passed as both password and confirmation, so the match always
 		// holds. Only emptiness, forbidden characters and the 6-16 byte length apply to it.
-		return checkPhone(phone, baseActivity)&&checkPasswordMatch(emall, emall, baseActivity)&& checkAuthCode(authCode, baseActivity);
+		return checkPhone(phone, baseActivity)&&checkPasswordMatch(password, password, baseActivity)&& checkAuthCode(authCode, baseActivity);
 	}
 
 	
