@@ -52,16 +52,16 @@ public final class DesCipher extends BaseCipher {
 	 * @return
 	 */
 	public final static String decryptString(String data, String key) {
-		String cipherText = null;
+		String plainText = null;
 
 		try {
 			DesCipher cipher = new DesCipher();
-			cipherText = cipher.decrypt(key, data, "UTF-8");
+			plainText = cipher.decrypt(key, data, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return cipherText;
+		return plainText;
 	}
 
 	/**
