@@ -15,25 +15,25 @@ public class NoticeContentInfo {
 			return false;
 		}
 		// Checks run in declaration order and stop at the first empty field.
-		if(!isEmpty(this.noticeID).booleanValue()){
+		if(!isNotEmpty(this.noticeID).booleanValue()){
 			return false;
-		}else if(!isEmpty(this.NoticeVersion).booleanValue()){
+		}else if(!isNotEmpty(this.NoticeVersion).booleanValue()){
 			return false;
-		}else if(!isEmpty(this.title).booleanValue()){
+		}else if(!isNotEmpty(this.title).booleanValue()){
 			return false;
-		}else if(!isEmpty(this.summary).booleanValue()){
+		}else if(!isNotEmpty(this.summary).booleanValue()){
 			return false;
-		}else if(!isEmpty(this.detail).booleanValue()){
+		}else if(!isNotEmpty(this.detail).booleanValue()){
 			return false;
-		}else if(!isEmpty(this.detailUtrl).booleanValue()){
+		}else if(!isNotEmpty(this.detailUtrl).booleanValue()){
 			return false;
-		}else if(!isEmpty(this.time).booleanValue()){
+		}else if(!isNotEmpty(this.time).booleanValue()){
 			return false;
 		}
 		return true;
 	}
 	//字符串不为空时返回true
-	private Boolean isEmpty(String string){
+	private Boolean isNotEmpty(String string){
 		return !TextUtils.isEmpty(string);
 	}
 	/**
