@@ -118,7 +118,7 @@ public class SystemUtils {
 		PackageInfo info;
 		try {
 			info = manager.getPackageInfo(context.getPackageName(),
-					16384);
+					PackageManager.GET_CONFIGURATIONS);
 			code = info.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -211,11 +211,10 @@ public class SystemUtils {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mNetNetWorkInfo = cm.getActiveNetworkInfo();
 		if (mNetNetWorkInfo != null && mNetNetWorkInfo.isAvailable()) {
-			// 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Any other connected type,
-			// such as ethernet, is still reported as 0.
-			if (mNetNetWorkInfo.getType() == 0) {
+			// Any other connected type, such as ethernet, is still reported as 0.
+			if (mNetNetWorkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				type = 1;
-			} else if (mNetNetWorkInfo.getType() == 1) {
+			} else if (mNetNetWorkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 				type = 2;
 			}
 		}
