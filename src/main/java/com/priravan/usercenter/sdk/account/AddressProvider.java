@@ -26,17 +26,17 @@ public class AddressProvider {
 	public final String[][] getProvinces(){
 		SQLiteDatabase database = openDatabase();
 		Cursor cursor = database.rawQuery("select * from T_Province", null);
-		String[][] provicenes = null;
+		String[][] provinces = null;
 		if (cursor != null && cursor.getCount() > 0) {
 			try {
 				int size = cursor.getCount();
 				// A new cursor sits before the first row. The loop is bounded by getCount, so the
 				// position past the last row is never read.
 				cursor.moveToFirst();
-				provicenes = new String[size][2];
+				provinces = new String[size][2];
 				for (int i = 0; i < size; i++) {
-					provicenes[i][0] = cursor.getString(cursor.getColumnIndex("ProName"));
-					provicenes[i][1] = cursor.getString(cursor.getColumnIndex("ProSort"));							
+					provinces[i][0] = cursor.getString(cursor.getColumnIndex("ProName"));
+					provinces[i][1] = cursor.getString(cursor.getColumnIndex("ProSort"));							
 					cursor.moveToNext();
 				}
 			} catch (Exception e) {
@@ -46,7 +46,7 @@ public class AddressProvider {
 			}
 		}
 		database.close();
-		return provicenes;
+		return provinces;
 	}
 
 	/**

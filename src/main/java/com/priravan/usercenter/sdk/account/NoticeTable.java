@@ -42,18 +42,18 @@ public class NoticeTable {
     public List queryNotices(String appKey) {
         SQLiteDatabase db = this.dbHelper.getReadableDatabase();
         List list = new ArrayList();
-        Cursor curcor = db.rawQuery("select notice_id,notice_version from user_notice where appkey=?", new String[]{appKey});
-        if (curcor != null) {
-            while (curcor.moveToNext()) {
+        Cursor cursor = db.rawQuery("select notice_id,notice_version from user_notice where appkey=?", new String[]{appKey});
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
                 NoticeIdInfo info = new NoticeIdInfo();
-                info.setNoticeID(curcor.getString(curcor.getColumnIndex("notice_id")));
-                info.setNoticeVersion(curcor.getString(curcor.getColumnIndex("notice_version")));
+                info.setNoticeID(cursor.getString(cursor.getColumnIndex("notice_id")));
+                info.setNoticeVersion(cursor.getString(cursor.getColumnIndex("notice_version")));
 
                 list.add(info);
             }
         }
-        if (curcor != null) {
-            curcor.close();
+        if (cursor != null) {
+            cursor.close();
         }
         this.dbHelper.close();
         return list;

@@ -17,10 +17,10 @@ public class SmsCodeObserver extends ContentObserver {
 	private String lastSmsBody = "";
 	private EditText codeEditText = null;
 
-	public SmsCodeObserver(Activity activity, Handler handler, EditText codetEdit) {
+	public SmsCodeObserver(Activity activity, Handler handler, EditText codeEdit) {
 		super(handler);
 		this.activity = activity;
-		this.codeEditText = codetEdit;
+		this.codeEditText = codeEdit;
 	}
 
 	/*
