@@ -22,55 +22,55 @@ public class ApkPatcher {
 	 * 合并apk
 	 * 
 	 * @param context
-	 * @param patch_path
+	 * @param patchPath
 	 * 
 	 * @return
 	 */
-	public String composePatchedApk(Context context, String patch_path) {
+	public String composePatchedApk(Context context, String patchPath) {
 		try {
 
 			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(),
 					PackageManager.GET_SIGNATURES);
 			// The installed APK is the old base the patch applies to.
-			String old_apk_path = packageInfo.applicationInfo.publicSourceDir;
-			if (!TextUtils.isEmpty(patch_path)) {
-				// The downloaded file is renamed to patch_path + ".patch" and output goes to
-				// patch_path + "new.apk". E.g. "/sdcard/u" gives "/sdcard/u.patch" and
+			String oldApkPath = packageInfo.applicationInfo.publicSourceDir;
+			if (!TextUtils.isEmpty(patchPath)) {
+				// The downloaded file is renamed to patchPath + ".patch" and output goes to
+				// patchPath + "new.apk". E.g. "/sdcard/u" gives "/sdcard/u.patch" and
 				// "/sdcard/unew.apk".
-				String patchFilePath = patch_path + ".patch";
-				String new_apk_path = patch_path + "new.apk";
-				File old_pathfile = new File(patchFilePath);
-				if (old_pathfile.exists()) {
-					old_pathfile.delete();
+				String patchFilePath = patchPath + ".patch";
+				String newApkPath = patchPath + "new.apk";
+				File patchFile = new File(patchFilePath);
+				if (patchFile.exists()) {
+					patchFile.delete();
 				}
-				File path_file = new File(patch_path);
-				if (path_file.exists()) {
-					path_file.renameTo(old_pathfile);
+				File downloadedFile = new File(patchPath);
+				if (downloadedFile.exists()) {
+					downloadedFile.renameTo(patchFile);
 				}
 				// A leftover output from an earlier run is deleted so it cannot pass the exists()
 				// check below.
-				File new_apk_file = new File(new_apk_path);
-				if (new_apk_file.exists()) {
-					new_apk_file.delete();
+				File newApkFile = new File(newApkPath);
+				if (newApkFile.exists()) {
+					newApkFile.delete();
 				}
 
 				try {
-					BsPatch.applyPatch(old_apk_path, new_apk_path, patchFilePath);
+					BsPatch.applyPatch(oldApkPath, newApkPath, patchFilePath);
 				} catch (Throwable e) {
 					e.printStackTrace();
 					return null;
 				}
-				if (new_apk_file.exists()) {
+				if (newApkFile.exists()) {
 
 					long length = PrefsStore.getInstance(context).getUpdateSize();
 					// The result must have the stored update size, the same package name and the
 					// same signature set as the installed app.
-					if (new_apk_file.length() == length) {
-						PackageInfo newInfo = context.getPackageManager().getPackageArchiveInfo(new_apk_path,
+					if (newApkFile.length() == length) {
+						PackageInfo newInfo = context.getPackageManager().getPackageArchiveInfo(newApkPath,
 								PackageManager.GET_SIGNATURES);
 						if (newInfo != null && packageInfo.packageName.equals(newInfo.packageName)
 								&& hasSameSignatures(packageInfo.signatures, newInfo.signatures)) {
-							return new_apk_path;
+							return newApkPath;
 						}
 					}
 				}
