@@ -30,10 +30,10 @@ public class SwipeBackLayout extends BaseContainer {
 	 * Returns true as soon as one registered view contains the touch and canScrollView rejects it;
 	 * an empty list gives false.
 	 */
-	protected boolean isTouchOverNonScrollable(MotionEvent motionevent) {
-		boolean flag;
+	protected boolean isTouchOverNonScrollable(MotionEvent event) {
+		boolean overNonScrollable;
 		Iterator iterator;
-		flag = false;
+		overNonScrollable = false;
 		iterator = touchViews.iterator();
 
 		do {
@@ -41,17 +41,17 @@ public class SwipeBackLayout extends BaseContainer {
 				break;
 			}
 			View view = (View) iterator.next();
-			if (isTouchInView(motionevent, view) && !canScrollView(motionevent, view)) {
-				flag = true;
+			if (isTouchInView(event, view) && !canScrollView(event, view)) {
+				overNonScrollable = true;
 				break;
 			}
 		} while (true);
-		return flag;
+		return overNonScrollable;
 	}
 
-	private boolean canScrollView(MotionEvent motionevent, View view) {
-		boolean flag;
-		flag = false;
+	private boolean canScrollView(MotionEvent event, View view) {
+		boolean canScroll;
+		canScroll = false;
 		if (null != view && null != downEvent) {
 			View child;
 			if (view instanceof ViewGroup) {
@@ -61,7 +61,7 @@ public class SwipeBackLayout extends BaseContainer {
 			}
 			if (null != child) {
 				// Positive when the finger is now left of the stored down or last accepted event.
-				boolean movedLeft = downEvent.getX() - motionevent.getX() > 0.0F;
+				boolean movedLeft = downEvent.getX() - event.getX() > 0.0F;
 				int viewWidth = view.getMeasuredWidth();
 				int childWidth = child.getMeasuredWidth();
 				int scrollX = view.getScrollX();
@@ -70,40 +70,40 @@ public class SwipeBackLayout extends BaseContainer {
 				// scrollX sits at the right end. Example: view 300, child 500, padding 20 gives an
 				// end scrollX of 220.
 				if (viewWidth > childWidth || movedLeft && scrollX > 0 && childWidth - viewWidth + padding == scrollX) {
-					flag = true;
+					canScroll = true;
 				}
 			}
 		}
-		return flag;
+		return canScroll;
 	}
 
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		if(null != interceptor){
 			// The interceptor sees a copy shifted into screen coordinates, so the original event
 			// still reaches the children with its own coordinates.
-			MotionEvent mevent = MotionEvent.obtain(event);
-			int[] loc = new int[2];
-			getLocationOnScreen(loc);
-			mevent.offsetLocation(loc[0], loc[1]);
-			if(interceptor.shouldIntercept(mevent)){
+			MotionEvent screenEvent = MotionEvent.obtain(event);
+			int[] location = new int[2];
+			getLocationOnScreen(location);
+			screenEvent.offsetLocation(location[0], location[1]);
+			if(interceptor.shouldIntercept(screenEvent)){
 				// When the event is intercepted, this layout's own gesture gets a cancel and the
 				// event is consumed without going to the children.
-				MotionEvent ev = MotionEvent.obtain(event);
-		        ev.setAction(MotionEvent.ACTION_CANCEL);
-		        onTouchEvent(ev);
-		        mevent.recycle();
-		        ev.recycle();
-				return flag;
+				MotionEvent cancelEvent = MotionEvent.obtain(event);
+		        cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+		        onTouchEvent(cancelEvent);
+		        screenEvent.recycle();
+		        cancelEvent.recycle();
+				return handled;
 			}
-			mevent.recycle();
+			screenEvent.recycle();
 		}
-	    flag = super.dispatchTouchEvent(event);
-	    return flag;
+	    handled = super.dispatchTouchEvent(event);
+	    return handled;
 	}
 	
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		boolean flag=false;
+		boolean intercept=false;
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			if(onTouchEvent(ev)){
 				// A stored event marks a gesture that onTouchEvent accepted. The move, up and
@@ -114,10 +114,10 @@ public class SwipeBackLayout extends BaseContainer {
 			// Over such a view, the gesture is cancelled but downEvent is kept.
 			if (isTouchOverNonScrollable(ev)) {
 				if(null != downEvent){
-					MotionEvent mevent = MotionEvent.obtain(ev);
-					mevent.setAction(MotionEvent.ACTION_CANCEL);
-					onTouchEvent(mevent);
-					mevent.recycle();
+					MotionEvent cancelEvent = MotionEvent.obtain(ev);
+					cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+					onTouchEvent(cancelEvent);
+					cancelEvent.recycle();
 				}
 			} else if(null != downEvent){
 				float offsetX = ev.getX() - downEvent.getX();
@@ -134,22 +134,22 @@ public class SwipeBackLayout extends BaseContainer {
 				        if(onTouchEvent(ev)){
 				            downEvent.recycle();
 				            downEvent = MotionEvent.obtain(ev);
-							flag=true;
+							intercept=true;
 				        }
 					}else if((absoluteX /(ev.getEventTime() - downEvent.getEventTime())) > toCompareXv){
 				        if(onTouchEvent(ev)){
 				            downEvent.recycle();
 				            downEvent = MotionEvent.obtain(ev);
-							flag=true;
+							intercept=true;
 				        }
 					}
 		        } else {
 					// A mostly vertical move cancels this layout's gesture.
 					if(null != downEvent){
-						MotionEvent mevent = MotionEvent.obtain(ev);
-						mevent.setAction(MotionEvent.ACTION_CANCEL);
-						onTouchEvent(mevent);
-						mevent.recycle();
+						MotionEvent cancelEvent = MotionEvent.obtain(ev);
+						cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+						onTouchEvent(cancelEvent);
+						cancelEvent.recycle();
 					}
 				}
 			}
@@ -166,23 +166,23 @@ public class SwipeBackLayout extends BaseContainer {
 				downEvent = null;
 			}
 		}
-		return flag;
+		return intercept;
 	}
 	
-	public static boolean isTouchInView(MotionEvent motionevent, View view) {
-		int arr[] = new int[2];
-		view.getLocationOnScreen(arr);
+	public static boolean isTouchInView(MotionEvent event, View view) {
+		int location[] = new int[2];
+		view.getLocationOnScreen(location);
         // Raw screen coordinates match getLocationOnScreen. Edges count as inside.
-        float fx = motionevent.getRawX();
-        float fy = motionevent.getRawY();
+        float x = event.getRawX();
+        float y = event.getRawY();
 
-        boolean flag;
-        if (fx >= (float)arr[0] && fx <= (float)arr[0] + (float)view.getWidth() && fy >= (float)arr[1] && fy <= (float)arr[1] + (float)view.getHeight())
-            flag = true;
+        boolean inside;
+        if (x >= (float)location[0] && x <= (float)location[0] + (float)view.getWidth() && y >= (float)location[1] && y <= (float)location[1] + (float)view.getHeight())
+            inside = true;
         else
-            flag = false;
+            inside = false;
 
-		return flag;
+		return inside;
 	}
 
 }
