@@ -27,13 +27,13 @@ public class SwipeBackLayout extends BaseContainer {
 	}
 
 	/**
-	 * Returns true as soon as one registered view contains the touch and canScrollView rejects it;
-	 * an empty list gives false.
+	 * Returns true as soon as one registered view contains the touch and can still scroll with it
+	 * (cannotScrollView is false); an empty list gives false.
 	 */
-	protected boolean isTouchOverNonScrollable(MotionEvent event) {
-		boolean overNonScrollable;
+	protected boolean isTouchOverScrollable(MotionEvent event) {
+		boolean overScrollable;
 		Iterator iterator;
-		overNonScrollable = false;
+		overScrollable = false;
 		iterator = touchViews.iterator();
 
 		do {
@@ -41,17 +41,17 @@ public class SwipeBackLayout extends BaseContainer {
 				break;
 			}
 			View view = (View) iterator.next();
-			if (isTouchInView(event, view) && !canScrollView(event, view)) {
-				overNonScrollable = true;
+			if (isTouchInView(event, view) && !cannotScrollView(event, view)) {
+				overScrollable = true;
 				break;
 			}
 		} while (true);
-		return overNonScrollable;
+		return overScrollable;
 	}
 
-	private boolean canScrollView(MotionEvent event, View view) {
-		boolean canScroll;
-		canScroll = false;
+	private boolean cannotScrollView(MotionEvent event, View view) {
+		boolean cannotScroll;
+		cannotScroll = false;
 		if (null != view && null != downEvent) {
 			View child;
 			if (view instanceof ViewGroup) {
@@ -70,11 +70,11 @@ public class SwipeBackLayout extends BaseContainer {
 				// scrollX sits at the right end. Example: view 300, child 500, padding 20 gives an
 				// end scrollX of 220.
 				if (viewWidth > childWidth || movedLeft && scrollX > 0 && childWidth - viewWidth + padding == scrollX) {
-					canScroll = true;
+					cannotScroll = true;
 				}
 			}
 		}
-		return canScroll;
+		return cannotScroll;
 	}
 
 	public boolean dispatchTouchEvent(MotionEvent event) {
@@ -112,7 +112,7 @@ public class SwipeBackLayout extends BaseContainer {
 			}
 		} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
 			// Over such a view, the gesture is cancelled but downEvent is kept.
-			if (isTouchOverNonScrollable(ev)) {
+			if (isTouchOverScrollable(ev)) {
 				if(null != downEvent){
 					MotionEvent cancelEvent = MotionEvent.obtain(ev);
 					cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
