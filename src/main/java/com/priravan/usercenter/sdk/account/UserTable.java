@@ -303,19 +303,19 @@ public class UserTable {
     }
 
     private boolean columnExists(SQLiteDatabase db, String tableName, String columnName) {
-        boolean b = false;
+        boolean exists = false;
         Cursor cursor = null;
         try {
             cursor = db.rawQuery("SELECT * FROM " + tableName + " LIMIT 0", null);
             if ((cursor != null) && (cursor.getColumnIndex(columnName) != -1))
-                b = true;
+                exists = true;
         } catch (Exception e) {
             Log.e("UserTable", "checkColumnExists1..." + e.getMessage());
         } finally {
             if (cursor != null)
                 cursor.close();
         }
-        return b;
+        return exists;
     }
 
     private String encryptValue(String data) {

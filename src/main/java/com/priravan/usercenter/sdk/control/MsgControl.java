@@ -110,16 +110,16 @@ public class MsgControl {
 	/**
 	 * 校验数据判断游戏消息是否是新消息
 	 * 
-	 * @param m
+	 * @param json
 	 * @param msgList
 	 * @return
 	 */
-	private boolean checkNewMsg(String m, List msgList) {
-		if (m == null || msgList == null) {
+	private boolean checkNewMsg(String json, List msgList) {
+		if (json == null || msgList == null) {
 			return false;
 		}
 		try {
-			JSONObject msg = new JSONObject(m);
+			JSONObject msg = new JSONObject(json);
 			String msgId = msg.optString("releaseId");
 			String msgVersion = msg.optString("ver");
 
@@ -157,14 +157,14 @@ public class MsgControl {
 	/**
 	 * 分开存储个人和系统消息
 	 * 
-	 * @param m
+	 * @param json
 	 */
-	private void parseAndSaveMessages(String m) {
-		if (!TextUtils.isEmpty(m)) {
+	private void parseAndSaveMessages(String json) {
+		if (!TextUtils.isEmpty(json)) {
 			String appkey = AnzhiUserCenter.getInstance().getCPInfo().getAppKey();
 			String myUid = AnzhiUserCenter.getInstance().getUserInfo().getUid();
 			try {
-				JSONArray jsonArr = new JSONArray(m);
+				JSONArray jsonArr = new JSONArray(json);
 				List<MessageInfo> list = new ArrayList<MessageInfo>();
 				// 获取游戏消息存储的最大id
 				long gameMax = MessageStore.getInstance(context).getMaxId(myUid, appkey) == null ? 0
@@ -221,13 +221,13 @@ public class MsgControl {
 	 * 解析并保存游戏消息，记录公告和游戏消息的最大更新时间
 	 * 
 	 */
-	public void saveMessages(String m) {
-		if (m != null) {
+	public void saveMessages(String json) {
+		if (json != null) {
 			String appkey = AnzhiUserCenter.getInstance().getCPInfo().getAppKey();
 			String myUid = AnzhiUserCenter.getInstance().getUserInfo().getUid();
 			List<MessageInfo> list = new ArrayList<MessageInfo>();
 			try {
-				JSONArray jsonArr = new JSONArray(m);
+				JSONArray jsonArr = new JSONArray(json);
 
 				MessageStore messageStore = MessageStore.getInstance(context);
 				// Unlike parseAndSaveMessages, the maxima here track updTime, not id.

@@ -23,8 +23,8 @@ public class AdImageHelper {
 
 	@SuppressWarnings("resource")
 	public static Bitmap getAdBitmap(AdvertInfo ad, Context context) {
-		long nowsTime = System.currentTimeMillis() / 1000;
-		if (ad == null || ad.getEndtime() < nowsTime
+		long now = System.currentTimeMillis() / 1000;
+		if (ad == null || ad.getEndtime() < now
 				|| TextUtils.isEmpty(adDir)) {
 			return null;
 		}
@@ -119,15 +119,15 @@ public class AdImageHelper {
 					baos.write(buffer, 0, len);
 				}
 				String path = adDir + "/" + imgUrl.hashCode();
-				File file2 = new File(path + ".tmp");
-				file2.createNewFile();
-				FileOutputStream fos = new FileOutputStream(file2);
+				File tmpFile = new File(path + ".tmp");
+				tmpFile.createNewFile();
+				FileOutputStream fos = new FileOutputStream(tmpFile);
 				try {
 					fos.write(baos.toByteArray(), 0, baos.size());
 				} finally {
 					fos.close();
 				}
-				file2.renameTo(new File(path));
+				tmpFile.renameTo(new File(path));
 				LogUtil.error("market", "write splash to file "
 						+ imgUrl.hashCode());
 			} catch (Exception e) {
@@ -152,8 +152,8 @@ public class AdImageHelper {
 		return view.findViewById(getResourceId("id", name, context));
 	}
 
-	public static int getResourceId(String camp, String name, Context context) {
-		int id = context.getResources().getIdentifier(name, camp,
+	public static int getResourceId(String type, String name, Context context) {
+		int id = context.getResources().getIdentifier(name, type,
 				context.getPackageName());
 		return id;
 	}

@@ -79,11 +79,11 @@ public class StringMask {
     }
     /**
      * 根据错误信息，格式化错误提示
-     * @param error
+     * @param appName
      * @return
      */
-    public static String formatErrorMessage(String error) {
-        String msg = "\"" + error + "\""+"软件下载失败，请稍后重试";
+    public static String formatErrorMessage(String appName) {
+        String msg = "\"" + appName + "\""+"软件下载失败，请稍后重试";
         return msg;
     }
 }

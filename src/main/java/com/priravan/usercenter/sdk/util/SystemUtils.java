@@ -209,12 +209,12 @@ public class SystemUtils {
 	public static int getNetworkType(Context context) {
 		int type = 0;
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo mNetNetWorkInfo = cm.getActiveNetworkInfo();
-		if (mNetNetWorkInfo != null && mNetNetWorkInfo.isAvailable()) {
+		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+		if (networkInfo != null && networkInfo.isAvailable()) {
 			// Any other connected type, such as ethernet, is still reported as 0.
-			if (mNetNetWorkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+			if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				type = 1;
-			} else if (mNetNetWorkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+			} else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 				type = 2;
 			}
 		}
@@ -448,12 +448,12 @@ public class SystemUtils {
 	
 	@SuppressLint("NewApi")
 	public static JSONArray getDeviceInfo(Context context) {
-		JSONArray sb = null;
-		SharedPreferences pres = PreferenceManager.getDefaultSharedPreferences(context);
-		String str = pres.getString("key_deviceinfo", null);
+		JSONArray deviceInfo = null;
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		String cached = prefs.getString("key_deviceinfo", null);
 		// Values are computed once and then served from the cache. A cached string that fails to
 		// parse makes this return null.
-		if (str == null || str.trim().length() == 0) {
+		if (cached == null || cached.trim().length() == 0) {
 			String cpuAbi = getSystemProperty("ro.board.platform");
 			int cpuNum = getCpuCount();
 			String cpuSp = getCpuMaxFreq();
@@ -464,24 +464,24 @@ public class SystemUtils {
 			
 			// Positions are the stored format: platform, core count, max frequency, memory MB,
 			// density, isPad. Reordering changes how existing cached arrays are read.
-			sb = new JSONArray();
-			sb.put(cpuAbi==null ? "" : cpuAbi);
-			sb.put(cpuNum);
-			sb.put(cpuSp==null ? "" : cpuSp);
-			sb.put(getMemTotal());
-			sb.put(String.valueOf(dm.density));
-			sb.put(isPad);
-			SharedPreferences.Editor editor = pres.edit();
-			editor.putString("key_deviceinfo", sb.toString());
+			deviceInfo = new JSONArray();
+			deviceInfo.put(cpuAbi==null ? "" : cpuAbi);
+			deviceInfo.put(cpuNum);
+			deviceInfo.put(cpuSp==null ? "" : cpuSp);
+			deviceInfo.put(getMemTotal());
+			deviceInfo.put(String.valueOf(dm.density));
+			deviceInfo.put(isPad);
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putString("key_deviceinfo", deviceInfo.toString());
 			editor.commit();
 		}else{
 			try {
-				sb = new JSONArray(str);
+				deviceInfo = new JSONArray(cached);
 			} catch (JSONException e) {
 				LogUtil.error("SysUtils", e);
 			}			
 		}
-		return sb;
+		return deviceInfo;
 	}
 	
 	/**

@@ -107,8 +107,8 @@ public class GiftListAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		final Intent giftInfoIntent=new Intent(activity,GiftDetailsActivity.class);
 		giftInfoIntent.putExtra("FROM_TAG", 2);
 		// List items must be Parcelable. The position is used directly as the list index.
