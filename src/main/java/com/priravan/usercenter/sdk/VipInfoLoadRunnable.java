@@ -19,7 +19,7 @@ class VipInfoLoadRunnable implements Runnable {
         int code = this.request.execute();
         if (code == 200) {
             this.activity.vipInfo = (VipInfo) this.request.getData();
-            Bitmap bitmap = HttpEngine.getInstance(this.activity).downloadImage(this.activity.vipInfo.getHearUrl());
+            Bitmap bitmap = HttpEngine.getInstance(this.activity).downloadImage(this.activity.vipInfo.getHeadUrl());
             if (bitmap != null) {
                 this.activity.mUserInfo.setImageHeader(bitmap);
             }

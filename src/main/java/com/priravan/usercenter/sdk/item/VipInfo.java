@@ -13,7 +13,7 @@ public class VipInfo {
 	private int    isVip;//是否vip
 	private String   nick;//昵称
 	private String   vipWelfareUrl;//url
-	private String  hearUrl;//头像
+	private String  headUrl;//头像
 	public String getStandardAmount() {
 		return standardAmount;
 	}
@@ -50,11 +50,11 @@ public class VipInfo {
 	public void setVipWelfareUrl(String vipWelfareUrl) {
 		this.vipWelfareUrl = vipWelfareUrl;
 	}
-	public String getHearUrl() {
-		return hearUrl;
+	public String getHeadUrl() {
+		return headUrl;
 	}
-	public void setHearUrl(String hearUrl) {
-		this.hearUrl = hearUrl;
+	public void setHeadUrl(String headUrl) {
+		this.headUrl = headUrl;
 	}
 	/**
 	 * isConnectioned is separate from the connection string; setting one never updates the other.

@@ -60,7 +60,7 @@ public class VipInfoProtocol extends BaseProtocol {
 		}
 		vipInfo.setCurrentAmount(response.optString(allMoneyKey));
 		vipInfo.setStandardAmount(response.optString(vipMoneyKey));
-		vipInfo.setHearUrl(response.optString(headUrlKey));
+		vipInfo.setHeadUrl(response.optString(headUrlKey));
 		vipInfo.setIsVip(response.optInt(vipKey));
 		vipInfo.setNick(response.optString(nicknameKey));
 		vipInfo.setVipWelfareUrl(response.optString(vipWelfareUrlKey));
