@@ -280,7 +280,7 @@ public class MessageStore {
 				values.put("summary", msg.getSummary());
 				values.put("isTop", msg.getIstop());
 				values.put("delFlg", msg.getDel_flg());
-				values.put("ver", msg.getVar());
+				values.put("ver", msg.getVer());
 				// Saving resets is_read to 0, so saving an existing message again marks it unread.
 				values.put("is_read", 0);
 				values.put("uid", AnzhiUserCenter.getInstance().getUserInfo().getUid());

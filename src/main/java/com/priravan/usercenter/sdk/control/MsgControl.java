@@ -253,7 +253,7 @@ public class MsgControl {
 					messageInfo.setBegin_time(msg.optString("beginTime"));
 					messageInfo.setIstop(msg.optInt("isTop"));
 					messageInfo.setEnd_time(msg.optString("endTime"));
-					messageInfo.setVar(msg.optInt("ver"));
+					messageInfo.setVer(msg.optInt("ver"));
 					messageInfo.setDel_flg(msg.optInt("delFlg"));
 
 					if (messageInfo.getAppkeys().equals("0")) {

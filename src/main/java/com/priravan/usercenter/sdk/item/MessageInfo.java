@@ -19,7 +19,7 @@ public class MessageInfo {
 	private String to_id;
 	private int istop;
 	private int del_flg;
-	private int var;
+	private int ver;
 	private int is_read;
 	private int message_type;
 	private boolean is_del;
@@ -117,11 +117,11 @@ public class MessageInfo {
 		this.del_flg = del_flg;
 	}
 
-	public int getVar() {
-		return var;
+	public int getVer() {
+		return ver;
 	}
-	public void setVar(int var) {
-		this.var = var;
+	public void setVer(int ver) {
+		this.ver = ver;
 	}
 
 	public int getIs_read() {
