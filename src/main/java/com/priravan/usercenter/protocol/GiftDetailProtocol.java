@@ -84,7 +84,7 @@ public class GiftDetailProtocol extends ApiRequest {
                 item.setAppName(array.optString(15));// 关联软件名称
                 item.setAppId(array.optLong(20));// 软件id
                 item.setDownUrl(array.optString(21));// 下载地址 
-                item.setActivitionKey(array.optString(23));// 激活码
+                item.setActivationKey(array.optString(23));// 激活码
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -290,7 +290,7 @@ public class GiftDetailActivity extends BaseActivity {
 				showToast(getString("azuc_activation_copy"), 0);
 				ClipboardManager cmb = (ClipboardManager) this
 						.getSystemService(Context.CLIPBOARD_SERVICE);
-				cmb.setText(giftInfo.getActivitionKey());
+				cmb.setText(giftInfo.getActivationKey());
 			}
 		}
 		// Each row opens another instance of this screen for the matching giftbag. The index 0 to

@@ -230,7 +230,7 @@ public class GiftDetailsActivity extends BaseActivity {
 		useRangeText.setText(detailsInfo.getUseRange());
 		// Both modes take the activation key from the passed giftbag, so the copy action in
 		// onClick uses it.
-		detailsInfo.setActivitionKey(giftbagInfo
+		detailsInfo.setActivationKey(giftbagInfo
 				.getActivationKey());
 		if(fromTag==1){
 			// This overwrites the deadline set above with the passed giftbag's end time.
@@ -318,7 +318,7 @@ public class GiftDetailsActivity extends BaseActivity {
 					showToast(getString("azuc_activation_copy"), 0);
 					ClipboardManager cmb = (ClipboardManager) this
 							.getSystemService(Context.CLIPBOARD_SERVICE);
-					cmb.setText(detailsInfo.getActivitionKey());
+					cmb.setText(detailsInfo.getActivationKey());
 				}
 			}
 			// In mode 2 the button always copies the key, whatever the state.
@@ -326,7 +326,7 @@ public class GiftDetailsActivity extends BaseActivity {
 				showToast(getString("azuc_activation_copy"), 0);
 				ClipboardManager cmb = (ClipboardManager) this
 						.getSystemService(Context.CLIPBOARD_SERVICE);
-				cmb.setText(detailsInfo.getActivitionKey());
+				cmb.setText(detailsInfo.getActivationKey());
 			}
 		}
 		// Each row opens the single-gift screen by ID, keeping this giftbag's package name.

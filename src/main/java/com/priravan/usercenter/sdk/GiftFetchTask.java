@@ -90,11 +90,11 @@ class GiftFetchTask
       case 1: 
         this.button.setClickable(true);
         this.button.setText(this.activity.getString("azuc_gift_use"));
-        this.activity.giftInfo.setActivitionKey(paramArrayOfString[2]);
+        this.activity.giftInfo.setActivationKey(paramArrayOfString[2]);
         this.activity.giftInfo.setState(this.activity.getString("azuc_gift_obtained"));
         this.activity.showToast(this.activity.getString("azuc_gift_obtained_toast"), 0);
         ListenerManager.getInstance()
-          .notifyListeners(Long.valueOf(this.activity.giftInfo.getGiftId()), this.activity.giftInfo.getActivitionKey());
+          .notifyListeners(Long.valueOf(this.activity.giftInfo.getGiftId()), this.activity.giftInfo.getActivationKey());
         LogUtil.error("GiftDetailsActivity", "获取礼包成功----");
         break;
       case 2: 

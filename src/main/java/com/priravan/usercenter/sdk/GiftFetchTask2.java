@@ -91,9 +91,9 @@ class GiftFetchTask2 extends AsyncTask<String, Integer, String[]> {
 				button.setClickable(true);
 				button.setText(activity.getString("azuc_gift_use"));
 				activity.detailsInfo.setState(activity.getString("azuc_gift_obtained"));
-				activity.detailsInfo.setActivitionKey(result[2]);
+				activity.detailsInfo.setActivationKey(result[2]);
 				ListenerManager.getInstance().notifyListeners(Long.valueOf(activity.detailsInfo.getGiftId()),
-						activity.detailsInfo.getActivitionKey());
+						activity.detailsInfo.getActivationKey());
 				activity.showToast(activity.getString("azuc_gift_obtained_toast"), Toast.LENGTH_SHORT);
 				LogUtil.error("GiftDetailsActivity", "获取礼包成功----");
 				break;

@@ -80,7 +80,7 @@ public class GiftAndVipScreensTest {
 				return ((GiftbagInfo) list.getItemAtPosition(row)).getActivationKey().length() > 0;
 			}
 		}, 5000));
-		assertEquals(details.detailsInfo.getActivitionKey(),
+		assertEquals(details.detailsInfo.getActivationKey(),
 				((GiftbagInfo) list.getItemAtPosition(row)).getActivationKey());
 	}
 

@@ -61,7 +61,7 @@ public class GiftBagJobTest {
 		}, 10000));
 		assertEquals(0, gift.getInt("queued"));
 		assertEquals(4, gift.getInt("remain"));
-		String key = details.detailsInfo.getActivitionKey();
+		String key = details.detailsInfo.getActivationKey();
 		assertEquals(12, key.length());
 		use.performClick();
 		assertEquals(key, ((ClipboardManager) details.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());

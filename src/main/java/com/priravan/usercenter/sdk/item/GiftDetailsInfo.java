@@ -17,7 +17,7 @@ public class GiftDetailsInfo {
 	private String useRange;
 	private String appName;
 	private String downUrl;
-	private String activitionKey;
+	private String activationKey;
 	private int remainNum;
 	private int totalNum;
 
@@ -105,11 +105,11 @@ public class GiftDetailsInfo {
 		this.downUrl = downUrl;
 	}
 
-	public String getActivitionKey() {
-		return activitionKey;
+	public String getActivationKey() {
+		return activationKey;
 	}
-	public void setActivitionKey(String activitionKey) {
-		this.activitionKey = activitionKey;
+	public void setActivationKey(String activationKey) {
+		this.activationKey = activationKey;
 	}
 
 	public int getRemainNum() {
