@@ -28,8 +28,7 @@ public class AdImageHelper {
 				|| TextUtils.isEmpty(adDir)) {
 			return null;
 		}
-		Bitmap bitmap = loadCachedBitmap(ad.getAd_picture());
-		return bitmap;
+		return loadCachedBitmap(ad.getAd_picture());
 	}
 
 	public static Bitmap loadCachedBitmap(String url) {
@@ -153,8 +152,7 @@ public class AdImageHelper {
 	}
 
 	public static int getResourceId(String type, String name, Context context) {
-		int id = context.getResources().getIdentifier(name, type,
+		return context.getResources().getIdentifier(name, type,
 				context.getPackageName());
-		return id;
 	}
 }

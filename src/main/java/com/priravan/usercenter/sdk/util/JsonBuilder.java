@@ -79,10 +79,8 @@ public class JsonBuilder {
             array = new ArrayList();
             try {
                 JSONArray jsonArray = new JSONArray(json);
-                String temp;
                 for (int index = 0; index < jsonArray.length(); index++) {
-                    temp = jsonArray.getString(index);
-                    array.add(temp);
+                    array.add(jsonArray.getString(index));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -28,8 +28,7 @@ public class Md5Util {
                 }
                 digestInst.update(buffer, 0, readLength);
             }
-            byte[] md5 = digestInst.digest();
-            return md5;
+            return digestInst.digest();
         } catch (Exception ex) {
             LogUtil.error("MD5", ex);
             return null;

@@ -83,7 +83,6 @@ public class StringMask {
      * @return
      */
     public static String formatErrorMessage(String appName) {
-        String msg = "\"" + appName + "\""+"软件下载失败，请稍后重试";
-        return msg;
+        return "\"" + appName + "\""+"软件下载失败，请稍后重试";
     }
 }

@@ -490,8 +490,7 @@ public class SystemUtils {
 	 */
 	public static int getDaysSinceEpoch(){
 		// Whole UTC days, truncated, e.g. 86400000 ms gives 1.
-		int days = Integer.parseInt(String.valueOf(System.currentTimeMillis()/1000/60/60/24));
-		return days;
+		return Integer.parseInt(String.valueOf(System.currentTimeMillis()/1000/60/60/24));
 	}
 	
 	/**

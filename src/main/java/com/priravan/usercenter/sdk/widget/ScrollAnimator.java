@@ -62,8 +62,7 @@ public abstract class ScrollAnimator implements Runnable{
 	protected int easeOut(int time){
 		// Quadratic ease-out d·(2t/T − t²/T²), computed in long. Example: d 100, T 300, t 150
 		// gives 100 − 25 = 75.
-		int pass = (int) (2L * distance * time / duration - (long) distance * time * time / (duration * duration));
-		return pass;
+		return (int) (2L * distance * time / duration - (long) distance * time * time / (duration * duration));
 	}
 	
 	@Override
