@@ -77,7 +77,7 @@ public class AccountSafeWindowActivity extends BaseActivity implements View.OnCl
 		authCodePresenter = new VerifyCodeManager(this);
 		authCodePresenter.addListener(this);
 		super.onCreate(savedInstanceState);
-		ActivityLauncher.launchByCode(this, 500);
+		ActivityLauncher.reportPageByCode(this, 500);
 	}
 
 	private View rootView;

@@ -17,6 +17,6 @@ class ChangeEmailTask
   @Override
   protected void onBound()
   {
-    ActivityLauncher.launchPage(this.activity, "05_02");
+    ActivityLauncher.reportPage(this.activity, "05_02");
   }
 }

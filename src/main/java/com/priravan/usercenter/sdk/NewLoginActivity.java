@@ -80,7 +80,7 @@ public class NewLoginActivity extends BaseActivity {
 			startActivity(new Intent(this, RegisterActivity.class));
 		}
 
-		ActivityLauncher.launchByCode(this, 301);
+		ActivityLauncher.reportPageByCode(this, 301);
 	}
 
 	@Override
@@ -249,7 +249,7 @@ public class NewLoginActivity extends BaseActivity {
 		super.onClick(v);
 
 		if (v.getId() == loginButton.getId()) {
-			ActivityLauncher.launchPage(this,"03_02");
+			ActivityLauncher.reportPage(this,"03_02");
 			// The flag is reset on each attempt. The change button clears it so that a pending
 			// delayed login is ignored.
 			canSubmit = true;

@@ -75,7 +75,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		initSession();
 		// The phone page is reported separately, once per view creation, through reportTelPage.
-		com.priravan.usercenter.sdk.control.ActivityLauncher.launchPage(this, "04_01");
+		com.priravan.usercenter.sdk.control.ActivityLauncher.reportPage(this, "04_01");
 	}
 
 	@Override
@@ -276,7 +276,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void reportTelPage() {
 		if (!reportedTelPage) {
 			reportedTelPage = true;
-			com.priravan.usercenter.sdk.control.ActivityLauncher.launchPage(this, "04_02");
+			com.priravan.usercenter.sdk.control.ActivityLauncher.reportPage(this, "04_02");
 		}
 	}
 

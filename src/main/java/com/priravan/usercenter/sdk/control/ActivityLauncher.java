@@ -10,31 +10,31 @@ import com.priravan.usercenter.sdk.protocol.UserActionLogProtocol;
  */
 public class ActivityLauncher {
 
-	public static void launchByCode(BaseActivity activity, int nextCode) {
+	public static void reportPageByCode(BaseActivity activity, int pageCode) {
 		// Each known code maps to one page name. Unknown codes report nothing.
-		switch (nextCode) {
+		switch (pageCode) {
 		case 301:
-			launchPage(activity, "03_01");
+			reportPage(activity, "03_01");
 			break;
 		case 302:
-			launchPage(activity, "03_03");
+			reportPage(activity, "03_03");
 			break;
 		case 400:
-			launchPage(activity, "04_01");
+			reportPage(activity, "04_01");
 			break;
 		case 401:
-			launchPage(activity, "04_02");
+			reportPage(activity, "04_02");
 			break;
 		case 500:
-			launchPage(activity, "05_01");
+			reportPage(activity, "05_01");
 			break;
 		case 501:
-			launchPage(activity, "05_02");
+			reportPage(activity, "05_02");
 			break;
 		}
 	}
 
-	public static void launchPage(BaseActivity activity, String pageName) {
+	public static void reportPage(BaseActivity activity, String pageName) {
 		UserActionLogProtocol task = new UserActionLogProtocol(activity, AnzhiUserCenter.getInstance().getCPInfo(), pageName);
 		// Biz type 2 marks page-visit reports; ad reports use 1.
 		task.setBizType(2);
