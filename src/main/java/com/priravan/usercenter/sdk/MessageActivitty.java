@@ -353,7 +353,7 @@ import java.util.List;
 
 			if (releaseId != null && releaseId.indexOf("_") != -1)
 				releaseId = releaseId.substring(releaseId.indexOf("_") + 1);
-			com.priravan.usercenter.sdk.control.AdControl.getInstance().showAd(
+			com.priravan.usercenter.sdk.control.AdControl.getInstance().reportAd(
 					MessageActivitty.this, releaseId,
 					com.priravan.usercenter.sdk.control.AdControl.messageAd);
 		}

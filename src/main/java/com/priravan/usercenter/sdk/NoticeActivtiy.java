@@ -32,7 +32,7 @@ public class NoticeActivtiy extends BaseActivity {
 		if(noticeID.indexOf("_")!=-1){
 			noticeID=noticeID.substring(noticeID.indexOf("_")+1);
 		}
-		AdControl.getInstance().showAd(this,noticeID,AdControl.noticeFirst);
+		AdControl.getInstance().reportAd(this,noticeID,AdControl.noticeFirst);
 	}
 	
 	@Override
@@ -52,7 +52,7 @@ public class NoticeActivtiy extends BaseActivity {
 				if(noticeID.indexOf("_")!=-1){
 					noticeID=noticeID.substring(noticeID.indexOf("_")+1);
 				}
-				AdControl.getInstance().showAd(this,noticeID,AdControl.noticeSecond);
+				AdControl.getInstance().reportAd(this,noticeID,AdControl.noticeSecond);
 				finish();
 			}
 		}

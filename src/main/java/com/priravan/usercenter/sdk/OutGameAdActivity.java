@@ -125,7 +125,7 @@ public class OutGameAdActivity extends BaseActivity{
 					bannerLayout.setBackgroundDrawable(new BitmapDrawable(getResources(),
 								bitmap));
 				}
-				AdControl.getInstance().showAd(this,String.valueOf(advertInfo.getAdId()),AdControl.outAd1First);
+				AdControl.getInstance().reportAd(this,String.valueOf(advertInfo.getAdId()),AdControl.outAd1First);
 			}
 			if (advertInfo.getAdType() == 2) {
 				//推荐的应用
@@ -146,7 +146,7 @@ public class OutGameAdActivity extends BaseActivity{
 					
 					bannerLayout.setVisibility(View.GONE);
 					popLayout.setVisibility(View.VISIBLE);
-					AdControl.getInstance().showAd(this,String.valueOf(advertInfo.getAdId()),AdControl.outAd2First,((RecommendAppInfo)recommendApps.get(0)).getAppPage(),((RecommendAppInfo)recommendApps.get(1)).getAppPage(),((RecommendAppInfo)recommendApps.get(2)).getAppPage(),((RecommendAppInfo)recommendApps.get(3)).getAppPage());
+					AdControl.getInstance().reportAd(this,String.valueOf(advertInfo.getAdId()),AdControl.outAd2First,((RecommendAppInfo)recommendApps.get(0)).getAppPage(),((RecommendAppInfo)recommendApps.get(1)).getAppPage(),((RecommendAppInfo)recommendApps.get(2)).getAppPage(),((RecommendAppInfo)recommendApps.get(3)).getAppPage());
 				}
 			}
 		}
@@ -189,7 +189,7 @@ public class OutGameAdActivity extends BaseActivity{
 		if(v.getId() == closeButton.getId()){
 			finishAll();
 		}else if(v.getId()==bannerLayout.getId()){
-			AdControl.getInstance().showAd(this,String.valueOf(advertInfo.getAdId()),AdControl.outAd1Second);
+			AdControl.getInstance().reportAd(this,String.valueOf(advertInfo.getAdId()),AdControl.outAd1Second);
 			if(advertInfo.getAdOpenUrlType()==1){
 				this.finish();
 				loadurl(advertInfo.getAdOpenUrl(), advertInfo.getTitle());
@@ -221,20 +221,20 @@ public class OutGameAdActivity extends BaseActivity{
 			startActivity(new Intent(this, AnzhiGameBbsActivity.class));
 			if(advertInfo!=null){
 				if (advertInfo.getAdType() == 1) {
-					AdControl.getInstance().showAd(this,"-1",AdControl.outAd1Fifth);
+					AdControl.getInstance().reportAd(this,"-1",AdControl.outAd1Fifth);
 				}
 				if (advertInfo.getAdType() == 2) {
-					AdControl.getInstance().showAd(this,"-1",AdControl.outAd2Fifth);
+					AdControl.getInstance().reportAd(this,"-1",AdControl.outAd2Fifth);
 				}
 			}
 			finish();
 		}else if(v.getId() == outGameButton.getId()){
 			if(advertInfo!=null){
 				if (advertInfo.getAdType() == 1) {
-					AdControl.getInstance().showAd(this,"-1",AdControl.outAd1Fourth);
+					AdControl.getInstance().reportAd(this,"-1",AdControl.outAd1Fourth);
 				}
 				if (advertInfo.getAdType() == 2) {
-					AdControl.getInstance().showAd(this,"-1",AdControl.outAd2Fourth);
+					AdControl.getInstance().reportAd(this,"-1",AdControl.outAd2Fourth);
 				}
 			}
 			finishToGame();

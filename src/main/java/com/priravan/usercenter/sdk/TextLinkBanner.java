@@ -144,7 +144,7 @@ public class TextLinkBanner implements View.OnClickListener {
             if (key.indexOf("_") != -1) {
                 str = key.substring(key.indexOf("_") + 1);
             }
-            AdControl.getInstance().showAd(activity, str, AdControl.tlinkSecond);
+            AdControl.getInstance().reportAd(activity, str, AdControl.tlinkSecond);
         }
         else if (view.getId() == closeButton.getId()) {
             layout.setVisibility(8);

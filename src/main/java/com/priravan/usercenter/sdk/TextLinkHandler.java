@@ -32,7 +32,7 @@ class TextLinkHandler extends Handler {
                     if (this.textLink.key.indexOf("_") != -1) {
                         str = this.textLink.key.substring(this.textLink.key.indexOf("_") + 1);
                     }
-                    AdControl.getInstance().showAd(this.textLink.activity, str, AdControl.tlinkFirst);
+                    AdControl.getInstance().reportAd(this.textLink.activity, str, AdControl.tlinkFirst);
                     return;
                 }
                 return;

@@ -30,13 +30,13 @@ public class ActionLogJobTest {
 		assertNotNull(Player.logged(host, "bz_action", "04_01"));
 
 		// the exit screen's four recommended apps, shown
-		AdControl.getInstance().showAd(host.game, "7", AdControl.outAd2First, "com.a", "com.b", "com.c", "com.d");
+		AdControl.getInstance().reportAd(host.game, "7", AdControl.outAd2First, "com.a", "com.b", "com.c", "com.d");
 		JSONObject shown = Player.logged(host, "bz_type", "out_ad_2", "bz_id_type", "1", "bz_id", "7",
 				"bz_action", "1", "pagename_0", "com.a", "pagename_3", "com.d");
 		assertNotNull(shown);
 		assertEquals(AnzhiUserCenter.getInstance().getUserInfo().getUid(), shown.getJSONObject("msg").getString("uid"));
 		// one app downloaded
-		AdControl.getInstance().showAd(host.game, "7", AdControl.outAd2Third, "com.b");
+		AdControl.getInstance().reportAd(host.game, "7", AdControl.outAd2Third, "com.b");
 		assertNotNull(Player.logged(host, "bz_type", "out_ad_2", "bz_id", "7", "bz_action", "3", "pagename_down", "com.b"));
 	}
 }

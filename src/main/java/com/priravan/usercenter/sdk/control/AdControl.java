@@ -56,9 +56,9 @@ public class AdControl {
 	 * @param arr bzIdType, bzId, bzAction
 	 * @param pageName 当前页面
 	 */
-	public void showAd(Context context, String bzType, String[] arr, String... pageName) {
+	public void reportAd(Context context, String bzType, String[] arr, String... pageName) {
 		// arr needs at least three elements, or this throws ArrayIndexOutOfBoundsException.
-		loadAd(context, bzType, arr[0], arr[1], arr[2], pageName);
+		queueAdReport(context, bzType, arr[0], arr[1], arr[2], pageName);
 	}
 	
 	/***
@@ -70,7 +70,7 @@ public class AdControl {
 	 * @param bzAction
 	 * @param pageNames
 	 */
-	private void loadAd(Context context, String bzType, String bzIdType, String bzId, String bzAction,
+	private void queueAdReport(Context context, String bzType, String bzIdType, String bzId, String bzAction,
 			String... pageNames) {
 		UserActionLogProtocol task = new UserActionLogProtocol(context, AnzhiUserCenter.getInstance().getCPInfo(),
 				bzType, bzIdType, bzId, bzAction, pageNames);

@@ -464,7 +464,7 @@ public class ApkDownloader {
                 this.activity.showToast("开始下载...", Toast.LENGTH_SHORT);
                 ApkDownloader.getInstance(activity).openUrl(downUrl);
             }
-            AdControl.getInstance().showAd(activity, String.valueOf(appInfo.getAdId()), AdControl.outAd2Third,
+            AdControl.getInstance().reportAd(activity, String.valueOf(appInfo.getAdId()), AdControl.outAd2Third,
                     appInfo.getAppPage());
         }
 
