@@ -276,7 +276,7 @@ public class UserCenterMainActivity extends BaseActivity implements
 		currencyText.setText(Html.fromHtml(String.format("余额：<font color=\"#ffcc00\">%s</font> 安智币",
 						mUserInfo.getAzmoney())));
 		certificateNumText.setText(mUserInfo.getCertificate() + "");
-		messageNumText.setText(MessageStore.getInstance(this).getUnreadCount(mCpInfo.getAppKey(), mUserInfo.getUid()));
+		messageNumText.setText(MessageStore.getInstance(this).getMessageCount(mCpInfo.getAppKey(), mUserInfo.getUid()));
 		// The total adds the server count to the local count taken in onCreate, e.g. 3 from the
 		// server plus 2 local shows 5.
 		giftBagNumText.setText((mUserInfo.getGiftbagNum()+localGiftCount) + "");

@@ -709,7 +709,7 @@ public class MessageStore {
 	 * 获得消息的条数
 	 * @return
 	 */
-	public String getUnreadCount(String key,String uid)
+	public String getMessageCount(String key,String uid)
 	{
 		// The count covers every message returned by getMessages, whatever its is_read value. An
 		// empty list gives "0".
