@@ -228,7 +228,7 @@ public class UpdateActivity extends BaseActivity {
 					if (!downloader.downloadAppIfNeeded(downloadUrl, this,
 							updateInfo.getUpdateType())) {
 						if (updateInfo.getUpdateType() != 0) {
-							if (!downloader.hasNewApk(downloadUrl)) {// 防止省流量更新失败，却没有本地新apk了
+							if (!downloader.installNewApk(downloadUrl)) {// 防止省流量更新失败，却没有本地新apk了
 								updateInfo.setUpdateType(0);
 								sendMessage(0);
 								break;
@@ -273,7 +273,7 @@ public class UpdateActivity extends BaseActivity {
 							// Disabled here, but updateViews re-enables it on the fallback path.
 							// The button stays disabled only when a new APK already exists.
 							downButton.setEnabled(false);
-							if (!downloader.hasNewApk(downloadUrl)) {// 防止省流量更新失败，却没有本地新apk了
+							if (!downloader.installNewApk(downloadUrl)) {// 防止省流量更新失败，却没有本地新apk了
 								updateInfo.setUpdateType(0);
 								updateViews();
 								this.showTrafficSaveFailedDialog();

@@ -275,20 +275,20 @@ public class ApkDownloader {
      * @param downUrl
      * @return 是否已启动安装
      */
-    public boolean hasNewApk(String downUrl) {
-        boolean hasNewApk = false;
+    public boolean installNewApk(String downUrl) {
+        boolean installStarted = false;
 
         if (!TextUtils.isEmpty(downUrl) && downloadManager != null) {
             String newAppPath = getLocalPath(downUrl);
             if (!TextUtils.isEmpty(newAppPath)) {
                 String newApkPath = newAppPath + "new.apk";
                 if (installApk(newApkPath, 0)) {
-                    hasNewApk = true;
+                    installStarted = true;
                 }
             }
         }
 
-        return hasNewApk;
+        return installStarted;
     }
 
     /**
