@@ -95,7 +95,7 @@ public class MsgControl {
 				for (int i = 0; i < jsonArr.length(); i++) {
 					checkNewMsg(jsonArr.get(i).toString(), ids);
 				}
-				notifyNewMessages();
+				fetchNewMessages();
 			} catch (Exception e) {
 				LogUtil.error("MSGControl", "-------handleGameMsg----------" + e);
 			}
@@ -144,7 +144,7 @@ public class MsgControl {
 	/**
 	 * 调用接口获取新消息内容
 	 */
-	private void notifyNewMessages() {
+	private void fetchNewMessages() {
 		// The content request runs on the background queue, and only when at least one new id was
 		// found.
 		if (pendingIds.size() > 0) {
