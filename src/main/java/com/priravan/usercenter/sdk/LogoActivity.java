@@ -121,7 +121,7 @@ public class LogoActivity extends BaseActivity {
 		if (!dir.exists()) {
 			dir.mkdir();
 		}
-		cacheHelper.putString2("msgcachepath", path);
+		cacheHelper.putString("msgcachepath", path);
 		File file = new File(dir, "azmsg");
 		LogUtil.error("LogoActivity", "db:ucenter Path " + path);
 		if (file != null && !file.exists()) {

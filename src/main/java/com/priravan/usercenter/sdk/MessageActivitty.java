@@ -355,7 +355,7 @@ import java.util.List;
 
 			if (releaseId != null && releaseId.indexOf("_") != -1)
 				releaseId = releaseId.substring(releaseId.indexOf("_") + 1);
-			AdControl.getInstance().showAd(
+			AdControl.getInstance().reportAd(
 					MessageActivitty.this, releaseId,
 					AdControl.messageAd);
 		}

@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		initSession();
 		// The phone page is reported separately, once per view creation, through reportTelPage.
-		ActivityLauncher.launchPage(this, "04_01");
+		ActivityLauncher.reportPage(this, "04_01");
 	}
 
 	@Override
@@ -278,7 +278,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void reportTelPage() {
 		if (!reportedTelPage) {
 			reportedTelPage = true;
-			ActivityLauncher.launchPage(this, "04_02");
+			ActivityLauncher.reportPage(this, "04_02");
 		}
 	}
 
@@ -319,7 +319,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			String tel = telInput.getText().toString();
 			String passwd = telPwdInput.getText().toString();
 			String smsCode = telCodeInput.getText().toString();
-			if (InputValidator.checkPhoneEmailAuthCode(tel, passwd, smsCode, this)) {
+			if (InputValidator.checkPhonePasswordAuthCode(tel, passwd, smsCode, this)) {
 				// Phone registration uses type "1" with no username and the code data kept in
 				// authCodeInfo. Name registration uses type "0" with empty strings.
 				doRegister(null, passwd, "1", tel, authCodeInfo.getValidCode(), smsCode);

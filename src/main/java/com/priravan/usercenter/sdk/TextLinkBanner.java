@@ -145,7 +145,7 @@ public class TextLinkBanner implements View.OnClickListener {
             if (key.indexOf("_") != -1) {
                 adId = key.substring(key.indexOf("_") + 1);
             }
-            AdControl.getInstance().showAd(activity, adId, AdControl.tlinkSecond);
+            AdControl.getInstance().reportAd(activity, adId, AdControl.tlinkSecond);
         }
         else if (view.getId() == closeButton.getId()) {
             layout.setVisibility(View.GONE);

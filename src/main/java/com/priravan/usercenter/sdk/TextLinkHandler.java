@@ -33,7 +33,7 @@ class TextLinkHandler extends Handler {
                     if (this.banner.key.indexOf("_") != -1) {
                         adId = this.banner.key.substring(this.banner.key.indexOf("_") + 1);
                     }
-                    AdControl.getInstance().showAd(this.banner.activity, adId, AdControl.tlinkFirst);
+                    AdControl.getInstance().reportAd(this.banner.activity, adId, AdControl.tlinkFirst);
                     return;
                 }
                 return;

@@ -95,7 +95,7 @@ public class UserTable {
 
     public String getSid() {
         List<UserInfo> users = null;
-        String sessionToken = getSessionToken2();
+        String sessionToken = getDeviceSessionToken();
         if (!TextUtils.isEmpty(sessionToken)) {
             return sessionToken;
         }
@@ -175,7 +175,7 @@ public class UserTable {
         }
     }
 
-    public String getSessionToken2() {
+    public String getDeviceSessionToken() {
         String sessionToken = null;
         SQLiteDatabase db = openDatabase();
         Cursor cursor = null;
@@ -303,19 +303,19 @@ public class UserTable {
     }
 
     private boolean columnExists(SQLiteDatabase db, String tableName, String columnName) {
-        boolean b = false;
+        boolean exists = false;
         Cursor cursor = null;
         try {
             cursor = db.rawQuery("SELECT * FROM " + tableName + " LIMIT 0", null);
             if ((cursor != null) && (cursor.getColumnIndex(columnName) != -1))
-                b = true;
+                exists = true;
         } catch (Exception e) {
             Log.e("UserTable", "checkColumnExists1..." + e.getMessage());
         } finally {
             if (cursor != null)
                 cursor.close();
         }
-        return b;
+        return exists;
     }
 
     private String encryptValue(String data) {

@@ -275,20 +275,20 @@ public class ApkDownloader {
      * @param downUrl
      * @return 是否已启动安装
      */
-    public boolean hasNewApk(String downUrl) {
-        boolean hasNewApk = false;
+    public boolean installNewApk(String downUrl) {
+        boolean installStarted = false;
 
         if (!TextUtils.isEmpty(downUrl) && downloadManager != null) {
             String newAppPath = getLocalPath(downUrl);
             if (!TextUtils.isEmpty(newAppPath)) {
                 String newApkPath = newAppPath + "new.apk";
                 if (installApk(newApkPath, 0)) {
-                    hasNewApk = true;
+                    installStarted = true;
                 }
             }
         }
 
-        return hasNewApk;
+        return installStarted;
     }
 
     /**
@@ -464,7 +464,7 @@ public class ApkDownloader {
                 this.activity.showToast("开始下载...", Toast.LENGTH_SHORT);
                 ApkDownloader.getInstance(activity).openUrl(downUrl);
             }
-            AdControl.getInstance().showAd(activity, String.valueOf(appInfo.getAdId()), AdControl.outAd2Third,
+            AdControl.getInstance().reportAd(activity, String.valueOf(appInfo.getAdId()), AdControl.outAd2Third,
                     appInfo.getAppPage());
         }
 
