@@ -9,6 +9,8 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.priravan.stub.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +22,8 @@ import java.time.Duration;
 public class WebClientsTest {
 
 	@Test
-	public void theProgressBarShowsWhileAPageLoadsAndALoadErrorShowsTheErrorLayout() {
+	public void theProgressBarShowsWhileAPageLoadsAndALoadErrorShowsTheErrorLayout() throws Exception {
+		StubServer.start(); // points the SDK's settings at the stand-in before the web screens load
 		NoticeDetailActivity screen = Robolectric.buildActivity(NoticeDetailActivity.class).get();
 		screen.mProgressBar = new ProgressBar(screen, null, android.R.attr.progressBarStyleHorizontal);
 		screen.mWebView = new WebView(screen);

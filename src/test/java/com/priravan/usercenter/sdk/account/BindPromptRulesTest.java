@@ -8,6 +8,7 @@ import android.app.Activity;
 
 import com.priravan.usercenter.sdk.AnzhiUserCenter;
 import com.priravan.usercenter.sdk.control.ConfigHandler;
+import com.priravan.usercenter.sdk.item.CPInfo;
 import com.priravan.usercenter.sdk.item.UserInfo;
 import com.priravan.usercenter.sdk.util.PrefKeys;
 import com.priravan.usercenter.sdk.util.ServerConfig;
@@ -31,6 +32,9 @@ public class BindPromptRulesTest {
 	public void thePromptShowsUpToMaxTimesADayAndAgainAfterMaxDays() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).get();
 		PrefsStore.instance = null; // the store of an earlier test's app
+		CPInfo cpInfo = new CPInfo();
+		cpInfo.setAppKey("bind-rules");
+		AnzhiUserCenter.getInstance().setCPInfo(cpInfo); // as init does before initinfo's configs load
 		new ConfigHandler(new JSONObject().put("sp_bind_is_loging", true).put("sp_bind_max_times", 2)
 				.put("sp_bind_max_days", 3).toString(), "[]", activity).loadConfig();
 		UserInfo user = new UserInfo();
